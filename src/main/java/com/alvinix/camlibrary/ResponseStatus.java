@@ -1,0 +1,5 @@
+package com.alvinix.camlibrary;
+
+public enum ResponseStatus {
+	Success, Failed
+}

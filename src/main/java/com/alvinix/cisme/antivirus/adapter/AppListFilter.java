@@ -1,0 +1,59 @@
+package com.alvinix.cisme.antivirus.adapter;
+
+import android.widget.Filter;
+
+import com.alvinix.cisme.antivirus.model.AppInfoHolder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Filters the adapter's apps by whether the lowercased app label contains the constraint.
+ */
+public final class AppListFilter extends Filter {
+  final AppListAdapter adapter;
+  
+  public AppListFilter(AppListAdapter adapter) {
+    this.adapter = adapter;
+  }
+  
+  protected final Filter.FilterResults performFiltering(CharSequence constraint) {
+    Filter.FilterResults results = new Filter.FilterResults();
+    ArrayList filtered = new ArrayList();
+
+    // The first call saves the current list as the source. Later calls filter that saved list, not
+    // the narrowed apps.
+    if (this.adapter.filteredList == null) {
+      this.adapter.filteredList = this.adapter.apps;
+    }
+
+    if (constraint != null) {
+      if (this.adapter.filteredList != null && this.adapter.filteredList.size() > 0) {
+        Iterator iter = this.adapter.filteredList.iterator();
+
+        while(iter.hasNext()) {
+          AppInfoHolder app = (AppInfoHolder)iter.next();
+
+          // Only the label is lowercased, so a constraint with capitals never matches. For
+          // example, "Mail" is not found in "mail app".
+          if (app.appInfo.loadLabel(this.adapter.packageManager).toString().toLowerCase().contains(constraint.toString())) {
+            filtered.add(app);
+          }
+        }
+      }
+
+      results.values = filtered;
+    } else {
+      // A null constraint restores the full saved list.
+      results.values = this.adapter.filteredList;
+    }
+
+    return results;
+  }
+  
+  protected final void publishResults(CharSequence constraint, Filter.FilterResults results) {
+    // Replaces the list the adapter shows. getCount and getView read the new list from here on.
+    this.adapter.apps = (ArrayList)results.values;
+    this.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,113 @@
+package com.alvinix.cisme.antivirus.db.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alvinix.cisme.antivirus.database.BlockedItemDao;
+import com.alvinix.cisme.antivirus.model.LogEntryItem;
+
+import java.util.List;
+
+/**
+ * Static access to BlockedItemDao; most methods log failures and return null or false instead of
+ * throwing.
+ */
+public class ScanResultDao {
+
+    private static final String TAG = ScanResultDao.class.getSimpleName();
+
+    private ScanResultDao() {
+    }
+
+    public static LogEntryItem getScanResult(Context context, String key) {
+        try {
+            BlockedItemDao dao = new BlockedItemDao(context);
+            dao.openDatabase();
+            // Looks up the entry for key with type 1 only.
+            LogEntryItem item = dao.findBlockedItem(key, 1);
+            dao.closeDatabase();
+            return item;
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+            return null;
+        }
+    }
+
+    public static List getAllScanResults(Context context) {
+        try {
+            BlockedItemDao dao = new BlockedItemDao(context);
+            dao.openDatabase();
+            List items = dao.getBlockedItems();
+            dao.closeDatabase();
+            return items;
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+            return null;
+        }
+    }
+
+    public static List getScanResultsByType(Context context, int type) {
+        try {
+            BlockedItemDao dao = new BlockedItemDao(context);
+            dao.openDatabase();
+            List items = dao.getBlockedItems(type);
+            dao.closeDatabase();
+            return items;
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+            return null;
+        }
+    }
+
+    /**
+     * Despite its name this deletes the entry for key and type and reports the DAO's result.
+     */
+    public static boolean updateVerdict(Context context, String key, int type) {
+        try {
+            BlockedItemDao dao = new BlockedItemDao(context);
+            dao.openDatabase();
+            boolean result = dao.deleteBlockedItem(key, type);
+            dao.closeDatabase();
+            return result;
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+            return false;
+        }
+    }
+
+    /**
+     * No try/catch here or in saveScanResults, so DAO exceptions reach the caller.
+     */
+    public static boolean insertScanResult(Context context, String message, String details, long timestamp, int count) {
+        LogEntryItem item = new LogEntryItem();
+        item.message = message;
+        item.details = details;
+        item.timestamp = timestamp;
+        item.count = count;
+        BlockedItemDao dao = new BlockedItemDao(context);
+        dao.openDatabase();
+        boolean result = dao.insertBlockedItem(item);
+        dao.closeDatabase();
+        return result;
+    }
+
+    public static boolean saveScanResults(Context context, List items) {
+        BlockedItemDao dao = new BlockedItemDao(context);
+        dao.openDatabase();
+        boolean result = dao.insertBlockedItems(items);
+        dao.closeDatabase();
+        return result;
+    }
+
+    public static void deleteScanResult(Context context, String key) {
+        try {
+            BlockedItemDao dao = new BlockedItemDao(context);
+            dao.openDatabase();
+            dao.deleteBlockedItem(key);
+            dao.closeDatabase();
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+        }
+
+    }
+}

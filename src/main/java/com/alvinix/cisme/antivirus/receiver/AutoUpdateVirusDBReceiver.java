@@ -1,0 +1,68 @@
+package com.alvinix.cisme.antivirus.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alvinix.cisme.AppPreferences;
+import com.alvinix.cisme.antivirus.update.VirusDbUpdater2;
+import com.alvinix.cisme.antivirus.util.ConnectionChecker;
+
+import java.util.Calendar;
+
+/**
+ * Starts a virus database check on the update alarm, and re-arms that alarm after the clock or
+ * time zone changes.
+ */
+public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
+{
+
+    protected AppPreferences settings;
+
+    public AutoUpdateVirusDBReceiver()
+    {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+
+        String action = intent.getAction();
+        settings = AppPreferences.getInstance(context);
+        // Nothing happens until the disclaimer has been accepted.
+        if(settings.isDisclaimerAccepted())
+        {
+            String as[];
+            if(action.equals("com.alvinix.action.ACTION_VIRUSDB_UPDATE"))
+            {
+                // 259200000 ms is 3 days; the check only runs when the last one is older than that
+                // and a network is available.
+                if(System.currentTimeMillis() - settings.getLastUpdateCheckDate() > 259200000L && ConnectionChecker.isNetworkAvailable(context))
+                {
+                    as = new String[2];
+                    as[0] = "https://download.example/av/updatesandroid/bases.cvd";
+                    as[1] = "https://download.example/av/updatesandroid/bases.cvd";
+                    (new VirusDbUpdater2(context, as)).check2();
+                }
+            } else
+            if(action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.TIMEZONE_CHANGED"))
+            {
+                if(settings.isAutoUpdateEnabled())
+                {
+                    // The same request code 10001 and action must be used here as when scheduling,
+                    // or the existing alarm would not match and would not be cancelled.
+                    PendingIntent pendingintent2 = PendingIntent.getBroadcast(context, 10001, new Intent("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), 0);
+                    ((AlarmManager)context.getSystemService("alarm")).cancel(pendingintent2);
+                    // The first run comes 10 seconds from now, then repeats every 3 days in
+                    // wall-clock time.
+                    long l = 10000L + Calendar.getInstance().getTimeInMillis();
+                    PendingIntent pendingintent = PendingIntent.getBroadcast(context, 10001, new Intent("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), 0);
+                    ((AlarmManager)context.getSystemService("alarm")).setRepeating(0, l, 259200000L, pendingintent);
+                    return;
+                }
+            }
+        }
+    }
+}

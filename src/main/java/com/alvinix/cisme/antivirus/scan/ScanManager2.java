@@ -1,0 +1,248 @@
+package com.alvinix.cisme.antivirus.scan;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alvinix.cisme.antivirus.notifier.ResultNotifier;
+import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
+import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
+import com.alvinix.cisme.antivirus.model.ScanStatus;
+import com.alvinix.cisme.antivirus.scan.engine.ScanEngine;
+import com.alvinix.cisme.antivirus.scanreport.ScanResultReporter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Singleton scan coordinator that feeds items from one background task and reports each result to
+ * the registered callbacks.
+ */
+public class ScanManager2 extends AbstractScanner {
+
+    private static final String TAG = ScanManager2.class.getSimpleName();
+    protected static AbstractScanner instance;
+
+    protected List callbacks = new ArrayList();
+    protected ScanEngine scanner;
+
+    private ScanManager2(final Context context) {
+		super(context);
+	}
+
+    /**
+     * Each call reuses the single instance, registers the given callback, replaces the executor,
+     * engine and writers, and resets the counters. A zero start time keeps the previous value.
+     */
+    public static ScanManager2 create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
+        if (instance == null) {
+            synchronized (ScanManager2.class) {
+                if (instance == null) {
+                    instance = new ScanManager2(c);
+                }
+            }
+        }
+        if (t != 0) {
+            instance.startTime = t;
+        }
+        if (cb != null) {
+            instance.addCallback(cb);
+        }
+        instance.executor = Executors.newCachedThreadPool();
+        ((ScanManager2) instance).scanner = s;
+        instance.reportWriter = r;
+        instance.resultWriter = sr;
+        // While a scan is running its item list is kept, so a second caller joins the running scan
+        // instead of replacing its items.
+        if (!instance.running) {
+            instance.items = items;
+        }
+        instance.riskCount = new AtomicInteger();
+        instance.attentionCount = new AtomicInteger();
+        instance.scannedCount = 0;
+		return (ScanManager2) instance;
+    }
+
+    @Override
+    public final long startScan() {
+        long time = 0;
+        // Returns 0 when the engine, either writer or a live callback is missing, or when the
+        // check fails. Callers treat 0 as "not started".
+        if (((ScanManager2) instance).scanner != null
+            && instance.reportWriter != null
+            && instance.resultWriter != null
+            && hasActiveCallbacks()) {
+            // Only one feeding task runs at a time. A second call while it runs just returns the
+            // start time.
+            if (mainFuture == null) {
+                mainFuture = executor.submit(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            loadWhitelist();
+                            ((ScanManager2) instance).scanner.init();
+
+                            onScanStart();
+                            // With no items the task ends right after onScanStart, and totalCount
+                            // keeps its previous value.
+                            if (items == null || items.size() == 0) {
+                                return;
+                            }
+                            totalCount.set(items.size());
+                            for (int i = 0; i < items.size(); i++) {
+                                // Stops feeding once the thread is interrupted or every callback
+                                // has been cancelled or removed.
+                                if (Thread.interrupted() || !hasActiveCallbacks()) {
+                                    break;
+                                }
+                                ScannableItemInfo temp = (ScannableItemInfo) items.get(i);
+                                // The item's flags field is overwritten with its index in the
+                                // list.
+                                temp.flags = i;
+                                synchronized (ScanManager2.this) {
+                                    queue.add(temp);
+                                }
+                                submitWorkers();
+                                // Feeding pauses 20 ms between items, so the queue fills
+                                // gradually. An interrupt during this sleep lands in the catch
+                                // block and ends the loop.
+                                Thread.sleep(20);
+                            }
+                        } catch (Exception e) {
+                            try {
+                                Log.e(TAG, e.getMessage(), e);
+                            } catch (Exception e2) {
+                                Log.e(TAG, e2.getMessage());
+                            }
+                        } finally {
+                            // Clearing mainFuture under the lock lets a later startScan submit a
+                            // new task.
+                            synchronized (ScanManager2.this) {
+                                mainFuture = null;
+                            }
+                        }
+                    }
+                });
+            }
+            time = startTime;
+        }
+        return time;
+    }
+    
+    @Override
+    protected final void onScanStart() {
+        List list = callbacks;
+        for (int i = 0, size = list.size(); i < size; i++) {
+            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+            try {
+                temp.onScanStarted();
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
+    }
+
+    @Override
+    protected final String lookupSignature(String sig) {
+        return scanner.scan(sig);
+    }
+
+    @Override
+    protected final void notifyFinished() {
+        List list = callbacks;
+        for (int i = 0, size = list.size(); i < size; i++) {
+            closeQuietly((IVirusScanServiceCallback) list.get(i));
+        }
+        callbacks.clear();
+    }
+
+    @Override
+    protected final void onScanEnd(int totalScore) {
+        Log.e(TAG, "onScanEnd");
+        long timestamp = new Date().getTime();
+        // Only the first item is passed to the writers. An empty list at this point throws
+        // IndexOutOfBoundsException.
+        reportWriter.notifyResultWithTime(totalScore, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
+        reportWriter.notifyResult(totalScore, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
+        List list = callbacks;
+        for (int i = 0, size = list.size(); i < size; i++) {
+            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+            try {
+                temp.onProgress(totalScore, instance.startTime);
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
+    }
+
+    @Override
+    protected final void onItemScanned(ScannableItemInfo info) {
+        // Failed items are not counted as scanned, so scannedCount can be lower than totalCount.
+        if (!info.status.equals(ScanStatus.FAIL)) {
+            scannedCount++;
+        }
+        if (hasActiveCallbacks()) {
+            List list = callbacks;
+            for (int i = 0, size = list.size(); i < size; i++) {
+                IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+                try {
+                    temp.onItemResult(info, totalCount.get());
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final boolean hasActiveCallbacks() {
+        boolean result = false;
+        // Removing inside this loop shifts later entries down, so the entry after a removed one is
+        // not checked on this pass.
+        for (int i = 0; i < callbacks.size(); i++) {
+            try {
+                if (callbacks.get(i) == null || ((IVirusScanServiceCallback) callbacks.get(i)).isCancelled()) {
+                    removeCallback((IVirusScanServiceCallback) callbacks.get(i));
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
+        }
+        if (callbacks.size() != 0) {
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    protected final void addCallback(IVirusScanServiceCallback cb) {
+        callbacks.add(cb);
+    }
+
+    @Override
+    protected final void removeCallback(IVirusScanServiceCallback cb) {
+        // A removed callback still gets onScanFinished first.
+        closeQuietly(cb);
+        callbacks.remove(cb);
+    }
+
+    @Override
+    protected final void releaseStrategy() {
+        scanner.release();
+    }
+
+    private static void closeQuietly(IVirusScanServiceCallback c) {
+        try {
+            c.onScanFinished();
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+	@Override
+	public final void saveResult(ScannableItemInfo info) {
+		resultWriter.report(info);
+	}
+}

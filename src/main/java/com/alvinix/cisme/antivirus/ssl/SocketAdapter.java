@@ -1,0 +1,6 @@
+package com.alvinix.cisme.antivirus.ssl;
+
+/**
+ * Common interface for classes that create sockets.
+ */
+public interface SocketAdapter {}

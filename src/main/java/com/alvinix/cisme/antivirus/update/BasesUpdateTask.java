@@ -1,0 +1,25 @@
+package com.alvinix.cisme.antivirus.update;
+
+import android.app.Activity;
+import android.os.Handler;
+
+public final class BasesUpdateTask extends AutoUpdater {
+
+    private VirusDbUpdater updater;
+
+    public BasesUpdateTask(Activity context, Handler handler) {
+        super(context, handler);
+    }
+
+    @Override
+    public final void autoCheck() {
+        final Activity context = this.activity;
+        Handler handler = this.handler;
+        updater = new VirusDbUpdater2(this, context,
+                new String[] {
+                        "http://updates.vendor.example/av/android/bases.cvd",
+                        "http://updates.vendor.example/av/android/bases.cvd",
+                }, handler);
+        AutoUpdater.setChecking(updater.check2());
+    }
+}

@@ -1,0 +1,15 @@
+package com.alvinix.cisme.antivirus.update;
+
+import android.content.Context;
+import android.os.Handler;
+
+public final class UpdaterFactory {
+
+    public static VirusDbUpdater2 create(Context context,
+                                         Handler handler) {
+        return new VirusDbUpdater2(context, handler,
+                new String[] {
+                        "http://updates.vendor.example/av/android/bases.cvd",
+                });
+    }
+}

@@ -1,0 +1,26 @@
+package com.alvinix.cisme.antivirus.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.alvinix.cisme.antivirus.model.AppInfoHolder;
+
+import java.util.Comparator;
+
+/**
+ * Orders AppInfoHolder items by the label PackageManager loads for each app, using case-sensitive
+ * String order.
+ */
+public final class AppLabelComparator implements Comparator {
+    private PackageManager packageManager;
+
+    public AppLabelComparator(Context context) {
+        packageManager = context.getPackageManager();
+    }
+
+    public final int compare(Object obj, Object obj1) {
+        AppInfoHolder appinfoholder = (AppInfoHolder) obj;
+        AppInfoHolder appinfoholder1 = (AppInfoHolder) obj1;
+        return appinfoholder.appInfo.loadLabel(packageManager).toString().compareTo(appinfoholder1.appInfo.loadLabel(packageManager).toString());
+    }
+}

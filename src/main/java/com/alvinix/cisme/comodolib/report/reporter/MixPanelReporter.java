@@ -1,0 +1,90 @@
+package com.alvinix.cisme.comodolib.report.reporter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.mixpanel.android.mpmetrics.j;
+
+import org.json.JSONObject;
+
+/**
+ * Chain link for Mixpanel; the API token selects the instance fetched on every call.
+ */
+public class MixPanelReporter extends Reporter {
+
+    private final String TAG = MixPanelReporter.class.getSimpleName();
+
+    private Context context;
+
+    private String apiToken;
+    private String eventName;
+    private JSONObject properties;
+
+
+    private Reporter nextReporter;
+
+    public MixPanelReporter(Context context, String apiToken, String eventName, JSONObject properties,
+                            Reporter nextReporter){
+        this.context = context;
+        this.apiToken = apiToken;
+        this.eventName = eventName;
+        this.properties = properties;
+        this.nextReporter = nextReporter;
+    }
+
+    @Override
+    public void initialize() {
+        try {
+            j.a(context, apiToken);
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+        } finally {
+            if(nextReporter!=null) {
+                // Forwards sendView rather than initialize, like the other reporter.
+                nextReporter.sendView();
+            }
+        }
+    }
+
+    @Override
+    public void sendEvent() {
+        try {
+            j mixPanel = j.a(context, apiToken);
+            if(properties!=null){
+                // Both branches pass properties through; null is sent as is.
+                mixPanel.a(eventName, properties);
+            }else{
+                mixPanel.a(eventName, null);
+            }
+
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+        } finally {
+            if (nextReporter != null) {
+                // Runs even when sending failed, so one reporter cannot stop the chain.
+                nextReporter.sendEvent();
+            }
+        }
+    }
+
+    @Override
+    public void sendView() {
+        try {
+            j mixPanel = j.a(context, apiToken);
+            if(properties!=null){
+                // Screen views are always logged under the fixed event name "SCREEN_OPENED", not
+                // eventName.
+                mixPanel.a("SCREEN_OPENED", properties);
+            }else{
+                mixPanel.a("SCREEN_OPENED", null);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "ERROR", e);
+        } finally {
+            if (nextReporter != null) {
+                nextReporter.sendView();
+            }
+        }
+    }
+
+}
