@@ -6,7 +6,7 @@ public class ErrorResponse {
 
 	private int code;
 	private String message;
-	private HashMap descriptionMap;
+	private HashMap descriptionMap = new HashMap();
 
 	public int getCode() {
 		return code;

@@ -79,6 +79,7 @@ public class UserLicence {
 		try {
 			/* Get a SAXParser from the SAXPArserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			/* Create a new ContentHandler and parse the stream with it */
@@ -110,6 +111,7 @@ public class UserLicence {
         String daysRemain = null;
 		try {
 			UserLicence license = UserLicence.load();
+			if (license == null) return daysRemain;
 			Date dateStart  = DateUtil.convertDate(license.dateFrom);
 			Date dateEnd  = DateUtil.convertDate(license.dateTo);
 			Date serverDate = DateUtil.convertDate(license.serverDate);

@@ -37,6 +37,9 @@ public class XmlContentHandler extends DefaultHandler{
 				case UserLicence.TAG_PRODUCT_IDENTIFIER:
 					userLicense.productId = val;
 					break;
+				case UserLicence.TAG_HASH:
+					userLicense.hash = val;
+					break;
 			}
 		}
 	}
@@ -61,7 +64,7 @@ public class XmlContentHandler extends DefaultHandler{
 	public void startElement (String uri, String localName, String qName, Attributes attr) {
 		if (localName.equals(UserLicence.TAG_USER_LICENSE)) {
 			// create new license
-			userLicense = new UserLicence();
+			userLicense = UserLicence.initializeInstance(null, null, null, null, null, null, null, null);
 		}
 		tagName = localName;
 	}

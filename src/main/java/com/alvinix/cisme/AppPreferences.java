@@ -258,6 +258,22 @@ public final class AppPreferences {
 		String systemState = sharedPreferences.getString(SYSTEM_STATE, "");		
 		return systemState;
 	}
+
+	public final long getLongValue(String key, long defValue) {
+		return sharedPreferences.getLong(key, defValue);
+	}
+
+	public final void saveLongValue(String key, long value) {
+		editor.putLong(key, value).commit();
+	}
+
+	public final boolean getBooleanValue(String key, boolean defValue) {
+		return sharedPreferences.getBoolean(key, defValue);
+	}
+
+	public final void saveBooleanValue(String key, boolean value) {
+		editor.putBoolean(key, value).commit();
+	}
 	
 	// Call Blocker
 	

@@ -67,7 +67,7 @@ public class VolleyAdapter implements IErrorListener, IResponseListener {
 	public void sendRequest(AbstractRequest request, Context context, ICamResponseListener listener){
 		this.request = request;
 		this.listener = listener;
-		this.getConnectionAdapter(context).requestToServiceString(1, "https://accounts.example" + request.getRequestUrl(), request.getRequestContent());
+		this.getConnectionAdapter(context).requestToServiceString(1, System.getProperty("cam.url", "https://accounts.example") + request.getRequestUrl(), request.getRequestContent());
 	}
 
 	

@@ -102,7 +102,7 @@ public abstract class AbstractResponse {
 		try {
 			// A null status (parse failure) also counts as not successful here.
 			if (getResponseStatus() != ResponseStatus.Success) {
-				SignupApiError signupErr = SignupApiError
+				int signupErr = SignupApiError
 						.Classify(getErrorResponse().getCode());
 				throw new CamServerException(signupErr, getErrorResponse()
 						.getMessage(), getErrorResponse().getDescriptionMap());

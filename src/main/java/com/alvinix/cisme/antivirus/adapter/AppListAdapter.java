@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
-import com.alvinix.cisme.antivirus.uilib.view.ImageViewCustom;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ImageViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.mobifone.antivirus.R;
 
 import java.util.List;

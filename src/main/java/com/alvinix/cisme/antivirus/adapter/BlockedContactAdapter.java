@@ -12,9 +12,9 @@ import com.alvinix.cisme.antivirus.model.CountedItem;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.model.PlaceholderItem;
 import com.alvinix.cisme.antivirus.model.ToggleItem;
-import com.alvinix.cisme.antivirus.uilib.item.ListItem;
-import com.alvinix.cisme.antivirus.uilib.view.ImageViewCustom;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ImageViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.mobifone.antivirus.R;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * One list that mixes blocked-number entries, a setting toggle, section headers and placeholders.
  * Each kind has its own layout.
  */
-public class BlockedContactAdapter extends RecyclerView.a {
+public class BlockedContactAdapter extends RecyclerView.Adapter {
 	Context context;
 	List items;
 
@@ -78,7 +78,7 @@ public class BlockedContactAdapter extends RecyclerView.a {
 	 * contains.
 	 */
 	@Override
-	public void onBindViewHolder(final RecyclerView.t holder, final int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		BlockedContactViewHolder vh = (BlockedContactViewHolder) holder;
 
 		if (getItem(position) == null)
@@ -137,7 +137,7 @@ public class BlockedContactAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 		return new BlockedContactViewHolder(view);
 	}
@@ -145,7 +145,7 @@ public class BlockedContactAdapter extends RecyclerView.a {
 	/**
 	 * Fields for views that are missing from the inflated layout stay null.
 	 */
-	static final class BlockedContactViewHolder extends RecyclerView.t {
+	static final class BlockedContactViewHolder extends RecyclerView.ViewHolder {
 
 		// SWITCH
 		boolean touched = false;

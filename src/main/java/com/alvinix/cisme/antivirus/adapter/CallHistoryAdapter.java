@@ -20,8 +20,8 @@ import com.alvinix.cisme.antivirus.model.FileItem;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.ui.fragment.callblocking.ShieldStateRefresher;
 import com.alvinix.cisme.antivirus.uilib.list.BaseViewHolder;
-import com.alvinix.cisme.antivirus.uilib.view.ImageViewCustom;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ImageViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.NumberFormatter;
 import com.alvinix.cisme.antivirus.util.PhoneNumberMatcher;
 import com.mobifone.antivirus.R;
@@ -96,7 +96,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 				// blocked; with no stored time the current time is used, so past calls do not
 				// qualify.
 				if (AppPreferences.getInstance(context).isPrivateNumbersBlocked()
-						&& AppPreferences.getInstance(context).preferences.getLong("private_numbers_blocked_time", new Date().getTime()) < item.size) {
+						&& AppPreferences.getInstance(context).sharedPreferences.getLong("private_numbers_blocked_time", new Date().getTime()) < item.size) {
 					viewHolder.callTypeIcon.setImageResource(R.drawable.blocked_call_icon);
 				} else if (item.type == Calls.INCOMING_TYPE) {
 					viewHolder.callTypeIcon.setImageResource(R.drawable.incoming_call_icon);

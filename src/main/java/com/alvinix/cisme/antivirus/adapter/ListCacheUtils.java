@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alvinix.cisme.antivirus.ScanLists;
 import com.alvinix.cisme.antivirus.resources.ArrayResolver;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 
 /**
  * Static helpers for the shared scan lists and for filling text lines from resources.

@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 
 import com.alvinix.cisme.antivirus.model.PhoneContact;
 import com.alvinix.cisme.antivirus.uilib.list.BaseViewHolder;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.KoreanInitialMatcher;
 import com.mobifone.antivirus.R;
 

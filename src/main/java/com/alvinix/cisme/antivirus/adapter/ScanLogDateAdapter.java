@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.alvinix.cisme.antivirus.model.NotificationItem;
 import com.alvinix.cisme.antivirus.uilib.list.BaseViewHolder;
 import com.alvinix.cisme.antivirus.uilib.list.ListItem;
-import com.alvinix.cisme.antivirus.uilib.view.ImageViewCustom;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ImageViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.DateFormatter;
 import com.mobifone.antivirus.R;
 

@@ -13,8 +13,8 @@ import com.alvinix.cisme.antivirus.model.AppItem;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.uilib.list.BaseViewHolder;
 import com.alvinix.cisme.antivirus.uilib.list.ListItem;
-import com.alvinix.cisme.antivirus.uilib.view.ImageViewCustom;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ImageViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.activity.BaseToolbarLibActivity;
 import com.alvinix.cisme.comodolib.util.DefaultAlertDialog;
@@ -61,7 +61,7 @@ public class TrustedListAdapter extends CollapsingListAdapter {
     AppItem app = ((AppItem) getItemAt(i));
 
     // A recycled view is reused unless its holder asks for a fresh inflate
-    if (view == null || ((ViewHolder) view.getTag()).needsInflate) {
+    if (view == null || ((ViewHolder) view.getTag()).removed) {
       // Inflated with a null parent, so the row's layout params come from the list when it is
       // attached rather than from the parent.
       view = inflater.inflate(R.layout.list_item_trusted_list, null);

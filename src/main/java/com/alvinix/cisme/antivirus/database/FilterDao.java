@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.alvinix.cisme.antivirus.model.result.ScanSummary;
+import com.alvinix.cisme.antivirus.model.result.ScanResultEntry;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stores filters keyed by id and read back as ScanSummary objects.
+ * Stores filters keyed by id and read back as ScanResultEntry objects.
  */
 public class FilterDao extends BaseDatabase {
     private static final String TAG = FilterDao.class.getSimpleName();
@@ -19,7 +19,7 @@ public class FilterDao extends BaseDatabase {
         super(context);
     }
 
-    public final long insertFilter(ScanSummary scan) {
+    public final long insertFilter(ScanResultEntry scan) {
         ContentValues cv = new ContentValues();
         // The count field is written as the row id and restored from _id by getFilter.
         cv.put("_id", scan.count);
@@ -49,12 +49,12 @@ public class FilterDao extends BaseDatabase {
         return database.delete("filters", "_id=" + logID, null) > 0;
     }
 
-    public final ScanSummary getFilter(int id) {
+    public final ScanResultEntry getFilter(int id) {
         // The id is concatenated into the where clause, so it must be an int as typed.
         Cursor cursor = database.query(true, "filters", null, "_id=" + id, null, null, null, null, null);
-        ScanSummary filter = null;
+        ScanResultEntry filter = null;
         if (cursor.moveToFirst() && !cursor.isAfterLast()) {
-            filter = new ScanSummary();
+            filter = new ScanResultEntry();
             filter.count = cursor.getInt(cursor.getColumnIndex("_id"));
             filter.timestamp = cursor.getLong(cursor.getColumnIndex("guid"));
             filter.label = cursor.getString(cursor.getColumnIndex("name"));

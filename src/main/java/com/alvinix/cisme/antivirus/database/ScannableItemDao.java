@@ -64,11 +64,11 @@ public class ScannableItemDao extends BaseDatabase {
                     info.label = cursor.getString(cursor.getColumnIndex("packagename"));
                     info.packageName = cursor.getString(cursor.getColumnIndex("appname"));
                     info.path = cursor.getString(cursor.getColumnIndex("sourcedir"));
-                    info.sortOrder = cursor.getInt(cursor.getColumnIndex("apptype"));
+                    info.threatLevel = cursor.getInt(cursor.getColumnIndex("apptype"));
                     info.description = cursor.getString(cursor.getColumnIndex("verdict"));
                     // Status follows the apptype value: 1 needs attention, 2 is risk, anything
                     // else clean.
-                    switch (info.sortOrder) {
+                    switch (info.threatLevel) {
                         case 1:
                             info.status = ScanStatus.NEEDS_ATTENTION;
                             break;
@@ -108,7 +108,7 @@ public class ScannableItemDao extends BaseDatabase {
         cv.put("packagename", scannableItemInfo.label);
         cv.put("sourcedir", scannableItemInfo.path);
         cv.put("appname", scannableItemInfo.packageName);
-        cv.put("apptype", Integer.valueOf(scannableItemInfo.sortOrder));
+        cv.put("apptype", Integer.valueOf(scannableItemInfo.threatLevel));
         cv.put("verdict", scannableItemInfo.description);
         cv.put("issdcardfile", Integer.valueOf(isSdcardFile));
         try {

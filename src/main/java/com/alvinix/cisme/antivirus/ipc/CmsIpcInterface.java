@@ -12,10 +12,10 @@ import android.os.RemoteException;
  */
 public interface CmsIpcInterface extends IInterface {
 
-    int getItemCount();
-    long getLastScanTime();
-    int getRiskLevelFor(long itemIdentifier);
-    String getPackageNameFor(long itemIdentifier);
+    int getRiskLevel();
+    long startScan();
+    int getStatus(long scanId);
+    String getScanItemsJson(long scanId);
 
     public abstract class CmsIpcStub extends Binder implements CmsIpcInterface {
         /**
@@ -44,14 +44,14 @@ public interface CmsIpcInterface extends IInterface {
                     // Throws SecurityException when the parcel was written for a different
                     // interface token, before any argument is read.
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getItemCount();
+                    int _result = this.getRiskLevel();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
                 case 2: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = this.getLastScanTime();
+                    long _result = this.startScan();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -62,7 +62,7 @@ public interface CmsIpcInterface extends IInterface {
                     // Arguments are read in the order the caller wrote them; a single long
                     // identifier here.
                     _arg0 = data.readLong();
-                    int _result = this.getRiskLevelFor(_arg0);
+                    int _result = this.getStatus(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -71,7 +71,7 @@ public interface CmsIpcInterface extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     long _arg0;
                     _arg0 = data.readLong();
-                    String _result = this.getPackageNameFor(_arg0);
+                    String _result = this.getScanItemsJson(_arg0);
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;

@@ -17,7 +17,7 @@ public abstract interface IVirusScanService extends IInterface {
      * Perform a scan of all items set to be scanned
      * @param callback the callback to receive updates on the scan
      */
-    abstract long startScan(IVirusScanServiceCallback callback) throws RemoteException;
+    abstract long startFullScan(IVirusScanServiceCallback callback) throws RemoteException;
 
     /**
      * Perform a scan of a single item
@@ -40,10 +40,10 @@ public abstract interface IVirusScanService extends IInterface {
     abstract int getScanProgress(long sessionId) throws RemoteException;
 
     /**
-     * Return the session ID for the given callback
+     * Perform a scan of the installed apps only
      * @return the session id
      */
-    abstract long getSessionId(IVirusScanServiceCallback callback) throws RemoteException;
+    abstract long startQuickScan(IVirusScanServiceCallback callback) throws RemoteException;
 
     /**
      * Cancel the scan indicated by the given session id
@@ -51,8 +51,8 @@ public abstract interface IVirusScanService extends IInterface {
     abstract void cancelScan(long sessionId) throws RemoteException;
 
     /**
-     * Binder stub for the service side. Transaction codes here must match the proxy: 1 startScan,
-     * 2 getSessionId, 3 startBatchScan, 4 startItemScan, 5 cancelScan, 6 getScanProgress.
+     * Binder stub for the service side. Transaction codes here must match the proxy: 1 startFullScan,
+     * 2 startQuickScan, 3 startBatchScan, 4 startItemScan, 5 cancelScan, 6 getScanProgress.
      */
     public static abstract class ScanServiceStub extends Binder implements IVirusScanService {
         private static final String DESCRIPTOR = "com.alvinix.cisme.antivirus.model.IVirusScanService";
@@ -99,14 +99,14 @@ public abstract interface IVirusScanService extends IInterface {
                     // DESCRIPTOR.
                     data.enforceInterface(ScanServiceStub.DESCRIPTOR);
                     // A null binder from the caller becomes a null callback.
-                    long sessionId = this.startScan(IVirusScanServiceCallback.ScanCallbackStub.asInterface(data.readStrongBinder()));
+                    long sessionId = this.startFullScan(IVirusScanServiceCallback.ScanCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeLong(sessionId);
                     result = true;
                     break; }
                 case 2: { // get session id
                     data.enforceInterface(ScanServiceStub.DESCRIPTOR);
-                    long sessionId = this.getSessionId(IVirusScanServiceCallback.ScanCallbackStub.asInterface(data.readStrongBinder()));
+                    long sessionId = this.startQuickScan(IVirusScanServiceCallback.ScanCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeLong(sessionId);
                     result = true;
@@ -181,7 +181,7 @@ public abstract interface IVirusScanService extends IInterface {
              * @param callback the callback to receive updates on the scan
              */
             @Override
-            public final long startScan(IVirusScanServiceCallback callback) throws RemoteException {
+            public final long startFullScan(IVirusScanServiceCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -292,7 +292,7 @@ public abstract interface IVirusScanService extends IInterface {
              * @inheritDoc
              */
             @Override
-            public final long getSessionId(IVirusScanServiceCallback callback) throws RemoteException {
+            public final long startQuickScan(IVirusScanServiceCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

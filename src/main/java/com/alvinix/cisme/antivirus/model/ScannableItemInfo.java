@@ -14,7 +14,7 @@ public class ScannableItemInfo implements Parcelable {
     public String hash;
     public int flags;
     public int riskScore;
-    public int sortOrder;
+    public int threatLevel;
 
     /**
      * Defaults mark a fresh item as clean, with no category and no source, until a scan or
@@ -28,7 +28,7 @@ public class ScannableItemInfo implements Parcelable {
     public String description = "";
 
     public ScannableItemInfo() {
-        sortOrder = 0;
+        threatLevel = 0;
     }
 
     /**

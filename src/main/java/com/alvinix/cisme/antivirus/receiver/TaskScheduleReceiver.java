@@ -29,7 +29,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
         appContext = context;
         settings = AppPreferences.getInstance(context);
 		// "kkmm" gives the time as an integer, e.g. 09:05 becomes 905, matching
-		// ScheduleEntry.time.
+		// ScheduleEntry.runtime.
 		int current_time = Integer.valueOf(DateFormat.format("kkmm", new Date()).toString());
 		ScheduleEntry next_sched = null;
 		// If reading the task fails, no alarm is set.
@@ -46,7 +46,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 			calendar.set(Calendar.MINUTE, next_sched.getMinute());
 			calendar.set(Calendar.SECOND, 0);
 			//If time would past current time, add a day to it
-			if(next_sched.time <= current_time){
+			if(next_sched.runtime <= current_time){
 				calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
 			}
 			
@@ -110,7 +110,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 	                    settings.setScheduleScanProp(true);
 
 	                    // Scan kind is stored as true only for scanType 1.
-	                    settings.editor.putBoolean("schedule_scan_kind", s.scanType == 1).commit();
+	                    settings.editor.putBoolean("schedule_scan_kind", s.includeSdCard == 1).commit();
 
                         // Uses the static appContext and settings set in scheduleNextAlarm, which
                         // always runs before this thread starts.

@@ -72,7 +72,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
         final AppPreferences appPreferences = AppPreferences.getInstance(context);
 
             // Only runs when the secure Wi-Fi setting is on and the active network is Wi-Fi.
-            if(appPreferences.preferences.getBoolean(appPreferences.context.getString(R.string.setting_secure_wifi_key), false)
+            if(appPreferences.sharedPreferences.getBoolean(appPreferences.context.getString(R.string.setting_secure_wifi_key), false)
                     && mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
 
                 if(currentConfig != null) {

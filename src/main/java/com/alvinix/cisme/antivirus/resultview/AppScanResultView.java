@@ -12,7 +12,7 @@ import com.alvinix.cisme.antivirus.resources.ArrayResolver;
 import com.alvinix.cisme.antivirus.listener.FixItemClickListener;
 import com.alvinix.cisme.antivirus.listener.IgnoreClickListener;
 import com.alvinix.cisme.antivirus.listener.UninstallClickListener;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AppPackageUtils;
 import com.mobifone.antivirus.R;
 

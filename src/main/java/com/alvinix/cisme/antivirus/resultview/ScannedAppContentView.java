@@ -8,7 +8,7 @@ import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.listener.FixItemClickListener;
 import com.alvinix.cisme.antivirus.listener.IgnoreClickListener;
 import com.alvinix.cisme.antivirus.listener.UninstallClickListener;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.mobifone.antivirus.R;
 
 /**

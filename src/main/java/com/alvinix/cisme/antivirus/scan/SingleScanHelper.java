@@ -76,18 +76,18 @@ public class SingleScanHelper {
             Intent intent;
             // A URL with a blocked-item record opens the secure browsing popup and skips every
             // other branch.
-            if (info.source == ItemSource.URL && BlockedItemHelper.getBlockedItem(context, info.sortOrder) != null) {
+            if (info.sourceType == ItemSource.URL && BlockedItemHelper.getBlockedItem(context, info.threatLevel) != null) {
                 intent = new Intent(context, SecureBrowsingPopUpActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The extras pass info.packageName as app_name and info.label as package_name, and
                 // the popup reads them under these keys.
                 intent.putExtra("app_name", info.packageName);
                 intent.putExtra("package_name", info.label);
-                intent.putExtra("type", info.sortOrder);
+                intent.putExtra("type", info.threatLevel);
                 intent.putExtra("verdict", info.description);                            
                 context.startActivity(intent);
             } else {
-                if (info.source.equals(ItemSource.APP)) {
+                if (info.sourceType.equals(ItemSource.APP)) {
                     NotificationHelper.showScanFinishedNotification(context, info);
                 }
                 if (!info.isClean()) {
@@ -99,12 +99,12 @@ public class SingleScanHelper {
                         intent.putExtra("action", installing ? "INSTALL_PACKAGE" : "");
                         intent.putExtra("app_name", info.packageName);
                         intent.putExtra("package_name", info.label);
-                        intent.putExtra("type", info.sortOrder);
+                        intent.putExtra("type", info.threatLevel);
                         intent.putExtra("verdict", info.description);
-                        intent.putExtra("is_sd_card_file", info.source.equals(ItemSource.SDCARD_FILE));
+                        intent.putExtra("is_sd_card_file", info.sourceType.equals(ItemSource.SDCARD_FILE));
                         context.startActivity(intent);                        
                     }
-                    if (info.source.equals(ItemSource.APP)) {
+                    if (info.sourceType.equals(ItemSource.APP)) {
                         Log.e(TAG, info.label + " -- will be killed");
                         // The process is killed on its own thread so the callback is not blocked.
                         ProcessKiller killer = new ProcessKiller(context, info);
@@ -149,8 +149,8 @@ public class SingleScanHelper {
      * file and SD protection is off. Every other source always passes.
      */
     public static boolean shouldShowPopup(final ScannableItemInfo info, Context ctx) {
-        return (AppPreferences.getInstance(ctx).isRealTimeProtectionEnabled() || !info.source.equals(ItemSource.APP))
+        return (AppPreferences.getInstance(ctx).isRealTimeProtectionEnabled() || !info.sourceType.equals(ItemSource.APP))
             && (AppPreferences.getInstance(ctx).isRealTimeProtectionSdEnabled()
-                || !info.source.equals(ItemSource.SDCARD_FILE));
+                || !info.sourceType.equals(ItemSource.SDCARD_FILE));
     }
 }

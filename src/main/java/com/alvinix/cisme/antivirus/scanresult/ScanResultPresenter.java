@@ -16,6 +16,7 @@ import com.alvinix.cisme.antivirus.ui.activity.AntivirusMainActivity;
 import com.alvinix.cisme.antivirus.ui.fragment.SystemStatusFixAllFragment;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.update.BasesUpdateTask;
+import com.alvinix.cisme.antivirus.util.FileActions;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.activity.BaseToolbarLibActivity;
 import com.alvinix.cisme.comodolib.util.DefaultAlertDialog;
 import com.mobifone.antivirus.R;
@@ -178,7 +179,7 @@ public class ScanResultPresenter {
         public void onClick(DialogInterface dialog, int which) {
             // Starts a manual bases update; the result arrives on messageHandler and refreshes the
             // list.
-            new BasesUpdateTask((BaseToolbarLibActivity) context, messageHandler).manualCheck();
+            new BasesUpdateTask((BaseToolbarLibActivity) context, messageHandler).autoCheck();
             dialog.dismiss();
         }
     };
@@ -195,6 +196,59 @@ public class ScanResultPresenter {
         }
     };
 
+    /**
+     * Offers the fix of each status item in items in its own dialog: OK runs the fix of its
+     * category, Skip closes the dialog. Items of other categories are left alone.
+     */
+    public final void fixSpecific() {
+        for (Object item : items) {
+            ScannableItemInfo currItem = (ScannableItemInfo) item;
+            DialogInterface.OnClickListener fixListener;
+            switch (currItem.scanType) {
+                case RTP:
+                    fixListener = rtpListener;
+                    break;
+                case SECURE_BROWSING:
+                    fixListener = secureBrowsingListener;
+                    break;
+                case UPDATE:
+                    fixListener = fixAllListener;
+                    break;
+                case NEED_SCAN:
+                    fixListener = mainActivityListener;
+                    break;
+                default:
+                    continue;
+            }
+            DefaultAlertDialog dialog = DefaultAlertDialog.newInstance(R.string.scan_result_fix_all_risky, currItem.packageName);
+            dialog.setNegativeButton(R.string.skip, createItemListener(currItem));
+            dialog.setPositiveButton(R.string.ok, fixListener);
+            dialog.show(((BaseToolbarLibActivity)context).getFragmentManager(), TAG);
+        }
+    }
+
+    /**
+     * Removes the items the fix-all dialog counted: the risk items in MODE_SUMMARY, the
+     * needs-attention items in MODE_LIST. Apps go to the system uninstaller (the list drops them
+     * when the package is removed); SD card files are deleted and dropped through uiHandler.
+     */
+    public final void removeAll(ScanSummary summary) {
+        List toRemove = summary.displayMode == ScanSummary.DisplayMode.MODE_LIST
+                ? summary.attentionItems : summary.riskItems;
+        for (Object item : toRemove) {
+            ScannableItemInfo currItem = (ScannableItemInfo) item;
+            switch (currItem.sourceType) {
+                case APP:
+                    FileActions.uninstallApp(currItem, context);
+                    break;
+                case SDCARD_FILE:
+                    FileActions.deleteItemFile(currItem, context, uiHandler);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 
     public List items;
     public Context context;

@@ -10,7 +10,7 @@ import com.alvinix.cisme.antivirus.database.ScannableItemDao;
 import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
 import com.alvinix.cisme.antivirus.model.ScanStatus;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.NotificationHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;
 import com.mobifone.antivirus.R;

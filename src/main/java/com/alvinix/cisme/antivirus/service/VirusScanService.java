@@ -134,7 +134,7 @@ public class VirusScanService extends Service{
 		/**
 		 * {@inheritDoc}
 		 */
-		public final synchronized long startListScan(IVirusScanServiceCallback cb, List<ScannableItemInfo> list) {
+		public final synchronized long startBatchScan(IVirusScanServiceCallback cb, List list) {
 			// list scans are not supported
 			return 0;
 		}
@@ -151,7 +151,7 @@ public class VirusScanService extends Service{
 		/**
 		 * {@inheritDoc}
 		 */
-		public final synchronized void stopScan(long id) {
+		public final synchronized void cancelScan(long id) {
 			// Removing before stopping means a second stop for the same id finds nothing and is a
 			// no-op.
 			AbstractScanner scanner = (AbstractScanner) scanners.remove(id);
@@ -232,7 +232,7 @@ public class VirusScanService extends Service{
 			// but declare RemoteException.
 			if(currentScanId != -1 && binder.getScanProgress(currentScanId) == 1) {
 				try {
-					binder.stopScan(currentScanId);
+					binder.cancelScan(currentScanId);
 				} catch (RemoteException e) {
 					Log.e(TAG, e.getMessage(), e);
 				}

@@ -200,8 +200,8 @@ public abstract class VirusDbUpdater {
                 dialog = VirusDbUpdateDialog.createWithResources(
                         1, R.string.update_newversion_available,
                         R.string.update_new_virusdb_available);
-                dialog.positiveTextId = R.string.update;
-                dialog.positiveListener = new View.OnClickListener() {
+                dialog.positiveTextRes = R.string.update;
+                dialog.positiveClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String[] fileNames = new String[urls.length];
@@ -211,8 +211,8 @@ public abstract class VirusDbUpdater {
                         dialog.dismiss();
                     }
                 };
-                dialog.negativeTextId = R.string.no;
-                dialog.negativeListener = new DismissListener(dialog);
+                dialog.negativeTextRes = R.string.no;
+                dialog.negativeClickListener = new DismissListener(dialog);
                 dialog.show(
                         ((Activity) context).getFragmentManager(),
                         "VirusDbUpdateDialog");

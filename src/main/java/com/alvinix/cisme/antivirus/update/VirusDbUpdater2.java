@@ -84,7 +84,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
 
         // An empty expected hash or a mismatch rejects the file and returns before the up-to-date
         // flag is set.
-        if((versionInfo.a.length() == 0) || !versionInfo.a.equals(shaFromDownloadedFile)){
+        if((versionInfo.virusDbMd5.length() == 0) || !versionInfo.virusDbMd5.equals(shaFromDownloadedFile)){
           showCheckingDialog();
           return;
         }else{
@@ -159,7 +159,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
   }
 
   @Override
-  protected final void onTimeout(){
+  public final void onTimeout(){
     super.onTimeout();
     if(autoUpdater != null){
       autoUpdater.stopChecking();
@@ -174,14 +174,14 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
     boolean result = false;
     float localVersion = VirusDatabase.getDatabaseVersion(context);
 
-    Log.i(TAG2,"latest virus db version: " + versionInfo.f +  " local version: " + localVersion);
+    Log.i(TAG2,"latest virus db version: " + versionInfo.virusDbVersion +  " local version: " + localVersion);
 
-    if (versionInfo.f > localVersion) {
+    if (versionInfo.virusDbVersion > localVersion) {
       String[] updateFiles = this.updateFiles;
       // With more than one entry, only the first is downloaded; a single entry is passed on
       // unchanged.
       if (updateFiles.length != 1) {List<String> files = new ArrayList<String>();
-        if(versionInfo.f > localVersion){
+        if(versionInfo.virusDbVersion > localVersion){
           files.add(this.updateFiles[0]);
         }
 
@@ -201,7 +201,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
       // Auto-update runs always download and record the remote version; manual runs download only
       // when auto-update is enabled.
       if(autoUpdater != null){
-        autoUpdater.saveLastVersion(versionInfo.f);
+        autoUpdater.saveLastVersion(versionInfo.virusDbVersion);
         if (true) {
           String message = context.getString(R.string.update_new_virusdb_available);
           downloadFiles(updateFiles);

@@ -13,7 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 public final class AnalyticsHelper {
 
   private static synchronized Tracker getTracker() {
-    AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance2();
+    AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
     Tracker tracker = analyticsTrackers.getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
     return tracker;

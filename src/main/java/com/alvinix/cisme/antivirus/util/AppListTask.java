@@ -12,7 +12,7 @@ import com.alvinix.cisme.antivirus.adapter.AppListAdapter;
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
-import com.alvinix.cisme.antivirus.uilib.item.ListItem;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
 import com.mobifone.antivirus.R;
 
 import java.util.ArrayList;

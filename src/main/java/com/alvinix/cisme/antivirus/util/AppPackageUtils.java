@@ -33,8 +33,8 @@ public final class AppPackageUtils {
      */
     public static int getThreatLevel(ScannableItemInfo scanItem) {
         int threatLevel = -1;
-        if (scanItem.scanStatus.equals(ScanStatus.RISK)) threatLevel = 2;
-        else if (scanItem.scanStatus.equals(ScanStatus.NEEDS_ATTENTION)) threatLevel = 1;
+        if (scanItem.status.equals(ScanStatus.RISK)) threatLevel = 2;
+        else if (scanItem.status.equals(ScanStatus.NEEDS_ATTENTION)) threatLevel = 1;
 
         return threatLevel;
     }

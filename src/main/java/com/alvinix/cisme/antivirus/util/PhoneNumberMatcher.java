@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
-import com.alvinix.cisme.antivirus.uilib.item.ListItem;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
 
 import java.util.List;
 

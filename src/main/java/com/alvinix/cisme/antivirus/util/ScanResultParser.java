@@ -39,7 +39,7 @@ public final class ScanResultParser {
         String status, verdict = null;
         int threat_level = 0;
 
-        if (scanItem.itemSource == ItemSource.URL) {
+        if (scanItem.sourceType == ItemSource.URL) {
             // Non-numeric input throws NumberFormatException here.
             scanItem.threatLevel = Integer.valueOf(jsonResult);
         } else {
@@ -54,7 +54,7 @@ public final class ScanResultParser {
                     threat_level = jsonObj.getInt("threat_level");
                     verdict = jsonObj.getString("verdict");
                 } else if (status.equals("fail")) {
-                    scanItem.scanStatus = ScanStatus.FAIL;
+                    scanItem.status = ScanStatus.FAIL;
                     return;
 
 
@@ -74,15 +74,15 @@ public final class ScanResultParser {
             // Levels 1 to 5 count as needing attention and anything above 5 as risk; negative
             // values also fall into the attention branch.
             if (threat_level == 0)
-                scanItem.scanStatus = ScanStatus.CLEAN;
+                scanItem.status = ScanStatus.CLEAN;
             else if (threat_level <= 5) {
-                scanItem.scanStatus = ScanStatus.NEEDS_ATTENTION;
+                scanItem.status = ScanStatus.NEEDS_ATTENTION;
                 scanItem.threatLevel = 1;
-                scanItem.verdict = verdict;
+                scanItem.description = verdict;
             } else if (threat_level > 5) {
-                scanItem.scanStatus = ScanStatus.RISK;
+                scanItem.status = ScanStatus.RISK;
                 scanItem.threatLevel = 2;
-                scanItem.verdict = verdict;
+                scanItem.description = verdict;
             }
         }
     }
@@ -96,14 +96,14 @@ public final class ScanResultParser {
 
         if (AppPreferences.getInstance(context).isCloudScan()) {
             //check wifi
-            if (AppPreferences.getInstance(context).preferences.getBoolean("cloud_scan_wifi", false)) {
+            if (AppPreferences.getInstance(context).sharedPreferences.getBoolean("cloud_scan_wifi", false)) {
                 if (ConnectionChecker.isWifiConnected(context))
                     isCloudScanAvailable = true;
                 return isCloudScanAvailable;
             }
 
             //check all
-            if (AppPreferences.getInstance(context).preferences.getBoolean("cloud_scan_always", false)) {
+            if (AppPreferences.getInstance(context).sharedPreferences.getBoolean("cloud_scan_always", false)) {
                 if (ConnectionChecker.isConnected(context))
                     isCloudScanAvailable = true;
                 return isCloudScanAvailable;

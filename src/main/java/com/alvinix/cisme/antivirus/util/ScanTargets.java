@@ -67,14 +67,14 @@ public final class ScanTargets {
             // Falls back to ApplicationInfo.name, which can be null, when the label resource is
             // missing.
             String name = appInfo.loadLabel(packageManager).toString();
-            app.name = name;
+            app.packageName = name;
         } catch (Resources.NotFoundException nfe) {
-            app.name = appInfo.name;
+            app.packageName = appInfo.name;
         }
 
-        app.packageName = appInfo.packageName;
+        app.label = appInfo.packageName;
 
-        app.itemSource = ItemSource.APP;
+        app.sourceType = ItemSource.APP;
         return app;
     }
 
@@ -91,9 +91,9 @@ public final class ScanTargets {
             sdItem.path = filePath;
             // The file path doubles as the package name so files can be keyed the same way as
             // apps.
-            sdItem.packageName = filePath;
-            sdItem.name = file.getName();
-            sdItem.itemSource = ItemSource.SDCARD_FILE;
+            sdItem.label = filePath;
+            sdItem.packageName = file.getName();
+            sdItem.sourceType = ItemSource.SDCARD_FILE;
         }
         return sdItem;
     }
@@ -153,13 +153,13 @@ public final class ScanTargets {
 
                 try {
                     String name = applicationInfo.loadLabel(packageManager).toString();
-                    app.name = name;
+                    app.packageName = name;
                 } catch (Resources.NotFoundException nfe) {
-                    app.name = applicationInfo.name;
+                    app.packageName = applicationInfo.name;
                 }
-                app.packageName = pkgName;
+                app.label = pkgName;
 
-                app.itemSource = ItemSource.APP;
+                app.sourceType = ItemSource.APP;
 
                 apps.add(app);
             }
@@ -202,9 +202,9 @@ public final class ScanTargets {
     public static ScannableItemInfo createUrlItem(String url) {
         ScannableItemInfo urlItem = new ScannableItemInfo();
         urlItem.path = url;
-        urlItem.name = url;
         urlItem.packageName = url;
-        urlItem.itemSource = ItemSource.URL;
+        urlItem.label = url;
+        urlItem.sourceType = ItemSource.URL;
         return urlItem;
     }
 

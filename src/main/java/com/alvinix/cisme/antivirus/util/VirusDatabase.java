@@ -74,6 +74,15 @@ public class VirusDatabase {
     }
 
     /**
+     * Puts the shipped bases.cvd from the assets in place when no database is installed yet.
+     */
+    public final void checkValidity() {
+        if (!new File(context.getFilesDir(), "bases.cvd").exists()) {
+            copyAssetToFiles(context, "bases.cvd");
+        }
+    }
+
+    /**
      * Copies an asset into private app storage under the same name, replacing any existing file.
      */
     public static void copyAssetToFiles(Context context, String file) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alvinix.cisme.antivirus.database.FilterDao;
-import com.alvinix.cisme.antivirus.model.result.ScanSummary;
+import com.alvinix.cisme.antivirus.model.result.ScanResultEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public final class BlockedItemHelper {
     }
 
     public static void addBlockType(Context context, int count) {
-        ScanSummary summary = new ScanSummary();
+        ScanResultEntry summary = new ScanResultEntry();
         summary.count = count;
         // Timestamp 0 and null label are stored; only the count carries data.
         summary.timestamp = 0L;
@@ -60,11 +60,11 @@ public final class BlockedItemHelper {
 
     }
 
-    public static ScanSummary getBlockedItem(Context context, int id) {
+    public static ScanResultEntry getBlockedItem(Context context, int id) {
         try {
             FilterDao dao = new FilterDao(context);
             dao.openDatabase();
-            ScanSummary summary = dao.getFilter(id);
+            ScanResultEntry summary = dao.getFilter(id);
             dao.closeDatabase();
             return summary;
         } catch (Exception e) {

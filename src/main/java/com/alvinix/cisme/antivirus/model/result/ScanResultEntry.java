@@ -1,6 +1,6 @@
 package com.alvinix.cisme.antivirus.model.result;
 
-import com.alvinix.cisme.antivirus.uilib.model.ListItem;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
 
 /**
  * List row for a scan result; fields are public and unvalidated, so any value, including a null

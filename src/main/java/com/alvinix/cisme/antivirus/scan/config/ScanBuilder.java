@@ -19,9 +19,9 @@ public class ScanBuilder {
     private static final String TAG = ScanBuilder.class.getSimpleName();
     private Context context;
     
-    public List items;
-    public ScanEngine engine;
-    public ResultNotifier store;
+    public List scanTargets;
+    public ScanEngine scanEngine;
+    public ResultNotifier resultStore;
     public IVirusScanServiceCallback callback;
     public ScanResultReporter reporter;
     public long timestamp;
@@ -34,6 +34,6 @@ public class ScanBuilder {
      * Each field is passed unchecked, so fields never set reach ScanManager.start as null or 0.
      */
     public final AbstractScanner build() {
-        return ScanManager.start(context, items, engine, store, callback, reporter, timestamp);
+        return ScanManager.start(context, scanTargets, scanEngine, resultStore, callback, reporter, timestamp);
     }
 }

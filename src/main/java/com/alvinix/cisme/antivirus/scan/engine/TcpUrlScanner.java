@@ -44,7 +44,7 @@ public class TcpUrlScanner implements ScanEngine {
 	private static int parseVerdict(String url, EventContainer.Event event) {
 		int verdict = 0;
 		try {
-			for (RecordContainer.IndexTriplet element : event.getRecordSet().records[0].triplets) {
+			for (RecordContainer.IndexTriplet element : event.getRecord().groups[0].triplets) {
 				if (element.start != 109) {
 					verdict = element.start;
 					urlCache.put(url, verdict);
@@ -106,7 +106,7 @@ public class TcpUrlScanner implements ScanEngine {
 							buff);
 					bis.a(response);
 
-					Log.e(logTag, response.getRecordSet().toString());
+					Log.e(logTag, String.valueOf(response.getRecord()));
 				} catch (IOException e) {
 					Log.e(logTag, e.getMessage(), e);
 					AnalyticsHelper.sendEvent("URL_SCAN",
@@ -160,7 +160,7 @@ public class TcpUrlScanner implements ScanEngine {
 			sessionHeader.flags = 0;
 			try {
 				socket = ((SslSocketAdapter) SslSocketAdapter.getInstance())
-						.createSocket2();
+						.createSocket();
 				dataIn = new DataInputStream(socket.getInputStream());
 				inStream = new BufferedInputStream(dataIn);
 				dataOut = new DataOutputStream(socket.getOutputStream());

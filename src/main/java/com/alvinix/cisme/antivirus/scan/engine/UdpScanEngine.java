@@ -267,7 +267,7 @@ public class UdpScanEngine implements ScanEngine {
 			type = UdpScanEngine.readType(lookupResponse);
 
 			if (type == 2) {
-				scannableItemInfo.sortOrder = 2;
+				scannableItemInfo.threatLevel = 2;
 				scannableItemInfo.status = ScanStatus.RISK;
 			} else if ((type == 3 || type == 0) && scannableItemInfo.status.equals(ScanStatus.RISK)) {
 				UdpScanEngine.closeSocket(datagramSocket);

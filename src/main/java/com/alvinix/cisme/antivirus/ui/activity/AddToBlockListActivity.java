@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.alvinix.cisme.analytics.TextFormatter;
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
-import com.alvinix.cisme.antivirus.uilib.base.BaseActivity;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.PhoneNumberMatcher;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;

@@ -10,7 +10,7 @@ import com.alvinix.cisme.antivirus.database.ScannableItemDao;
 import com.alvinix.cisme.antivirus.progress.ProgressListener;
 import com.alvinix.cisme.antivirus.ui.fragment.ScanProgressFragment;
 import com.alvinix.cisme.antivirus.ui.fragment.SystemStatusFixAllFragment;
-import com.alvinix.cisme.antivirus.uilib.base.BaseActivity;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.util.NotificationHelper;
 import com.alvinix.cisme.antivirus.util.ScanResultParser;
 import com.alvinix.cisme.comodolib.uilib.activity.TransparentDialogActivity;
@@ -96,7 +96,7 @@ public class AntivirusMainActivity extends BaseActivity implements ProgressListe
 			AppPreferences prefs = AppPreferences.getInstance(AntivirusMainActivity.this);
 			if (prefs.isQuickScanNeeded()) {
 				prefs.setQuickScanNeeded(ScanResultParser.shouldCloudScan(this)
-						&& !prefs.preferences.getBoolean("is_engine_initialized", true));
+						&& !prefs.sharedPreferences.getBoolean("is_engine_initialized", true));
 			}
 		}
 		invalidateOptionsMenu();

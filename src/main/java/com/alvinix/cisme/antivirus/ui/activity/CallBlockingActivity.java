@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alvinix.cisme.antivirus.ui.fragment.callblocking.CallBlockingFragment;
-import com.alvinix.cisme.antivirus.uilib.base.BaseActivity;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.mobifone.antivirus.R;
 
 /**

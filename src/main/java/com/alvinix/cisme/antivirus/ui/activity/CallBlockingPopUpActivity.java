@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
-import com.alvinix.cisme.antivirus.uilib.base.BaseDialogActivity;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseDialogActivity;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.ContactUtil;
 import com.alvinix.cisme.antivirus.util.PhoneNumberMatcher;

@@ -13,8 +13,8 @@ import com.alvinix.cisme.antivirus.adapter.PhoneContactAdapter;
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.model.PhoneContact;
-import com.alvinix.cisme.antivirus.uilib.item.ItemWrapper;
-import com.alvinix.cisme.antivirus.uilib.base.BaseActivity;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.uilib.widget.IndexableListView;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.ContactUtil;
@@ -90,7 +90,7 @@ public class ContactListActivity extends BaseActivity implements PhoneContactAda
 
 		// Every selected item is assumed to be a PhoneContact. Each entry gets a count of 1 and
 		// the current time.
-		for (ItemWrapper item : (List<ItemWrapper>) contacts) {
+		for (ListItem item : (List<ListItem>) contacts) {
 			PhoneContact phoneContact = (PhoneContact) item;
 			LogEntryItem logEntryItem = new LogEntryItem();
 

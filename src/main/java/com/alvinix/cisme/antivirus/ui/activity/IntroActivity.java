@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alvinix.cisme.antivirus.ui.onboarding.IntroPageFragment;
-import com.alvinix.cisme.antivirus.uilib.base.BaseActivity;
+import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.comodolib.pager.adapter.IntroPagerAdapter;
 import com.mobifone.antivirus.R;

@@ -35,7 +35,7 @@ import com.alvinix.cisme.antivirus.licence.LicenceManager;
 import com.alvinix.cisme.antivirus.licence.NetworkCallback;
 import com.alvinix.cisme.antivirus.service.SDCardControllerService;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.ConnectionChecker;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;

@@ -3,7 +3,7 @@ package com.alvinix.cisme.antivirus.ui.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.b;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alvinix.cisme.antivirus.service.PkgInstallerIntentService;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
@@ -12,7 +12,7 @@ import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
  * <p/>
  * This activity captures the pkg-installer action and forwards it to PkgInstallerIntentService.
  */
-public class PkgInstallerActvity extends b {
+public class PkgInstallerActvity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

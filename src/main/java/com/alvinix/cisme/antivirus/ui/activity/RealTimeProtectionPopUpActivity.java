@@ -24,7 +24,7 @@ import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.process.ProcessKiller;
 import com.alvinix.cisme.antivirus.scan.RecursiveFileObserver;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseDialogActivity;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.AppPackageUtils;
 import com.alvinix.cisme.antivirus.util.FileActions;
@@ -236,8 +236,8 @@ public class RealTimeProtectionPopUpActivity extends BaseDialogActivity {
                     } else {
                         AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("RealTimeProtectionPopUp", "BUTTON_CLICK"), "IGNORE_PERMANENTLY", "", 0);
                         ScannableItemInfo info = new ScannableItemInfo();
-                        info.packageName = packageName;
-                        info.appName = appName;
+                        info.packageName = appName;
+                        info.label = packageName;
                         SafeListHelper.addToSafeList(activityContext, info);
                         cancelNotification();
                     }

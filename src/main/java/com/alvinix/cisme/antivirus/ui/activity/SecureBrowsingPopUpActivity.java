@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.alvinix.cisme.antivirus.bookmarks.BookmarkReader;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseDialogActivity;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.mobifone.antivirus.R;
 

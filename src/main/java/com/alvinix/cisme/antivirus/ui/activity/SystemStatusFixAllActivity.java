@@ -19,7 +19,7 @@ public class SystemStatusFixAllActivity extends BaseActivity {
         // Request code 1 with an OK result means an item was removed elsewhere, so the fragment
         // list is refreshed.
         if (requestCode == 1 && resultCode == RESULT_OK)
-            fragment.updateAfterItemRemove();
+            fragment.refresh();
     }
 
     @Override

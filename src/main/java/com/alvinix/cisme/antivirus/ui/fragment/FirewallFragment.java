@@ -17,7 +17,7 @@ import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.adapter.AppListAdapter;
 import com.alvinix.cisme.antivirus.adapter.AppListFilter;
 import com.alvinix.cisme.antivirus.uilib.fragment.BaseFragment;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.AppListTask;
 import com.mobifone.antivirus.R;
@@ -86,6 +86,7 @@ public class FirewallFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
+        setHasOptionsMenu(true);
         settings = AppPreferences.getInstance(context);
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_firewall, container, false);

@@ -187,6 +187,7 @@ public final class HomeFragment extends BaseFragment {
     public final void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         String activityMACKey = "HomePage";
         AnalyticsHelper.sendScreenView(getActivity(), activityMACKey);
     }

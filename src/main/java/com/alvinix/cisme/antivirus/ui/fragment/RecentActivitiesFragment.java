@@ -12,7 +12,7 @@ import com.alvinix.cisme.antivirus.adapter.ScanLogDateAdapter;
 import com.alvinix.cisme.antivirus.db.util.ActivityLog;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
 import com.alvinix.cisme.antivirus.uilib.fragment.BaseFragment;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.activity.BaseToolbarLibActivity;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;

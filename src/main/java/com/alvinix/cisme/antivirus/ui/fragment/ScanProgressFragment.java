@@ -37,7 +37,7 @@ import com.alvinix.cisme.antivirus.scanresult.ScanStateHelper;
 import com.alvinix.cisme.antivirus.service.VirusScanService;
 import com.alvinix.cisme.antivirus.ui.activity.AntivirusMainActivity;
 import com.alvinix.cisme.antivirus.uilib.fragment.BaseFragment;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.NotificationHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;
@@ -189,9 +189,9 @@ public final class ScanProgressFragment extends BaseFragment {
                     if (scanService != null) {
                         // Kind 12 matches neither branch, so no scan is started.
                         if (scanKind == 11) {
-                            scanId = scanService.startScan(callback);
+                            scanId = scanService.startFullScan(callback);
                         } else if (scanKind == 13) {
-                            scanId = scanService.getSessionId(callback);
+                            scanId = scanService.startQuickScan(callback);
                         }
                     }
                 } catch (Exception e) {

@@ -24,7 +24,7 @@ import com.alvinix.cisme.antivirus.adapter.ScannableItemAdapter;
 import com.alvinix.cisme.antivirus.application.ComodoApplication;
 import com.alvinix.cisme.antivirus.bookmarks.BookmarkObserver;
 import com.alvinix.cisme.antivirus.database.ScannableItemDao;
-import com.alvinix.cisme.antivirus.database.contract.TrustedListColumns;
+import com.alvinix.cisme.antivirus.database.contract.TrustedListContract.TrustedListColumns;
 import com.alvinix.cisme.antivirus.model.ScanCategory;
 import com.alvinix.cisme.antivirus.model.ScanStatus;
 import com.alvinix.cisme.antivirus.model.ScanSummary;
@@ -35,7 +35,7 @@ import com.alvinix.cisme.antivirus.scanresult.ScanStateHelper;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.uilib.fragment.BaseFragment;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.NotificationHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;
@@ -43,6 +43,9 @@ import com.mobifone.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.alvinix.cisme.antivirus.model.ScanSummary.DisplayMode.MODE_LIST;
+import static com.alvinix.cisme.antivirus.model.ScanSummary.DisplayMode.MODE_SUMMARY;
 
 /**
  * Shows detail information about current scan status
@@ -453,6 +456,13 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
             scanSummary = new ScanSummary();
             scanSummary.refresh();
         }
+    }
+
+    /**
+     * Nothing is left to fix (the button reads OK): leaves the screen as Back does.
+     */
+    private void fixAll() {
+        getActivity().onBackPressed();
     }
 
     /**

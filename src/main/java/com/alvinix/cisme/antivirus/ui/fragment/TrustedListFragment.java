@@ -18,7 +18,7 @@ import com.alvinix.cisme.antivirus.bookmarks.BookmarkObserver;
 import com.alvinix.cisme.antivirus.database.contract.TrustedListContract;
 import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
 import com.alvinix.cisme.antivirus.uilib.fragment.BaseFragment;
-import com.alvinix.cisme.antivirus.uilib.view.TextViewCustom;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.activity.BaseToolbarLibActivity;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.ButtonView;

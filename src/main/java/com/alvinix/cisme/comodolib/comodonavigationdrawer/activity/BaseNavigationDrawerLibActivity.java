@@ -4,7 +4,7 @@ import android.app.FragmentManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.alvinix.cisme.comodolib.R;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.adapter.NavigationDrawerAdapter;
+import com.alvinix.cisme.comodolib.comodonavigationdrawer.model.NavigationDrawerItem;
 
 import java.util.ArrayList;
 
@@ -27,10 +28,10 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
     protected NavigationDrawerAdapter mAdapter;
 
 
-    public ArrayList navigationDrawerItems;
+    public ArrayList<NavigationDrawerItem> navigationDrawerItems;
     public DrawerLayout mDrawerLayout;
     public RecyclerView mDrawerList;
-    protected c mDrawerToggle;
+    protected ActionBarDrawerToggle mDrawerToggle;
     protected CharSequence mDrawerTitle;
 
 
@@ -95,9 +96,9 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
         // instead.
         mDrawerToggle.setDrawerIndicatorEnabled(mFm.getBackStackEntryCount() == 1);
         if (mFm.getBackStackEntryCount() > 1) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         mDrawerToggle.syncState();
@@ -116,7 +117,7 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_navigation_drawer);
@@ -139,13 +140,13 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
 
 
         mDrawerList.setHasFixedSize(true);
-        mDrawerList.setLayoutManager(new LinearLayoutManager());
+        mDrawerList.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NavigationDrawerAdapter(navigationDrawerItems, this);
         mDrawerList.setAdapter(mAdapter);
 
         // The toolbar exists at this point only because setContentView above inserted it through
         // addToolbar.
-        mDrawerToggle = new c(
+        mDrawerToggle = new ActionBarDrawerToggle(
                 this,			/* host Activity */
                 mDrawerLayout,	/* DrawerLayout object */
                 toolbar, 		/* Toolbar to align with ActionBar */
@@ -159,7 +160,7 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
             }
 
             public void onDrawerOpened(View drawerView) {
-                getSupportActionBar().a(mDrawerTitle);
+                getSupportActionBar().setTitle(mDrawerTitle);
 
                 invalidateOptionsMenu();
                 onNavigationDrawerOpened(drawerView);
@@ -196,10 +197,10 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
     public abstract void onNaviItemSelected(View view, int position);
 
     /** Called when a drawer has settled in a completely closed state. */
-    public abstract void onNavigationDrawerClosed(View view);
+    protected abstract void onNavigationDrawerClosed(View view);
 
     /** Called when a drawer has settled in a completely open state. */
-    public abstract void onNavigationDrawerOpened(View view);
+    protected abstract void onNavigationDrawerOpened(View view);
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -209,7 +210,7 @@ public abstract class BaseNavigationDrawerLibActivity extends PlusBaseActivity i
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Logged at error level, so it appears even with lower log levels filtered out.
         Log.e(TAG, "onResume");

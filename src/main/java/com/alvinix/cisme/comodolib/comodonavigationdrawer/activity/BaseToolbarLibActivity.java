@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.b;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import com.alvinix.cisme.comodolib.util.ColorUtil;
  * Any layout passed to setContentView gets a toolbar inserted as its first child and installed as
  * the support action bar.
  */
-public abstract class BaseToolbarLibActivity extends b implements View.OnClickListener {
+public abstract class BaseToolbarLibActivity extends AppCompatActivity implements View.OnClickListener {
 
 	protected CharSequence mTitle;
 
@@ -62,7 +62,7 @@ public abstract class BaseToolbarLibActivity extends b implements View.OnClickLi
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected SwitchCompat getToolbarSwitch() {
@@ -75,7 +75,7 @@ public abstract class BaseToolbarLibActivity extends b implements View.OnClickLi
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
@@ -118,7 +118,7 @@ public abstract class BaseToolbarLibActivity extends b implements View.OnClickLi
     }
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
         updateToolbarToolsOnResume();
 	}
@@ -186,7 +186,7 @@ public abstract class BaseToolbarLibActivity extends b implements View.OnClickLi
 		mTitle = title;
         // Before the toolbar is installed, the title is only stored in mTitle.
         if (getSupportActionBar()!=null)
-		getSupportActionBar().a(mTitle);
+		getSupportActionBar().setTitle(mTitle);
 	}
 
     /** Set Toolbar BG and Status BG colours

@@ -248,7 +248,7 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		mContext = this;
@@ -265,25 +265,25 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 	 *            {@code true} if the blocking progress dialog to be displayed.
 	 *            Otherwise it should be {@code false}.
 	 */
-	public abstract void onPlusClientBlockingUI(boolean show);
+	protected abstract void onPlusClientBlockingUI(boolean show);
 
 	/**
 	 * Sub-classes should implement this method if they want to do some process
 	 * related to revoke access.
 	 */
-	public abstract void onPlusClientRevokeAccess();
+	protected abstract void onPlusClientRevokeAccess();
 
 	/**
 	 * Sub-classes should implement this method if they want to do some process
 	 * related to sign in.
 	 */
-	public abstract void onPlusClientSignIn();
+	protected abstract void onPlusClientSignIn();
 
 	/**
 	 * Sub-classes should implement this method if they want to do some process
 	 * related to sign out.
 	 */
-	public abstract void onPlusClientSignOut();
+	protected abstract void onPlusClientSignOut();
 
 	@Override
 	protected void onStart() {
@@ -375,7 +375,7 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 	 *            parameter value is {@code true},otherwise the
 	 *            {@code signedIn} parameter should be {@code false}.
 	 */
-	public abstract void updateSignStatus(boolean signedIn);
+	protected abstract void updateSignStatus(boolean signedIn);
 
 	/**
 	 * <code>LoadProfileImage</code> is a private inner class which has been

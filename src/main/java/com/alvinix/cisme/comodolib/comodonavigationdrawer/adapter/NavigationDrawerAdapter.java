@@ -23,7 +23,7 @@ import com.alvinix.cisme.comodolib.comodonavigationdrawer.model.NavigationDrawer
 import java.io.File;
 import java.util.List;
 
-public class NavigationDrawerAdapter extends RecyclerView.a<ViewHolder> {
+public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.ViewHolder> {
 
     private List mDataset;
     private Activity mContext;
@@ -32,7 +32,7 @@ public class NavigationDrawerAdapter extends RecyclerView.a<ViewHolder> {
     private int subItemPosition;
     private boolean isDeviceAdminActive;
 
-    public static class ViewHolder extends RecyclerView.t {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView mItemTextView;
         private final View mContainer;
         private final ImageView mLeftImageview;

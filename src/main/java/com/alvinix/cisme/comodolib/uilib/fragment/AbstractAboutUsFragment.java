@@ -116,8 +116,8 @@ public abstract class AbstractAboutUsFragment extends BaseFragmentLib {
     // Abstract methods
     ///////////////////////////////////////////////////////////////////////////
 
-    public abstract void setResources();
-    public abstract void setOnClickListener();
+    protected abstract void setResources();
+    protected abstract void setOnClickListener();
 
     /**
      * Attaches one listener to the banner, buttons and footer texts. The powered-by views are left

@@ -87,7 +87,7 @@ public final class BlockedNumbersFragment extends Fragment {
         View contactListView = inflater.inflate(R.layout.fragment_call_blocking_blocklist, container, false);
 
         recyclerView = (RecyclerView) contactListView.findViewById(R.id.recyclerViewOfBlockList);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         floatingMenu = (FloatingActionMenu) contactListView.findViewById(R.id.floatingActionMenu);
         floatingMenu.setClosedOnTouchOutside(true);
@@ -97,7 +97,7 @@ public final class BlockedNumbersFragment extends Fragment {
             public void onClick(View view) {
                 context.startActivity(new Intent(context, ContactListActivity.class));
                 // Closes the menu after starting the activity.
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
 
@@ -106,7 +106,7 @@ public final class BlockedNumbersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, AddToBlockListActivity.class));
-                floatingMenu.a(true);
+                floatingMenu.close(true);
             }
         });
 

@@ -42,19 +42,39 @@ public class CallBlockingFragment extends BaseFragment {
     @Override
     public void refresh() {
         super.refresh();
+        // A change made in one tab shows in the other: both lists are rebuilt from the database.
+        if (blockedNumbersFragment.getView() != null) blockedNumbersFragment.loadItems();
+        if (callHistoryFragment.getView() != null) callHistoryFragment.refresh();
+    }
+
+    /**
+     * Lets the list adapters reload the call-blocking screen that shows; set when its view is built.
+     */
+    public static final class ListRefresher {
+        public static ListRefresher instance;
+        private final CallBlockingFragment fragment;
+
+        ListRefresher(CallBlockingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void refresh() {
+            fragment.refresh();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = container.getContext();
         selectedTab = 0;
+        ListRefresher.instance = new ListRefresher(this);
 
         View mainView = inflater.inflate(R.layout.fragment_call_blocking, container, false);
         tabLayout = (SlidingTabLayout) mainView.findViewById(R.id.slidingTabLayout);
 
         ViewPager pager = (ViewPager) mainView.findViewById(R.id.callBlockingPager);
         // The pager adapter, which provides the pages to the view pager widget.
-        pagerAdapter = new MainPagerAdapter(((android.support.v7.a.b) getActivity()).getSupportFragmentManager(), context.getResources().getStringArray(R.array.Call_Blocking_Tabs), callHistoryFragment, blockedNumbersFragment);
+        pagerAdapter = new MainPagerAdapter(((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager(), context.getResources().getStringArray(R.array.Call_Blocking_Tabs), callHistoryFragment, blockedNumbersFragment);
         pager.setAdapter(pagerAdapter);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setSelectedIndicatorColors(context.getResources().getColor(R.color.white));

@@ -1,0 +1,13 @@
+package com.alvinix.cisme.antivirus.notifier;
+
+import android.content.Context;
+
+/**
+ * Records a scan that used the cloud lookup (type 14, cancelled 104).
+ */
+public class ProtectionNotifier extends ResultStore {
+
+    public ProtectionNotifier(Context context) {
+        super(context, 14);
+    }
+}

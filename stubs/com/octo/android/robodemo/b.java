@@ -1,0 +1,54 @@
+// Stand-in for the robodemo showcase library (not served): the showcase activity. It reads the
+// labelled points from its intent, draws the overlay a() gives over the whole screen, and hands each
+// touch to a(MotionEvent), which by default closes it when the touch is released.
+package com.octo.android.robodemo;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class b extends Activity {
+
+    protected List<LabeledPoint> a_3;
+
+    public abstract c a();
+
+    public void a(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a_3 = getIntent().getParcelableArrayListExtra("BUNDLE_KEY_DEMO_ARRAY_LIST_POINTS");
+        if (a_3 == null) {
+            a_3 = new ArrayList<LabeledPoint>();
+        }
+        final c overlay = a();
+        setContentView(new View(this) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                // The points are in screen coordinates.
+                int[] location = new int[2];
+                getLocationOnScreen(location);
+                canvas.save();
+                canvas.translate(-location[0], -location[1]);
+                overlay.a(canvas);
+                canvas.restore();
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        a(event);
+        return true;
+    }
+}

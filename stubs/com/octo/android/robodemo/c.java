@@ -1,0 +1,11 @@
+// Stand-in for the robodemo showcase library (not served): what the showcase activity draws over
+// the screen.
+package com.octo.android.robodemo;
+
+import android.graphics.Canvas;
+
+public interface c {
+
+    /** Draws the overlay on a canvas in screen coordinates. */
+    void a(Canvas canvas);
+}
