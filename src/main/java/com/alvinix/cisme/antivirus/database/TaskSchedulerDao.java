@@ -1,5 +1,6 @@
 package com.alvinix.cisme.antivirus.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -100,5 +101,45 @@ public final class TaskSchedulerDao {
         cursor.close();
         // Returns null when no enabled task exists.
         return maxTransaction == null ? minTransaction : maxTransaction;
+    }
+
+    /** All tasks, enabled or not, by runtime (the schedule screen's list). */
+    public final List getTasks() {
+        List arrayList = new ArrayList();
+        Cursor cursor = this.database.query("taskscheduler", null, null, null, null, null, "runtime,_id", null);
+        while (cursor.moveToNext()) {
+            ScheduleEntry scheduleEntry = new ScheduleEntry();
+            scheduleEntry.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            scheduleEntry.label = cursor.getString(cursor.getColumnIndex("label"));
+            scheduleEntry.autorun = cursor.getInt(cursor.getColumnIndex("autorun"));
+            scheduleEntry.runtime = cursor.getInt(cursor.getColumnIndex("runtime"));
+            scheduleEntry.repeat = cursor.getInt(cursor.getColumnIndex("repeat"));
+            scheduleEntry.runDay = cursor.getInt(cursor.getColumnIndex("runday"));
+            scheduleEntry.includeSdCard = cursor.getInt(cursor.getColumnIndex("includeSdCard"));
+            arrayList.add(scheduleEntry);
+        }
+        cursor.close();
+        return arrayList;
+    }
+
+    public final long addTask(ScheduleEntry entry) {
+        ContentValues values = new ContentValues();
+        values.put("label", entry.label);
+        values.put("autorun", entry.autorun);
+        values.put("runtime", entry.runtime);
+        values.put("repeat", entry.repeat);
+        values.put("runday", entry.runDay);
+        values.put("includeSdCard", entry.includeSdCard);
+        return this.database.insert("taskscheduler", null, values);
+    }
+
+    public final void setAutorun(int id, int autorun) {
+        ContentValues values = new ContentValues();
+        values.put("autorun", autorun);
+        this.database.update("taskscheduler", values, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    public final void deleteTask(int id) {
+        this.database.delete("taskscheduler", "_id=?", new String[]{String.valueOf(id)});
     }
 }

@@ -54,7 +54,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 			Intent intent = new Intent(context, TaskScheduleReceiver.class);
 			// Request code 0 and the explicit receiver intent must match cancelAlarm, or the alarm
 			// could not be cancelled.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -65,7 +65,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 	
 	public static final void cancelAlarm(Context context){
 		Intent intent = new Intent(context, TaskScheduleReceiver.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}

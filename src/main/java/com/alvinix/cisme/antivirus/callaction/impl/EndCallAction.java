@@ -66,7 +66,7 @@ public class EndCallAction implements CallAction {
 
       telephonyService.endCall();
       Log.i(TAG, "Call is blocked");
-    } catch (Exception e) {
+    } catch (Exception | LinkageError e) {
       Log.e(TAG, "Call is not blocked", e);
     }
   }
