@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,13 +26,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start: runs the app under Robolectric the way Android starts it (the manifest's Application,
  * then the launcher activity, or the activity named by -Dactivity=...), with the stand-in servers up
- * and the main looper running. It follows the activities the app opens, clicks the views named by
- * -Dclick=id,id,... one at a time, then prints the screen that shows (activity and its visible texts)
- * and saves a PNG of it under target/. Not part of the test run: `mvn test -Dtest=StartApp`.
+ * and the main looper running. -Dprefs=key=value,... are put in the default preferences first
+ * (true/false as booleans). It follows the activities the app opens and closes, clicks the views
+ * named by -Dclick=id,id,... one at a time ("back" presses Back), then prints the screen that shows
+ * (activity and its visible texts) and saves a PNG of it under target/. Not part of the test run:
+ * `mvn test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,41 +46,60 @@ public class StartApp {
     public void start() throws Exception {
         try (StandIns servers = StandIns.servers()) {
             Application app = RuntimeEnvironment.getApplication();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+            String prefs = System.getProperty("prefs", "");
+            for (String pref : prefs.isEmpty() ? new String[0] : prefs.split(",")) {
+                String[] pair = pref.split("=", 2);
+                if (pair[1].equals("true") || pair[1].equals("false")) editor.putBoolean(pair[0], Boolean.parseBoolean(pair[1]));
+                else editor.putString(pair[0], pair[1]);
+            }
+            editor.commit();
             String name = System.getProperty("activity",
                     "com.alvinix.cisme.antivirus.ui.activity.EntranceActivity");
-            Activity activity = open(new Intent().setClassName(app, name));
-            activity = run(activity, Long.getLong("seconds", 4));
+            shown.push(open(new Intent().setClassName(app, name)));
+            run(Long.getLong("seconds", 4));
             String clicks = System.getProperty("click", "");
             for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+                if (id.equals("back")) {
+                    System.out.println("back");
+                    shown.peek().onBackPressed();
+                    run(2);
+                    continue;
+                }
                 int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-                View view = activity.findViewById(resId);
+                View view = shown.peek().findViewById(resId);
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(resId);
                 System.out.println("click " + id + (view == null ? ": not on screen" : ""));
                 if (view != null) view.performClick();
-                activity = run(activity, 2);
+                run(2);
             }
-            print(activity);
+            print(shown.peek());
         }
     }
+
+    /** The activities open now, the one on top first. */
+    private final Deque<Activity> shown = new ArrayDeque<>();
 
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper for the given seconds of real and app time, following started activities. */
-    private static Activity run(Activity activity, long seconds) throws Exception {
+    /** Runs the main looper for the given seconds of real and app time, following the activities. */
+    private void run(long seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getClassName());
-                activity = open(next);
+                shown.push(open(next));
+            }
+            while (shown.size() > 1 && shown.peek().isFinishing()) {
+                System.out.println("closed " + shown.pop().getClass().getName());
             }
         }
-        return activity;
     }
 
     private static void print(Activity activity) throws Exception {
