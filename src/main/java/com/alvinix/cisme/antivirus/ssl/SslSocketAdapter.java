@@ -61,18 +61,19 @@ public final class SslSocketAdapter implements SocketAdapter {
       KeyStore keyStore = KeyStore.getInstance("PKCS12");
       keyStore.load(inputStream, "KEYSTORE_PASSWORD".toCharArray());
       KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-      // A null key password is passed to the key manager factory, so the private key entry must be
-      // readable without one.
-      kmf.init(keyStore, null);
+      // The private key entry has the store's password (res/raw/keystore).
+      kmf.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
       TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
       // A null keystore makes the trust manager use the platform's default trusted authorities.
       tmf.init((KeyStore) null);
       SSLContext sslcontext = SSLContext.getInstance("TLS");
       sslcontext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), new SecureRandom());
-      SSLSocket socket = (SSLSocket) sslcontext.getSocketFactory().createSocket("scanner.service.example", 4443);
+      // The URL rating server, "host:port" from the urlrating.address setting.
+      String[] address = System.getProperty("urlrating.address", "scanner.service.example:4443").split(":");
+      SSLSocket socket = (SSLSocket) sslcontext.getSocketFactory().createSocket(address[0], Integer.parseInt(address[1]));
       // The socket factory does not check the host name, so it is verified here against the
       // session's certificate before the socket is handed out.
-      if (!HttpsURLConnection.getDefaultHostnameVerifier().verify("scanner.service.example", socket.getSession())) {
+      if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(address[0], socket.getSession())) {
         socket.close();
         throw new SSLPeerUnverifiedException("Certificate not valid or trusted.");
       }

@@ -76,6 +76,8 @@ public class TcpUrlScanner implements ScanEngine {
 		if (urlCache.containsKey(UrlFilterUtils.stripUrlPrefix(url))) {
 			result = String.valueOf(urlCache.get(UrlFilterUtils.stripUrlPrefix(url)));
 		} else {
+			// no reply yet for this url: a stale one from the previous url must not answer it
+			response = null;
 			if (connected) {
 				PairMessages.PairList pairList = new PairMessages.PairList();
 				pairList.items = new PairMessages.StringPair[1];
