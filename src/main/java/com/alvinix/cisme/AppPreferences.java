@@ -1,10 +1,12 @@
 package com.alvinix.cisme;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.alvinix.cisme.antivirus.service.WebFilteringService;
 import com.alvinix.cisme.antivirus.util.AppContextHolder;
 import com.mobifone.antivirus.R;
 
@@ -157,6 +159,8 @@ public final class AppPreferences {
 	public final void enableSecureBrowsing() {
 		editor.putBoolean(context.getString(R.string
 				.setting_secure_browsing_key), true).commit();
+		// web filtering runs while the setting is on
+		context.startService(new Intent(context, WebFilteringService.class));
 	}
 
 	public final void setFirewall(final boolean status) {
