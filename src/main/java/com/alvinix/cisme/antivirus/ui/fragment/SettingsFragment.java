@@ -9,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.alvinix.cisme.AppPreferences;
+import com.alvinix.cisme.antivirus.service.AutoVirusDbUpdaterService;
 import com.alvinix.cisme.antivirus.service.SDCardControllerService;
 import com.alvinix.cisme.antivirus.service.WebFilteringService;
 import com.alvinix.cisme.antivirus.util.NotificationHelper;
@@ -72,6 +73,9 @@ public class SettingsFragment extends PreferenceFragment
                 NotificationHelper.showStatusNotification(context);
             else
                 NotificationHelper.cancelNotification(context, 99);
+        } else if (key.equals(getString(R.string.setting_auto_update_key))) {
+            // As BootCompletedReceiver: arms the update alarm when automatic update is on.
+            AutoVirusDbUpdaterService.scheduleUpdates(context);
         } else if (key.equals("private_numbers_blocked")) {
             // As SettingCheckedListener: CallHistoryAdapter reads when private numbers began to be blocked.
             prefs.edit().putLong("private_numbers_blocked_time", new Date().getTime()).commit();
