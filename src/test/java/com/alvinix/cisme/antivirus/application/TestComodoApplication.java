@@ -1,13 +1,14 @@
 package com.alvinix.cisme.antivirus.application;
 
+import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.analytics.AnalyticsTrackers;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric's test application (it takes the "Test" + name class beside the manifest's): the
- * real ComodoApplication, after clearing the analytics singleton that an earlier test's
- * application left behind in this JVM (the app process only ever creates one).
+ * real ComodoApplication, after clearing the analytics and preferences singletons that an earlier
+ * test's application left behind in this JVM (the app process only ever creates one).
  */
 public class TestComodoApplication extends ComodoApplication {
     @Override
@@ -16,6 +17,9 @@ public class TestComodoApplication extends ComodoApplication {
             Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field preferences = AppPreferences.class.getDeclaredField("instance");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
