@@ -1,0 +1,72 @@
+package com.alvinix.cisme.antivirus.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvinix.cisme.AppPreferences;
+import com.alvinix.cisme.antivirus.ui.fragment.HomeFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.LicenceDetailsFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.RecentActivitiesFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.ScanLogFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.ScheduleScanFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.SettingsFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.TrustedListFragment;
+import com.alvinix.cisme.antivirus.ui.fragment.callblocking.CallBlockingFragment;
+import com.mobifone.antivirus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The main screen behind the licence check: the home screen, and the drawer's items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationDrawerActivityTest {
+
+    /** Clicks the drawer row at the position, as the user taps it. */
+    public static void tapDrawerItem(NavigationDrawerActivity activity, int position) {
+        activity.mDrawerList.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mDrawerList.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setShowcaseSeen();
+        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class, activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        // the sign-in stand-in answers "not signed in"
+        assertFalse(activity.isClientConnected());
+        assertNull(activity.getSignedInClientMail());
+
+        Class<?>[] screens = {ScheduleScanFragment.class, CallBlockingFragment.class, TrustedListFragment.class,
+                RecentActivitiesFragment.class, ScanLogFragment.class, LicenceDetailsFragment.class,
+                SettingsFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            tapDrawerItem(activity, i);
+            assertEquals(screens[i], activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+            assertEquals(activity.getString(activity.navigationDrawerItems.get(i).getmItemText()),
+                    activity.getSupportActionBar().getTitle());
+        }
+        int[] links = {R.string.url_help, R.string.url_terms_and_conds};
+        for (int i = 0; i < links.length; i++) {
+            tapDrawerItem(activity, screens.length + i);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(activity.getString(links[i]), view.getDataString());
+        }
+        assertEquals(screens.length + links.length, activity.navigationDrawerItems.size());
+    }
+}
