@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +36,8 @@ import java.util.Deque;
  * then the launcher activity, or the activity named by -Dactivity=...), with the stand-in servers up
  * and the main looper running. -Dprefs=key=value,... are put in the default preferences first
  * (true/false as booleans). It follows the activities the app opens and closes, clicks the views
- * named by -Dclick=id,id,... one at a time ("back" presses Back), then prints the screen that shows
+ * named by -Dclick=id,id,... one at a time ("back" presses Back; "id=value" turns a pager to page
+ * value, taps row value of a list, or types value into a field), then prints the screen that shows
  * (activity and its visible texts) and saves a PNG of it under target/. Not part of the test run:
  * `mvn test -Dtest=StartApp`.
  */
@@ -66,12 +69,19 @@ public class StartApp {
                     run(2);
                     continue;
                 }
-                int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                String[] pair = id.split("=", 2);
+                int resId = app.getResources().getIdentifier(pair[0], "id", app.getPackageName());
                 View view = shown.peek().findViewById(resId);
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(resId);
                 System.out.println("click " + id + (view == null ? ": not on screen" : ""));
-                if (view != null) view.performClick();
+                if (view != null && pair.length == 1) view.performClick();
+                else if (view instanceof ViewPager) ((ViewPager) view).setCurrentItem(Integer.parseInt(pair[1]));
+                else if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).scrollToPosition(Integer.parseInt(pair[1]));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(pair[1])).itemView.performClick();
+                } else if (view != null) ((TextView) view).setText(pair[1]);
                 run(2);
             }
             print(shown.peek());
