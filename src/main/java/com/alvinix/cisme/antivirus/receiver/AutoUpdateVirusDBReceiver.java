@@ -42,8 +42,8 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                 if(System.currentTimeMillis() - settings.getLastUpdateCheckDate() > 259200000L && ConnectionChecker.isNetworkAvailable(context))
                 {
                     as = new String[2];
-                    as[0] = "https://download.example/av/updatesandroid/bases.cvd";
-                    as[1] = "https://download.example/av/updatesandroid/bases.cvd";
+                    as[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
+                    as[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
                     (new VirusDbUpdater2(context, as)).check2();
                 }
             } else

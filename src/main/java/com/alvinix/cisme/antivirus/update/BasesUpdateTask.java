@@ -17,8 +17,8 @@ public final class BasesUpdateTask extends AutoUpdater {
         Handler handler = this.handler;
         updater = new VirusDbUpdater2(this, context,
                 new String[] {
-                        "http://updates.vendor.example/av/android/bases.cvd",
-                        "http://updates.vendor.example/av/android/bases.cvd",
+                        VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
+                        VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                 }, handler);
         AutoUpdater.setChecking(updater.check2());
     }

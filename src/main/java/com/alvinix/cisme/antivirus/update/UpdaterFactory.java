@@ -9,7 +9,7 @@ public final class UpdaterFactory {
                                          Handler handler) {
         return new VirusDbUpdater2(context, handler,
                 new String[] {
-                        "http://updates.vendor.example/av/android/bases.cvd",
+                        VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                 });
     }
 }

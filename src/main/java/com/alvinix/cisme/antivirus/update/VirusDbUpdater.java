@@ -75,6 +75,8 @@ public abstract class VirusDbUpdater {
     }
 
     private static final String TAG = VirusDbUpdater.class.getSimpleName();
+    // the update server; the update.url setting points the app at another one
+    static final String UPDATE_URL = System.getProperty("update.url", "http://updates.vendor.example");
     protected Context context;
     protected FileDownloader downloader;
     protected Handler handler;
@@ -250,7 +252,7 @@ public abstract class VirusDbUpdater {
                 downloader
                         .startDownload(
                                 this,
-                                new String[] { "http://updates.vendor.example/android/version.txt" },
+                                new String[] { UPDATE_URL + "/android/version.txt" },
                                 new String[] { versionKey }, showUi);
             } else {
                 Log.i(TAG, "downloadVersionFile()");
