@@ -17,7 +17,7 @@ import com.mobifone.antivirus.R;
 import java.util.Date;
 
 /**
- * Splash screen that records the install time, starts an update check before the disclaimer is
+ * Splash screen that records the install time, starts an update check once the disclaimer is
  * accepted, and then posts a delayed message to the start handler.
  */
 public final class SplashScreenFragment extends BaseFragment {
@@ -40,10 +40,10 @@ public final class SplashScreenFragment extends BaseFragment {
             appPreferences.saveLongValue("antivirus_install_time", new Date().getTime());
         }
 
-        // The auto update check runs only while the disclaimer is not yet accepted, and it reports
-        // through the same start handler.
-        if (!AppPreferences.getInstance(getActivity()).isDisclaimerAccepted()) {
-            AutoUpdater.getInstance(getActivity(), startMainHandler).autoCheck();
+        if (AppPreferences.getInstance(getActivity()).isDisclaimerAccepted()) {
+            // No handler: the check reports by notification, and startMainHandler, which takes
+            // every message as "go on", is left to the splash.
+            AutoUpdater.getInstance(getActivity(), null).autoCheck();
         }
     }
 
