@@ -169,10 +169,11 @@ public class FileDownloader {
                     updater.onDownloaded(downloadFile);
                 
                 if (handler != null && dialog != null && dialog.progressBar != null) {
+                    final VirusDbUpdateDialog current = dialog;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.progressBar.setProgress(100);
+                            current.progressBar.setProgress(100);
                         }
                     });
                 }

@@ -248,7 +248,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
     long date = new Date().getTime();
-    editor.putLong("last_update_virusdb_time",date);
+    editor.putLong("com.alvinix.update.last_check_date",date);
     editor.commit();
     Intent i = new Intent("com.alvinix.pimsecure_lib.updateVirusDB");
     context.sendBroadcast(i);
