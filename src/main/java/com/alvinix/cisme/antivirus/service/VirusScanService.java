@@ -14,8 +14,10 @@ import com.alvinix.cisme.antivirus.notifier.ResultStore;
 import com.alvinix.cisme.antivirus.notifier.RiskNotifier;
 import com.alvinix.cisme.antivirus.model.IVirusScanService;
 import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
+import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.scan.AbstractScanner;
+import com.alvinix.cisme.antivirus.scan.SingleScanHelper;
 import com.alvinix.cisme.antivirus.scan.config.ScanBuilder;
 import com.alvinix.cisme.antivirus.scan.engine.CacheScanner;
 import com.alvinix.cisme.antivirus.scan.engine.CompositeScanner;
@@ -254,6 +256,11 @@ public class VirusScanService extends Service{
 		if(intent != null){
 			long scanId  = intent.getLongExtra("scan_id", 0);
 			Log.e(TAG, "virussss scannnnn serviceeeee" + scanId);
+			// PackageInstallRequestReceiver's request: a single scan of the package
+			String packageName = intent.getStringExtra("INTENT_PARA_KEY_SINGLE_SCAN");
+			if (packageName != null) {
+				new SingleScanHelper(this, packageName, ItemSource.APP, false);
+			}
 
 		}else{
 			Log.e(TAG, "virussss scannnnn serviceeeee null intent");
