@@ -1,0 +1,84 @@
+package com.alvinix.cisme.antivirus.ui.fragment;
+
+import static com.alvinix.cisme.antivirus.scan.ScanFixtures.installApp;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
+import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
+import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
+import com.mobifone.antivirus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The trusted list, opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class TrustedListFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The view showing the text, or the clickable one around it. */
+    private static View clickableWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickableWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found.hasOnClickListeners() || !view.hasOnClickListeners() ? found : view;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the row's collapse
+    }
+
+    @Test
+    public void drawerItemListsTrustedAppsAndRemovesThem() throws Exception {
+        for (String name : new String[] {"one", "two"}) {
+            installApp(app, "com.example." + name, "App " + name, name.getBytes());
+            ScannableItemInfo trusted = new ScannableItemInfo();
+            trusted.label = "com.example." + name;
+            SafeListHelper.addToSafeList(app, trusted);
+        }
+        NavigationDrawerActivity activity = Robolectric.setupActivity(NavigationDrawerActivity.class);
+        clickableWithText(activity.mDrawerList, "Trusted list").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.antiviurus_trusted_list_item_container);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(3, rows.getCount()); // the header, then the apps
+        View row = list.getChildAt(1);
+        String name = ((TextView) row.findViewById(R.id.removable_item_title)).getText().toString();
+        row.findViewById(R.id.imageview_remove_item).performClick();
+        confirm();
+        String kept = name.equals("App one") ? "com.example.two" : "com.example.one";
+        assertEquals(Collections.singletonList(kept), SafeListHelper.getSafeListPackageNames(app));
+        assertEquals(2, rows.getCount());
+
+        activity.findViewById(R.id.footerButton).performClick();
+        confirm();
+        assertEquals(Arrays.asList(), SafeListHelper.getSafeListPackageNames(app));
+        assertEquals(1, rows.getCount());
+    }
+}
