@@ -45,8 +45,8 @@ public final class ScanFixtures {
 
     /**
      * Puts a database listing the given contents (threat level 9, Trojan.Risky.A) in place and
-     * starts the engine on it, as an update does; the engine the scanners hold (made by an earlier
-     * test's application, in this JVM) is handed the new one.
+     * starts the engine on it, as an update does; the engine and contexts the scanner registry holds
+     * (made for an earlier test's application, in this JVM) are replaced by this test's.
      */
     public static void useDatabase(Context context, byte[]... risky) throws Exception {
         ByteArrayOutputStream list = new ByteArrayOutputStream();
