@@ -15,7 +15,8 @@ public class CallLogUtil {
     private static final String TAG = CallLogUtil.class.getSimpleName();
 
     /**
-     * True when the newest log entry is an incoming call of zero duration, or has type 5.
+     * True when the newest log entry is a missed call, an incoming call of zero duration, or has
+     * type 5.
      */
     public static boolean wasLastCallMissed(Context context) {
         String[] projection = new String[] {CallLog.Calls.DURATION, CallLog.Calls.TYPE};
@@ -30,8 +31,8 @@ public class CallLogUtil {
                 if (!cursor.isClosed())
                     cursor.close();
 
-                // an unanswered incoming call, or a call of type 5 (rejected)
-                return (type == CallLog.Calls.INCOMING_TYPE && duration == 0L) || type == 5;
+                // an unanswered incoming call (logged as missed), or a call of type 5 (rejected)
+                return (type == CallLog.Calls.INCOMING_TYPE && duration == 0L) || type == CallLog.Calls.MISSED_TYPE || type == 5;
             }
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
