@@ -92,6 +92,7 @@ public class FirewallActivity extends BaseToolbarLibActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firewall);
+        setSwitchVisibility(true);
 
         AnalyticsHelper.sendScreenView(this, "FirewallPage");
 

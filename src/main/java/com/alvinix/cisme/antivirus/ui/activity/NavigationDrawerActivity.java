@@ -70,6 +70,7 @@ public class NavigationDrawerActivity extends BaseDrawerActivity {
         navigationDrawerItems = new ArrayList<>();
         navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.scheduled_scan, R.drawable.ic_action_schedule_icon));
         navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.call_blocking_notification_settings_category_name, R.drawable.call_blocking_left_menu_icon));
+        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.firewall, R.drawable.ic_signal_wifi_off_black_24dp));
         navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.antivirus_trusted_list_title, R.drawable.ic_action_info));
         navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.recent_activities, R.drawable.ic_action_info));
         navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.scan_logs, R.drawable.ic_action_info));
