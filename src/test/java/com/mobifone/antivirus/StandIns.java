@@ -28,7 +28,8 @@ public final class StandIns implements AutoCloseable {
 
     /** All the stand-in servers, on the ports that pom.xml's settings name. */
     public static StandIns servers() throws Exception {
-        return start("licence_server.py 8701", "update_server.py 8702", "url_rating_server.py 8704");
+        return start("licence_server.py 8701", "update_server.py 8702", "url_rating_server.py 8704",
+                "report_server.py 8705");
     }
 
     /** Waits until a TCP port on 127.0.0.1 accepts connections. */

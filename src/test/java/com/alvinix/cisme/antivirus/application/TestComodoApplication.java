@@ -2,6 +2,7 @@ package com.alvinix.cisme.antivirus.application;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.analytics.AnalyticsTrackers;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.alvinix.cisme.antivirus.update.AutoUpdater;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,8 @@ public class TestComodoApplication extends ComodoApplication {
         }
         AutoUpdater.resetChecking();
         super.onCreate();
+        // the analytics package sends nothing from tests and the start: this machine has no network
+        GoogleAnalytics.getInstance(this).setDryRun(true);
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {

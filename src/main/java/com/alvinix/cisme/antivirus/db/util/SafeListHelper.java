@@ -89,7 +89,7 @@ public final class SafeListHelper {
             FalsePositiveMailer mailer = new FalsePositiveMailer();
             String report = FalsePositiveMailer.buildFalsePositiveReport(context, info.packageName, info.label);
             WebServiceConnectionAdapter adapter = new WebServiceConnectionAdapter(context, mailer, mailer);
-            adapter.requestToServiceJson(1, "https://api.example/ws.php?op=sendEmail", report);
+            adapter.requestToServiceJson(1, System.getProperty("report.url", "https://api.example") + "/ws.php?op=sendEmail", report);
         }catch (Exception e){
             Log.e(TAG, e.getMessage(), e);
         }
