@@ -1,8 +1,12 @@
 package com.mobifone.antivirus;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +32,7 @@ public final class StandIns implements AutoCloseable {
 
     /** All the stand-in servers, on the ports that pom.xml's settings name. */
     public static StandIns servers() throws Exception {
-        return start("licence_server.py 8701");
+        return start("licence_server.py 8701", "cloud_lookup.py 8703");
     }
 
     /** Waits until a TCP port on 127.0.0.1 accepts connections. */
@@ -42,6 +46,25 @@ public final class StandIns implements AutoCloseable {
             }
         }
         throw new IllegalStateException("stand-in on port " + port + " did not start");
+    }
+
+    /** Waits until the UDP cloud lookup stand-in on 127.0.0.1 answers a lookup. */
+    public static void awaitUdp(int port) throws Exception {
+        byte[] lookup = new byte[46];
+        lookup[0] = 4;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(100);
+            for (int i = 0; i < 100; i++) {
+                socket.send(new DatagramPacket(lookup, lookup.length, InetAddress.getByName("127.0.0.1"), port));
+                try {
+                    socket.receive(new DatagramPacket(new byte[16], 16));
+                    return;
+                } catch (SocketTimeoutException e) {
+                    // not up yet
+                }
+            }
+        }
+        throw new IllegalStateException("stand-in on udp port " + port + " did not start");
     }
 
     @Override

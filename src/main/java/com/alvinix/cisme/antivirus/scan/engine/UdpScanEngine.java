@@ -22,6 +22,9 @@ public class UdpScanEngine implements ScanEngine {
 
 	private Context context;
 	private static byte[] deviceKey;
+	// the cloud lookup server as "host:port"
+	private static final String[] server = System.getProperty("cloud.lookup",
+			"lookup.cloudscan.example:4447").split(":");
 
 	public UdpScanEngine(Context context) {
 		this.context = context;
@@ -253,14 +256,14 @@ public class UdpScanEngine implements ScanEngine {
 					scannableItemInfo, lookupRequest);
 			DatagramPacket outputToServer = new DatagramPacket(lookupRequest,
 					lookupRequestSize,
-					InetAddress.getByName("lookup.cloudscan.example"), 4447);
+					InetAddress.getByName(server[0]), Integer.parseInt(server[1]));
 
 			datagramSocket.send(outputToServer);
 
 			byte[] lookupResponse = new byte[1024];
 			DatagramPacket inputFromServer = new DatagramPacket(
 					lookupResponse, 1024,
-					InetAddress.getByName("lookup.cloudscan.example"), 4447);
+					InetAddress.getByName(server[0]), Integer.parseInt(server[1]));
 
 			datagramSocket.receive(inputFromServer);
 
@@ -281,10 +284,10 @@ public class UdpScanEngine implements ScanEngine {
 							scannableItemInfo, uploadRequest);
 					DatagramPacket sendPacket = new DatagramPacket(
 							uploadRequest, uploadRequestSize,
-							InetAddress.getByName("lookup.cloudscan.example"), 4447);
+							InetAddress.getByName(server[0]), Integer.parseInt(server[1]));
 					ds.send(sendPacket);
 					byte[] uploadResponse = new byte[1024];
-					DatagramPacket getPacket = new DatagramPacket(uploadResponse, uploadResponse.length, InetAddress.getByName("lookup.cloudscan.example"), 4447);
+					DatagramPacket getPacket = new DatagramPacket(uploadResponse, uploadResponse.length, InetAddress.getByName(server[0]), Integer.parseInt(server[1]));
 					ds.receive(getPacket);
 					UdpScanEngine.logDetectResponse(scannableItemInfo, uploadResponse);
 				} catch (Exception e) {
