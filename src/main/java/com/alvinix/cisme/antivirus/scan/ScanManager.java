@@ -307,8 +307,9 @@ public class ScanManager extends AbstractScanner
 							synchronized (ScanManager.this)
 							{
 								// Clears the Future under the lock. checkScanEnd needs it null
-								// before the scan can end.
+								// before the scan can end; the workers may all be done already.
 								mainFuture = null;
+								checkScanEnd();
 							}
 						}
 					}
