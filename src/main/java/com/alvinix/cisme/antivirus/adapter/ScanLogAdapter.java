@@ -87,7 +87,8 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 		viewHolder.dateView.setText(DateFormatter.formatTimestamp(item.timestamp));
 		
 		// totalFiles selects the kind of entry: 11 and 101 are full scans completed or cancelled,
-		// 12 and 102 quick scans, 13 a single file, 15 a wifi check, 17 browsing.
+		// 12 and 102 quick scans, 14 and 104 cloud scans, 13 a single file, 15 a wifi check, 17
+		// browsing.
 		if (item.totalFiles == 11) {
 			String str = context.getString(R.string.scan_log_full_scan_title) + " "
 					+ context.getString(R.string.scan_log_scan_title_completed);
@@ -119,6 +120,12 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 			viewHolder.titleView.setText(str);
 			viewHolder.line1View.setText(context.getString(R.string.scan_log_quick_scan_line1, item.skippedFiles));
 			viewHolder.line2View.setText(context.getString(R.string.scan_log_quick_scan_line2, item.infectedFiles, item.cleanFiles));
+			viewHolder.line2View.setVisibility(View.VISIBLE);
+		} else if (item.totalFiles == 14 || item.totalFiles == 104) {
+			viewHolder.titleView.setText(context.getString(R.string.title_cloud_scan) + " " + context.getString(
+					item.totalFiles == 14 ? R.string.scan_log_scan_title_completed : R.string.scan_log_scan_title_cancelled));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.skippedFiles));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.infectedFiles, item.cleanFiles));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
 		} else if (item.totalFiles == 13) {
 			// APK and DEX files get the file scan title, with the bare label as line one.
