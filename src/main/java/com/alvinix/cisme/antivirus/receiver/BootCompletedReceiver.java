@@ -38,6 +38,7 @@ public class BootCompletedReceiver extends BroadcastReceiver
             else
                 NotificationHelper.cancelNotification(context, 99);
             AutoVirusDbUpdaterService.scheduleUpdates(context);
+            TaskScheduleReceiver.scheduleNextAlarm(context);
         }
     }
 
