@@ -77,8 +77,9 @@ public class CmsIpcRemoteService extends Service {
 				scanBinder = IVirusScanService.ScanServiceStub.asInterface(service);
 				// Runs the scan that was pending when the binding was requested, then maps the
 				// session id to the real scan id for getStatus.
+				long sessionId = lastScanId;
 				long scanId = startScanSession();
-				AppPreferences.getInstance(CmsIpcRemoteService.this).editor.putLong(String.valueOf(lastScanId), scanId).commit();
+				AppPreferences.getInstance(CmsIpcRemoteService.this).editor.putLong(String.valueOf(sessionId), scanId).commit();
 			}
 
 			public void onServiceDisconnected(ComponentName name) {
@@ -124,9 +125,11 @@ public class CmsIpcRemoteService extends Service {
 
         @Override
         public int getRiskLevel() {
-        	// Maps saved state to 0 safe, 1 risky, 2 danger; any other state or an error gives -1.
+        	// Maps the state, worked out afresh from the stored results, to 0 safe, 1 risky, 2
+        	// danger; any other state or an error gives -1.
         	int available = -1;
             try {
+            	ScanStateHelper.applyCurrentState();
             	RiskState state = ScanStateHelper.getSavedState();
             	if(state == RiskState.SAFE){
             		available = 0;
