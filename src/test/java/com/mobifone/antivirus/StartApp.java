@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alvinix.cisme.antivirus.service.VirusScanService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -33,10 +41,11 @@ import java.util.Deque;
  * The start: runs the app under Robolectric the way Android starts it (the manifest's Application,
  * then the launcher activity, or the activity named by -Dactivity=...), with the stand-in servers up
  * and the main looper running. -Dprefs=key=value,... are put in the default preferences first
- * (true/false as booleans). It follows the activities the app opens and closes, clicks the views
- * named by -Dclick=id,id,... one at a time ("back" presses Back), then prints the screen that shows
- * (activity and its visible texts) and saves a PNG of it under target/. Not part of the test run:
- * `mvn test -Dtest=StartApp`.
+ * (true/false as booleans); -Dapps=file,... are installed as apps, -Dsdcard=file,... copied to the
+ * SD card and -Dfiles=file,... into the app's files/. It follows the activities the app opens and
+ * closes, clicks the views named by -Dclick=id,id,... one at a time ("back" presses Back), then
+ * prints the screen that shows (activity and its visible texts) and saves a PNG of it under
+ * target/. Not part of the test run: `mvn test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +63,21 @@ public class StartApp {
                 else editor.putString(pair[0], pair[1]);
             }
             editor.commit();
+            // your own files: -Dapps= installed as apps (sourceDir), -Dsdcard= on the SD card, -Dfiles= in files/
+            for (String path : list("apps")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = "local." + new File(path).getName().replaceAll("\\..*", "");
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                info.applicationInfo.sourceDir = new File(path).getAbsolutePath();
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+            for (String path : list("sdcard")) copy(path, Environment.getExternalStorageDirectory());
+            for (String path : list("files")) copy(path, app.getFilesDir());
+            // bindService reaches the app's scan service, as on Android
+            Service scan = Robolectric.buildService(VirusScanService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, VirusScanService.class), scan.onBind(new Intent()));
             String name = System.getProperty("activity",
                     "com.alvinix.cisme.antivirus.ui.activity.EntranceActivity");
             shown.push(open(new Intent().setClassName(app, name)));
@@ -76,6 +100,15 @@ public class StartApp {
             }
             print(shown.peek());
         }
+    }
+
+    private static String[] list(String property) {
+        String value = System.getProperty(property, "");
+        return value.isEmpty() ? new String[0] : value.split(",");
+    }
+
+    private static void copy(String path, File dir) throws Exception {
+        Files.copy(new File(path).toPath(), new File(dir, new File(path).getName()).toPath());
     }
 
     /** The activities open now, the one on top first. */
