@@ -39,20 +39,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 /** Scheduled scans: made on their screen, armed as an alarm, started at their time and day. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScheduleReceiverTest {
 
-    private LocalDateTime now;
-
     @Before
-    public void setUp() throws Exception {
-        // the alarm's check reads the wall clock's minute: keep the test inside one
-        while (LocalDateTime.now().getSecond() > 45) Thread.sleep(500);
-        now = LocalDateTime.now();
+    public void setUp() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("is_showcase_seen", true).commit();
+    }
+
+    /** Now, with 15 s of this minute left: the alarm's check reads the wall clock's minute. */
+    private static LocalDateTime now() throws InterruptedException {
+        while (LocalDateTime.now().getSecond() > 45) Thread.sleep(500);
+        return LocalDateTime.now();
     }
 
     @Test
@@ -67,6 +70,7 @@ public class TaskScheduleReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.footerButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LocalDateTime now = now();
         ((TimePicker) dialog.findViewById(R.id.schedule_time_picker)).setCurrentHour(now.getHour());
         ((TimePicker) dialog.findViewById(R.id.schedule_time_picker)).setCurrentMinute(now.getMinute());
         ((CheckBox) dialog.findViewById(R.id.schedule_include_sd)).setChecked(true);
@@ -78,7 +82,7 @@ public class TaskScheduleReceiverTest {
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(now.withSecond(0).withNano(0).plusDays(1), LocalDateTime.ofInstant(
-                java.time.Instant.ofEpochMilli(alarm.getTriggerAtMs()), java.time.ZoneId.systemDefault()).withNano(0));
+                Instant.ofEpochMilli(alarm.getTriggerAtMs()), ZoneId.systemDefault()).withNano(0));
         alarm.operation.send();
         await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent started = shadowOf(app()).getNextStartedActivity();
@@ -103,7 +107,8 @@ public class TaskScheduleReceiverTest {
     }
 
     @Test
-    public void onlyTheTasksOfThisTimeAndDayRun() {
+    public void onlyTheTasksOfThisTimeAndDayRun() throws Exception {
+        LocalDateTime now = now();
         int time = now.getHour() * 100 + now.getMinute();
         int today = 1 << (now.getDayOfWeek().getValue() - 1); // Monday = bit 0
         add(time, 0x7f & ~today);
