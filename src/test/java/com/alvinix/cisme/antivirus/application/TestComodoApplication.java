@@ -2,24 +2,38 @@ package com.alvinix.cisme.antivirus.application;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.analytics.AnalyticsTrackers;
-import com.google.android.gms.analytics.GoogleAnalytics;
+import com.alvinix.cisme.antivirus.scan.ScanManager;
+import com.alvinix.cisme.antivirus.scan.engine.NativeScanEngine;
+import com.alvinix.cisme.antivirus.scanresult.ScanStateHelper;
 import com.alvinix.cisme.antivirus.update.AutoUpdater;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 /**
  * Robolectric's test application (it takes the "Test" + name class beside the manifest's): the
  * real ComodoApplication, after clearing the singletons that an earlier test's application left
  * behind in this JVM (the app process only ever creates one): the analytics trackers, the
- * preferences (which hold the earlier application's) and the auto updater (which holds those).
+ * preferences, the auto updater, the scan manager and engine, and the context ScanStateHelper keeps.
  */
 public class TestComodoApplication extends ComodoApplication {
     @Override
     public void onCreate() {
         try {
-            clear(AnalyticsTrackers.class, "instance");
-            clear(AppPreferences.class, "instance");
-            clear(AutoUpdater.class, "instance");
+            for (Class<?> type : new Class<?>[] {AnalyticsTrackers.class, AppPreferences.class, AutoUpdater.class,
+                    ScanManager.class, NativeScanEngine.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            // a static final field: only Unsafe writes it
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            Field context = ScanStateHelper.class.getDeclaredField("appContext");
+            unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), this);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -27,11 +41,5 @@ public class TestComodoApplication extends ComodoApplication {
         super.onCreate();
         // the analytics package sends nothing from tests and the start: this machine has no network
         GoogleAnalytics.getInstance(this).setDryRun(true);
-    }
-
-    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
-        Field instance = type.getDeclaredField(name);
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }
