@@ -60,7 +60,7 @@ public class AntivirusMainActivityTest {
                 .putBoolean(app().getString(R.string.setting_include_sd_key), include).commit();
     }
 
-    private static final int RECENT_ACTIVITIES = 3, SCAN_LOGS = 4;
+    private static final int RECENT_ACTIVITIES = 4, SCAN_LOGS = 5;
 
     /** Picks the drawer's item; the texts on the screen then. */
     private static String open(NavigationDrawerActivity home, int item) {

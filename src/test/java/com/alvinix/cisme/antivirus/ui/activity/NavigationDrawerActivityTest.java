@@ -49,10 +49,12 @@ public class NavigationDrawerActivityTest {
         assertFalse(activity.isClientConnected());
         assertNull(activity.getSignedInClientMail());
 
-        Class<?>[] screens = {ScheduleScanFragment.class, CallBlockingFragment.class, TrustedListFragment.class,
+        // the firewall item (null here) opens its own activity: FirewallActivityTest
+        Class<?>[] screens = {ScheduleScanFragment.class, CallBlockingFragment.class, null, TrustedListFragment.class,
                 RecentActivitiesFragment.class, ScanLogFragment.class, LicenceDetailsFragment.class,
                 SettingsFragment.class};
         for (int i = 0; i < screens.length; i++) {
+            if (screens[i] == null) continue;
             tapDrawerItem(activity, i);
             assertEquals(screens[i], activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
             assertEquals(activity.getString(activity.navigationDrawerItems.get(i).getmItemText()),

@@ -25,7 +25,7 @@ public class LicenceDetailsFragmentTest {
     private static String[] licensing() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setShowcaseSeen();
         NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        NavigationDrawerActivityTest.tapDrawerItem(activity, 5);
+        NavigationDrawerActivityTest.tapDrawerItem(activity, 6);
         int[] ids = {R.id.tvLicenceKey, R.id.tvLicenceStart, R.id.tvLicenceExpiring, R.id.tvLicenceAccount,
                 R.id.tvBuyLicence};
         String[] texts = new String[ids.length];
