@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Filters the adapter's apps by whether the lowercased app label contains the constraint.
+ * Filters the adapter's apps by whether the app label contains the constraint, ignoring case.
  */
 public final class AppListFilter extends Filter {
   final AppListAdapter adapter;
@@ -34,9 +34,7 @@ public final class AppListFilter extends Filter {
         while(iter.hasNext()) {
           AppInfoHolder app = (AppInfoHolder)iter.next();
 
-          // Only the label is lowercased, so a constraint with capitals never matches. For
-          // example, "Mail" is not found in "mail app".
-          if (app.appInfo.loadLabel(this.adapter.packageManager).toString().toLowerCase().contains(constraint.toString())) {
+          if (app.appInfo.loadLabel(this.adapter.packageManager).toString().toLowerCase().contains(constraint.toString().toLowerCase())) {
             filtered.add(app);
           }
         }

@@ -108,7 +108,7 @@ public class FirewallActivityTest {
         assertEquals(2, rules.get(0).count);
 
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("mai", false);
+        search.setQuery("Mai", false);
         // the filter runs on its own thread, then publishes on the main one
         for (int i = 0; i < 50 && find(list, "Maps") != null; i++) {
             Thread.sleep(20);
