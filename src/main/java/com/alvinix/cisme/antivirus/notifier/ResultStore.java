@@ -13,8 +13,8 @@ import com.mobifone.antivirus.R;
 public abstract class ResultStore extends ResultNotifier {
 
     // recent activity text for priority 0 (no finding), 1 (needs attention) and 2 (risk)
-    private static final int[] VERDICTS = {R.string.secure, R.string.needs_attention_scan_result,
-            R.string.risk_scan_result};
+    private static final int[] VERDICTS = {R.string.state_safe, R.string.state_needs_attention,
+            R.string.state_at_risk};
 
     private final int scanType;
 

@@ -64,6 +64,6 @@ public class CmsIpcRemoteServiceTest {
         assertEquals(2, call(service, 3, session).readInt()); // getStatus: the scan is over
         assertEquals(2, call(service, 1).readInt()); // getRiskLevel: at risk
         String items = call(service, 4, session - 1).readString(); // getScanItemsJson since
-        assertTrue(items, items.contains("This app is risky"));
+        assertTrue(items, items.contains("Your device is at risk"));
     }
 }
