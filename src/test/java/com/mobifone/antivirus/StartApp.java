@@ -175,6 +175,9 @@ public class StartApp {
             if (text != null && text.toString().trim().length() > 0) {
                 System.out.println("  text: " + text.toString().trim().replace('\n', ' '));
             }
+            if (((TextView) view).getError() != null) {
+                System.out.println("  error: " + ((TextView) view).getError());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
