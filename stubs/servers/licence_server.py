@@ -9,9 +9,10 @@ Usage: python3 licence_server.py [port]   (default 8701; point the app at it wit
 -Dcam.url=http://127.0.0.1:8701). Stops on SIGTERM or Ctrl-C.
 """
 import datetime
-import signal
 import sys
-from http.server import BaseHTTPRequestHandler, HTTPServer
+from http.server import BaseHTTPRequestHandler
+
+from http_stand_in import serve
 
 REFUSED_KEY = ("<CheckLicenseKeyResponse><Data><Valid>false</Valid><IsHalted>false</IsHalted>"
                "<Checkcode>{now}</Checkcode></Data></CheckLicenseKeyResponse>")
@@ -43,15 +44,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8701
-    server = HTTPServer(("127.0.0.1", port), Handler)
-    signal.signal(signal.SIGTERM, lambda signum, frame: sys.exit(0))
-    print("licence stand-in on 127.0.0.1:%d" % server.server_address[1], flush=True)
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
-    finally:
-        server.server_close()
+    serve(Handler, port, "licence")
 
 
 if __name__ == "__main__":

@@ -9,9 +9,10 @@ Usage: python3 report_server.py [port] [file]   (default 8705; point the app at 
 -Dreport.url=http://127.0.0.1:8705). Stops on SIGTERM or Ctrl-C.
 """
 import json
-import signal
 import sys
-from http.server import BaseHTTPRequestHandler, HTTPServer
+from http.server import BaseHTTPRequestHandler
+
+from http_stand_in import serve
 
 reports = []
 
@@ -41,15 +42,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8705
-    server = HTTPServer(("127.0.0.1", port), Handler)
-    signal.signal(signal.SIGTERM, lambda signum, frame: sys.exit(0))
-    print("report stand-in on 127.0.0.1:%d" % server.server_address[1], flush=True)
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
-    finally:
-        server.server_close()
+    serve(Handler, port, "report")
 
 
 if __name__ == "__main__":

@@ -14,10 +14,11 @@ Usage: python3 update_server.py [port] [folder]   (default 8702; point the app a
 """
 import hashlib
 import os
-import signal
 import struct
 import sys
-from http.server import BaseHTTPRequestHandler, HTTPServer
+from http.server import BaseHTTPRequestHandler
+
+from http_stand_in import serve
 
 # (file content, threat level, verdict): the database lists the SHA-1 of each content
 SAMPLES = [
@@ -67,15 +68,7 @@ def main():
     global FOLDER
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8702
     FOLDER = sys.argv[2] if len(sys.argv) > 2 else None
-    server = HTTPServer(("127.0.0.1", port), Handler)
-    signal.signal(signal.SIGTERM, lambda signum, frame: sys.exit(0))
-    print("update stand-in on 127.0.0.1:%d" % server.server_address[1], flush=True)
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
-    finally:
-        server.server_close()
+    serve(Handler, port, "update")
 
 
 if __name__ == "__main__":
