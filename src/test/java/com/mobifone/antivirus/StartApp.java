@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvinix.cisme.antivirus.service.VirusScanService;
@@ -105,6 +106,9 @@ public class StartApp {
                     ((RecyclerView) view).scrollToPosition(Integer.parseInt(pair[1]));
                     shadowOf(Looper.getMainLooper()).idle();
                     ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(pair[1])).itemView.performClick();
+                } else if (view instanceof ListView) {
+                    ListView list = (ListView) view;
+                    list.getChildAt(Integer.parseInt(pair[1]) - list.getFirstVisiblePosition()).performClick();
                 } else if (view != null) ((TextView) view).setText(pair[1]);
                 run(2);
             }

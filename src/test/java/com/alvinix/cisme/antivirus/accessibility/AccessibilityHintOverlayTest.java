@@ -1,21 +1,26 @@
 package com.alvinix.cisme.antivirus.accessibility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import com.alvinix.cisme.antivirus.listener.FixItemClickListener;
 import com.alvinix.cisme.antivirus.model.ScanCategory;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.service.AccessibilityHintPageService;
 import com.alvinix.cisme.antivirus.service.WebFilteringService;
+import com.alvinix.cisme.antivirus.ui.activity.SystemStatusFixAllActivity;
 import com.mobifone.antivirus.R;
 
 import org.junit.Test;
@@ -30,17 +35,33 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityHintOverlayTest {
 
+    /** The status list's secure-browsing row, or null when the list has none. */
+    private static View secureBrowsingRow(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ScannableItemInfo && ((ScannableItemInfo) item).scanType == ScanCategory.SECURE_BROWSING) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void fixingSecureBrowsingShowsTheHintUnlessTheServiceItChecksIsOn() {
+    public void systemStatusSecureBrowsingRowTurnsItOnAndShowsTheHintUnlessTheServiceItChecksIsOn() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        ScannableItemInfo item = new ScannableItemInfo();
-        item.setScanType(ScanCategory.SECURE_BROWSING);
-        new FixItemClickListener(app, new Handler(Looper.getMainLooper()), item).onClick(null);
+        SystemStatusFixAllActivity status = Robolectric.setupActivity(SystemStatusFixAllActivity.class);
+        ListView list = status.findViewById(R.id.listViewScanResult);
+        int screens = windows.getViews().size();
+        secureBrowsingRow(list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.setting_secure_browsing_key), false));
         assertEquals(WebFilteringService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(secureBrowsingRow(list));
 
-        windows.getViews().get(0).findViewById(R.id.right_Button).performClick();
-        assertEquals(0, windows.getViews().size());
+        windows.getViews().get(screens).findViewById(R.id.right_Button).performClick();
+        assertEquals(screens, windows.getViews().size());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         Intent page = shadowOf(app).getNextStartedService();
         assertEquals(AccessibilityHintPageService.class.getName(), page.getComponent().getClassName());
@@ -52,6 +73,6 @@ public class AccessibilityHintOverlayTest {
         Settings.Secure.putString(settings, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "other.app/.Reader:com.alvinix.cisme.antivirus/com.alvinix.cisme.antivirus.service.WindowChangeDetectingService");
         new HintController(new AccessibilityHintOverlay(app)).show();
-        assertEquals(0, windows.getViews().size());
+        assertEquals(screens, windows.getViews().size());
     }
 }

@@ -395,6 +395,14 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
             realtimeInfo.detail = "15min";
             items.add(realtimeInfo);
         }
+        if (!settings.getBooleanValue(getString(R.string.setting_secure_browsing_key), false)) {
+            ScannableItemInfo secureBrowsingInfo = new ScannableItemInfo();
+            secureBrowsingInfo.setScanType(ScanCategory.SECURE_BROWSING);
+            secureBrowsingInfo.status = ScanStatus.NEEDS_ATTENTION;
+            secureBrowsingInfo.packageName = getString(R.string.secure_browsing_inactive);
+            secureBrowsingInfo.hash = getString(R.string.tap_to_activate);
+            items.add(secureBrowsingInfo);
+        }
         if (!settings.isVirusDbUpToDate()) {
             ScannableItemInfo antivirusInfo = new ScannableItemInfo();
             antivirusInfo.setScanType(ScanCategory.UPDATE);

@@ -91,7 +91,7 @@ public class AntivirusMainActivityTest {
         AntivirusMainActivity main = scan(shadowOf(home).getNextStartedActivity());
 
         String screen = texts(main);
-        assertTrue(screen, screen.contains("Your device is at risk\n3\napps scanned"));
+        assertTrue(screen, screen.contains("Your device is at risk\nSecure browsing is off\nTap to turn it on\n3\napps scanned"));
         assertTrue(screen, screen.contains("This file needs attention\nbad.apk\nDetected as [Noisy]"));
         assertTrue(screen, screen.contains("This app is risky\ncom.example.bad\nDetected as [Fake]"));
         assertFalse(screen, screen.contains("com.example.good"));
@@ -106,7 +106,7 @@ public class AntivirusMainActivityTest {
         includeSdCard(false);
 
         String screen = texts(scan(null));
-        assertTrue(screen, screen.contains("Your device is at risk\n2\napps scanned"));
+        assertTrue(screen, screen.contains("Your device is at risk\nSecure browsing is off\nTap to turn it on\n2\napps scanned"));
         assertTrue(screen, screen.contains("com.example.bad\nDetected as [Fake]"));
 
         // nothing asks for a new scan now: the next one answers from the stored results
