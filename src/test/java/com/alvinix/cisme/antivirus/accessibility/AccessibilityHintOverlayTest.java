@@ -1,7 +1,9 @@
 package com.alvinix.cisme.antivirus.accessibility;
 
+import static com.alvinix.cisme.antivirus.ScanFixture.row;
+import static com.alvinix.cisme.antivirus.ScanFixture.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import com.alvinix.cisme.antivirus.model.ScanCategory;
-import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.service.AccessibilityHintPageService;
 import com.alvinix.cisme.antivirus.service.WebFilteringService;
 import com.alvinix.cisme.antivirus.ui.activity.SystemStatusFixAllActivity;
@@ -35,30 +32,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityHintOverlayTest {
 
-    /** The status list's secure-browsing row, or null when the list has none. */
-    private static View secureBrowsingRow(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof ScannableItemInfo && ((ScannableItemInfo) item).scanType == ScanCategory.SECURE_BROWSING) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void systemStatusSecureBrowsingRowTurnsItOnAndShowsTheHintUnlessTheServiceItChecksIsOn() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         SystemStatusFixAllActivity status = Robolectric.setupActivity(SystemStatusFixAllActivity.class);
-        ListView list = status.findViewById(R.id.listViewScanResult);
         int screens = windows.getViews().size();
-        secureBrowsingRow(list).performClick();
+        row(status, R.id.listViewScanResult, "Secure browsing is off").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.setting_secure_browsing_key), false));
         assertEquals(WebFilteringService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNull(secureBrowsingRow(list));
+        assertFalse(texts(status).contains("Secure browsing is off"));
 
         windows.getViews().get(screens).findViewById(R.id.right_Button).performClick();
         assertEquals(screens, windows.getViews().size());
