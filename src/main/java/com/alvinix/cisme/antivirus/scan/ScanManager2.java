@@ -34,7 +34,8 @@ public class ScanManager2 extends AbstractScanner {
 
     /**
      * Each call reuses the single instance, registers the given callback, replaces the executor,
-     * engine and writers, and resets the counters. A zero start time keeps the previous value.
+     * engine and writers, and, unless a scan is feeding, the items and the counters. A zero start
+     * time keeps the previous value.
      */
     public static ScanManager2 create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
         if (instance == null) {
@@ -54,14 +55,14 @@ public class ScanManager2 extends AbstractScanner {
         ((ScanManager2) instance).scanner = s;
         instance.reportWriter = r;
         instance.resultWriter = sr;
-        // While a scan is running its item list is kept, so a second caller joins the running scan
-        // instead of replacing its items.
+        // While a scan is feeding its item list and counters are kept, so a second caller joins the
+        // running scan instead of replacing its items.
         if (!instance.running) {
             instance.items = items;
+            instance.riskCount = new AtomicInteger();
+            instance.attentionCount = new AtomicInteger();
+            instance.scannedCount = 0;
         }
-        instance.riskCount = new AtomicInteger();
-        instance.attentionCount = new AtomicInteger();
-        instance.scannedCount = 0;
 		return (ScanManager2) instance;
     }
 
@@ -77,6 +78,7 @@ public class ScanManager2 extends AbstractScanner {
             // Only one feeding task runs at a time. A second call while it runs just returns the
             // start time.
             if (mainFuture == null) {
+                running = true;
                 mainFuture = executor.submit(new Runnable() {
                     @Override
                     public final void run() {
@@ -118,9 +120,10 @@ public class ScanManager2 extends AbstractScanner {
                             }
                         } finally {
                             // Clearing mainFuture under the lock lets a later startScan submit a
-                            // new task.
+                            // new task, and a later create replace the items.
                             synchronized (ScanManager2.this) {
                                 mainFuture = null;
+                                running = false;
                             }
                         }
                     }
@@ -182,6 +185,11 @@ public class ScanManager2 extends AbstractScanner {
         // Failed items are not counted as scanned, so scannedCount can be lower than totalCount.
         if (!info.status.equals(ScanStatus.FAIL)) {
             scannedCount++;
+        }
+        if (info.status.equals(ScanStatus.RISK)) {
+            riskCount.incrementAndGet();
+        } else if (info.status.equals(ScanStatus.NEEDS_ATTENTION)) {
+            attentionCount.incrementAndGet();
         }
         if (hasActiveCallbacks()) {
             List list = callbacks;

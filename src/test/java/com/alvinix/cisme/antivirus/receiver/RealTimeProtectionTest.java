@@ -19,7 +19,9 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.alvinix.cisme.antivirus.database.ScannableItemDao;
+import com.alvinix.cisme.antivirus.db.util.ActivityLog;
 import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
+import com.alvinix.cisme.antivirus.model.ScanRecord;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.process.ProcessKiller;
 import com.alvinix.cisme.antivirus.service.VirusScanService;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Real-time protection of apps: the package broadcasts and the scan request. */
@@ -79,6 +82,9 @@ public class RealTimeProtectionTest {
         assertEquals("(Risky)", ((TextView) dialog.findViewById(R.id.TextViewCustomVerdict)).getText().toString());
         assertEquals("RISKY", ((TextView) dialog.findViewById(R.id.TextViewCustomDangerType)).getText().toString());
         await(() -> "com.example.risky".equals(killed()));
+        List<ScanRecord> log = new ArrayList<>();
+        await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
+        assertEquals(1, log.get(0).infectedFiles); // the scan log counts the risky app
 
         dialog.findViewById(R.id.TextViewCustomIgnore).performClick();
         assertTrue(SafeListHelper.getSafeListPackageNames(app).contains("com.example.risky"));

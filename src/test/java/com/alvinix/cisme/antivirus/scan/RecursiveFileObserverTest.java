@@ -16,8 +16,17 @@ import android.os.FileObserver;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.alvinix.cisme.antivirus.db.util.ActivityLog;
+import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
+import com.alvinix.cisme.antivirus.model.ItemSource;
+import com.alvinix.cisme.antivirus.model.ScanRecord;
+import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
+import com.alvinix.cisme.antivirus.notifier.UrlNotifier;
+import com.alvinix.cisme.antivirus.scan.engine.ScanEngine;
+import com.alvinix.cisme.antivirus.scanreport.AdaptiveScanResultReporter;
 import com.alvinix.cisme.antivirus.service.SDCardControllerService;
 import com.alvinix.cisme.antivirus.ui.activity.RealTimeProtectionPopUpActivity;
+import com.alvinix.cisme.antivirus.util.ScanTargets;
 import com.mobifone.antivirus.R;
 
 import org.junit.After;
@@ -32,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SD card watch. Robolectric's FileObserver reports only create, delete and modify, so the
@@ -107,5 +119,25 @@ public class RecursiveFileObserverTest {
         assertEquals(dex.getPath(), nextScannedPath());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(apk.getPath(), RecursiveFileObserver.pollPendingPath());
+    }
+
+    @Test
+    public void aCallerJoiningAFeedingScanKeepsItsItemsAndCounts() throws Exception {
+        List<ScannableItemInfo> items = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            items.add(ScanTargets.createSdCardItem(write(new File(app.getCacheDir(), i + ".apk"), i == 0 ? risky : new byte[] {(byte) i}).getPath()));
+        }
+        List<String> calls = new CopyOnWriteArrayList<>();
+        IVirusScanServiceCallback callback = (IVirusScanServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IVirusScanServiceCallback.class}, (proxy, method, args) -> calls.add(method.getName()) && method.getReturnType() == boolean.class ? false : null);
+        ScanEngine engine = ScannerRegistry.getScanStrategy(ItemSource.SDCARD_FILE);
+        ScanManager2.create(app, items, engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 1).startScan();
+        await(() -> calls.contains("onItemResult")); // the risky first file is scanned while the others are fed
+        // a second caller joins while the others are still fed
+        ScanManager2.create(app, items.subList(9, 10), engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
+        List<ScanRecord> log = new ArrayList<>();
+        await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
+        assertEquals(1, log.get(0).infectedFiles);
+        assertEquals(10, log.get(0).skippedFiles); // the scanned count
     }
 }
