@@ -278,7 +278,6 @@ public abstract class AbstractScanner
 				{
 					clearFuture();
 					checkScanEnd();
-					running = false;
 				}
 			}
 		}

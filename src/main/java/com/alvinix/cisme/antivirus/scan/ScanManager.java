@@ -34,7 +34,7 @@ public class ScanManager extends AbstractScanner
 	
 	/**
 	 * Reuses one process-wide instance. Each call replaces the executor, the engine and the
-	 * writers, and resets the counters. The item list is replaced only when no scan is running.
+	 * writers. The item list is replaced and the counters reset only when no scan is running.
 	 */
 	public static ScanManager start(Context context, List app, ScanEngine strategy, ResultNotifier reportWriter,
 	        IVirusScanServiceCallback callback, ScanResultReporter resultWriter, long startTime)
@@ -64,10 +64,12 @@ public class ScanManager extends AbstractScanner
 		instance.resultWriter = resultWriter;
 		
 		if (!instance.running)
+		{
 			instance.items = app;
-		instance.riskCount = new AtomicInteger();
-		instance.attentionCount = new AtomicInteger();
-		instance.scannedCount = 0;
+			instance.riskCount = new AtomicInteger();
+			instance.attentionCount = new AtomicInteger();
+			instance.scannedCount = 0;
+		}
 		
 		return (ScanManager) instance;
 	}

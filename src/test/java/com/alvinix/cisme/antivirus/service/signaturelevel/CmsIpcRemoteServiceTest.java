@@ -14,7 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
+
+import com.alvinix.cisme.antivirus.db.util.ActivityLog;
+import com.alvinix.cisme.antivirus.model.ScanRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,22 @@ public class CmsIpcRemoteServiceTest {
         assertEquals(2, call(service, 1).readInt()); // getRiskLevel: at risk
         String items = call(service, 4, session - 1).readString(); // getScanItemsJson since
         assertTrue(items, items.contains("Your device is at risk"));
+    }
+
+    @Test
+    public void aSecondClientJoiningTheScanKeepsItsCounts() throws Exception {
+        signatures("bad app", "9 Trojan.Fake.A");
+        install("com.example.bad", "bad app");
+        for (int i = 0; i < 20; i++) install("com.example.good" + i, "good app " + i);
+        bindScanService();
+        IBinder service = Robolectric.buildService(CmsIpcRemoteService.class).create().get().onBind(new Intent());
+        call(service, 2); // startScan: the scan starts once the scan service is bound
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300); // the first apps are scanned
+        call(service, 2); // another client's startScan joins the running scan
+        List<ScanRecord> log = new ArrayList<>();
+        await(() -> { ActivityLog.loadScanResults(app(), log); return !log.isEmpty(); });
+        assertEquals(1, log.get(0).infectedFiles);
+        assertEquals(21, log.get(0).skippedFiles); // every app is counted as scanned
     }
 }
