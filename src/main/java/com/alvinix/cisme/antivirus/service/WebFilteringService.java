@@ -55,8 +55,7 @@ public class WebFilteringService extends Service {
                     } else {
                         String host1 = extractHost(readBookmark.title);
                         String host2 = extractHost(lastVisited.title);
-                        // A host that cannot be parsed on either side counts as a change, so the
-                        // bookmark is scanned again.
+                        // A host that cannot be parsed on either side counts as a change.
                         if (host1 == null || host2 == null || !host1.equals(host2)) {
                             isValid = true;
                             Log.e("URL", host1 + " is not equal " + host2);
@@ -66,12 +65,14 @@ public class WebFilteringService extends Service {
                     }
                 }
 
-                // An empty title is skipped even when the host changed.
+                // An empty title, or one without a host, is skipped even when the host changed.
                 if (readBookmark != null && isValid && !TextUtils.isEmpty(readBookmark.title)) {
                     String host = extractHost(readBookmark.title);
                     Log.e("URL","Scan this host: "+host);
 
-                    new SingleScanHelper(context, host, ItemSource.URL, false);
+                    if (host != null) {
+                        new SingleScanHelper(context, host, ItemSource.URL, false);
+                    }
                 }
 
                 // Also set to null when no bookmark is read, so the next bookmark found will be

@@ -2,6 +2,7 @@ package com.alvinix.cisme.antivirus.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,5 +107,16 @@ public class WebFilteringServiceTest {
 
         webFiltering.performClick(page.getPreferenceScreen());
         assertEquals(WebFilteringService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookmarkWithoutAHostIsNotScanned() throws Exception {
+        Bookmarks.rows.clear();
+        Bookmarks.rows.add(new Object[] {"chrome://newtab", 1000L});
+        Robolectric.setupContentProvider(Bookmarks.class, "com.android.chrome.browser");
+        ServiceController<WebFilteringService> service = Robolectric.buildService(WebFilteringService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        service.destroy();
+        assertTrue(ShadowLog.getLogsForTag("SingleScanHelper").isEmpty());
     }
 }
