@@ -250,8 +250,8 @@ public class FileDownloader {
         final DownloadThread thread = new DownloadThread(urls, updater, fileName,
                 withDialog, dialog);
         if (withDialog && handler != null && context != null && context instanceof Activity) {
-            if ((dialog != null && dialog.getDialog() != null && dialog
-                    .getDialog().isShowing()) || ((Activity) context).isFinishing())
+            if (dialog != null && ((dialog.getDialog() != null && dialog
+                    .getDialog().isShowing()) || ((Activity) context).isFinishing()))
                 dialog.dismiss();
             handler.post(new Runnable() {
                 @Override

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -251,5 +252,16 @@ public class VirusDbUpdateTest {
             updater.onDownloaded(downloaded);
             assertEquals(1, VirusDatabase.getDatabaseVersion(app));
         }
+    }
+
+    @Test
+    public void aDownloadWithItsDialogStartsWhileTheScreenCloses() throws Exception {
+        prefs(false);
+        SystemStatusFixAllActivity activity = Robolectric.setupActivity(SystemStatusFixAllActivity.class);
+        activity.finish();
+        new FileDownloader(activity, new Handler(Looper.getMainLooper())).startDownload(
+                new VirusDbUpdater2(activity, new String[] {"bases.cvd"}), new String[0], new String[0], true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.update_checking), dialogMessage());
     }
 }
