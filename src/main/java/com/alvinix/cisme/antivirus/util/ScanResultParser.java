@@ -48,11 +48,10 @@ public final class ScanResultParser {
                 status = jsonObj.getString("status");
 
 
-                // An unknown status or a JSON error leaves threat_level at 0, so the item is
-                // marked CLEAN.
+                // An unknown status leaves threat_level at 0, so the item is marked CLEAN.
                 if (status.equals("ok")) {
                     threat_level = jsonObj.getInt("threat_level");
-                    verdict = jsonObj.getString("verdict");
+                    verdict = jsonObj.optString("verdict", null);
                 } else if (status.equals("fail")) {
                     scanItem.status = ScanStatus.FAIL;
                     return;
@@ -61,6 +60,8 @@ public final class ScanResultParser {
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage(), e);
+                scanItem.status = ScanStatus.FAIL;
+                return;
             }
 
             if (verdict != null) {

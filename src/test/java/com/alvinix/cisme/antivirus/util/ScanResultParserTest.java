@@ -46,7 +46,8 @@ public class ScanResultParserTest {
         assertEquals("Fake", risk.description);
         assertEquals("Plain", parse(ok(9, "Plain")).description);
         assertEquals(ScanStatus.FAIL, parse("{\"status\":\"fail\"}").status);
-        assertEquals(ScanStatus.CLEAN, parse("An error occurred").status);
+        assertEquals(ScanStatus.FAIL, parse("An error occurred").status);
+        assertEquals(ScanStatus.FAIL, parse("{\"threat_level\":9}").status);
     }
 
     @Test
