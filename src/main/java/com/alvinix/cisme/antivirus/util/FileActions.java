@@ -58,7 +58,8 @@ public final class FileActions {
             fromHandler.sendMessage(msg);
 
             if(file.exists()){
-                if(!file.delete()){
+                deleted = file.delete();
+                if(!deleted){
                     Toast.makeText(context, R.string.unable_to_delete_file, Toast.LENGTH_LONG).show();
                 }
             }else{
@@ -66,7 +67,6 @@ public final class FileActions {
             }
         }
 
-        // Always returns false, whatever happened to the file.
         return deleted;
     }
 
