@@ -53,9 +53,8 @@ public final class AppPackageUtils {
                 int count = is.read(buff, 0, 6);
 
                 if (count == 6) {
-                    // Byte 4 is taken as-is; byte 5 is masked with 0xFF00, so only its high bits
-                    // survive. For bytes 0x10 and 0x01 the result is 16.
-                    version = (buff[4] & 0xFF) + (buff[5] & 0xFF00);
+                    // Bytes 4 and 5, little-endian: 0x10 and 0x01 give 0x0110, which is 272.
+                    version = (buff[4] & 0xFF) + ((buff[5] & 0xFF) << 8);
                 }
 
             } catch (Exception e) {

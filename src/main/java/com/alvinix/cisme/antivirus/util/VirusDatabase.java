@@ -114,7 +114,7 @@ public class VirusDatabase {
             if (is.read(buff, 0, 6) == 6) {
                 // Same header calculation as AppPackageUtils.readHeaderValue, so the two results
                 // can be compared directly.
-                version = (buff[4] & 0xFF) + (buff[5] & 0xFF00);
+                version = (buff[4] & 0xFF) + ((buff[5] & 0xFF) << 8);
             }
         } catch (Exception e) {
             Log.i(TAG, e.getMessage(), e);
