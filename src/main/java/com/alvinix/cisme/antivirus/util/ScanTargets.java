@@ -210,7 +210,7 @@ public final class ScanTargets {
 
     /**
      * Returns the SHA-1 of the first signing certificate as colon-separated hex, for example
-     * "AB:01:...".
+     * "AB:01:...", or null when the package is not installed.
      */
     public static String getSignatureSha1(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
@@ -219,9 +219,9 @@ public final class ScanTargets {
             packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // packageInfo is still null here if the package was not found.
         byte[] cert = packageInfo.signatures[0].toByteArray();
 
         InputStream input = new ByteArrayInputStream(cert);
