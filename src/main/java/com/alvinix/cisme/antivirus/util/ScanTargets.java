@@ -259,7 +259,9 @@ public final class ScanTargets {
         String externalStorage = findExternalMountPoint();
         // Appending "/" lets the detected mount point compare equal to the fixed candidates below.
         externalStorage = externalStorage + "/";
-
+        if (!externalStorage.equals("/")) {
+            rootDirectories.add(externalStorage);
+        }
 
         rootDirectories.add("/storage/MicroSD/");
 
