@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
@@ -410,10 +409,10 @@ public final class ScanTargets {
     public static String getFileExtension(String filePath) {
         String extension;
 
-        if (MimeTypeMap.getFileExtensionFromUrl(filePath) == null) {
+        if (filePath.lastIndexOf('.') <= filePath.lastIndexOf('/')) {
             extension = "";
         } else {
-            extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+            extension = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         }
         return extension;
     }
