@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
@@ -210,7 +209,7 @@ public final class ScanTargets {
 
     /**
      * Returns the SHA-1 of the first signing certificate as colon-separated hex, for example
-     * "AB:01:...".
+     * "AB:01:...", or null when the package is not installed.
      */
     public static String getSignatureSha1(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
@@ -219,9 +218,9 @@ public final class ScanTargets {
             packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // packageInfo is still null here if the package was not found.
         byte[] cert = packageInfo.signatures[0].toByteArray();
 
         InputStream input = new ByteArrayInputStream(cert);
@@ -259,7 +258,9 @@ public final class ScanTargets {
         String externalStorage = findExternalMountPoint();
         // Appending "/" lets the detected mount point compare equal to the fixed candidates below.
         externalStorage = externalStorage + "/";
-
+        if (!externalStorage.equals("/")) {
+            rootDirectories.add(externalStorage);
+        }
 
         rootDirectories.add("/storage/MicroSD/");
 
@@ -408,10 +409,10 @@ public final class ScanTargets {
     public static String getFileExtension(String filePath) {
         String extension;
 
-        if (MimeTypeMap.getFileExtensionFromUrl(filePath) == null) {
+        if (filePath.lastIndexOf('.') <= filePath.lastIndexOf('/')) {
             extension = "";
         } else {
-            extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+            extension = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         }
         return extension;
     }
