@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -53,8 +54,11 @@ public class TrustedListContentProvider extends ProviderBase{
 
     public int delete(Uri uri, String s, String as[]) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
-        // Works on the whole table with the caller's selection; the uri only selects who is
-        // notified.
+        // A single-row uri narrows the caller's selection to that row's id.
+        if (uriMatcher.match(uri) == 1) {
+            s = DatabaseUtils.concatenateWhere(s, "id = ?");
+            as = DatabaseUtils.appendSelectionArgs(as, new String[]{uri.getLastPathSegment()});
+        }
         int i = sqlitedatabase.delete("trustedlist", s, as);
         if (i > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
@@ -105,6 +109,10 @@ public class TrustedListContentProvider extends ProviderBase{
     @Override
     public Cursor query(Uri uri, String [] projection, String selection, String [] selectionArgs, String sortOrder) {
         SQLiteDatabase sqlitedatabase = dbHelper.getReadableDatabase();
+        if (uriMatcher.match(uri) == 1) {
+            selection = DatabaseUtils.concatenateWhere(selection, "id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         // The caller's sortOrder is ignored; rows always come back newest id first.
         Cursor queried = sqlitedatabase.query("trustedlist", projection, selection, selectionArgs, null, null, " id desc");
         queried.setNotificationUri(getContext().getContentResolver(), uri);
@@ -114,9 +122,11 @@ public class TrustedListContentProvider extends ProviderBase{
     @Override
     public int update(Uri uri, ContentValues values, String selection, String [] selectionArgs) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
-        // update deletes the matching rows instead of changing them, and returns how many were
-        // removed.
-        int i = sqlitedatabase.delete("trustedlist", selection, selectionArgs);
+        if (uriMatcher.match(uri) == 1) {
+            selection = DatabaseUtils.concatenateWhere(selection, "id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
+        int i = sqlitedatabase.update("trustedlist", values, selection, selectionArgs);
         if (i > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

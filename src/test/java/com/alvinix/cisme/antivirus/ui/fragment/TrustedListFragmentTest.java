@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvinix.cisme.antivirus.database.contract.TrustedListContract;
 import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
@@ -80,5 +85,22 @@ public class TrustedListFragmentTest {
         confirm();
         assertEquals(Arrays.asList(), SafeListHelper.getSafeListPackageNames(app));
         assertEquals(1, rows.getCount());
+    }
+
+    @Test
+    public void rowUriUpdatesAndDeletesThatRowOnly() {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("package_name", "com.example.a");
+        Uri a = resolver.insert(TrustedListContract.TrustedListColumns.CONTENT_URI, values);
+        values.put("package_name", "com.example.b");
+        Uri b = resolver.insert(TrustedListContract.TrustedListColumns.CONTENT_URI, values);
+        values.put("package_name", "com.example.c");
+        assertEquals(1, resolver.update(b, values, null, null));
+        try (Cursor row = resolver.query(b, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+        }
+        assertEquals(1, resolver.delete(a, null, null));
+        assertEquals(Collections.singletonList("com.example.c"), SafeListHelper.getSafeListPackageNames(app));
     }
 }
