@@ -25,9 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.execSQL("CREATE TABLE IF NOT EXISTS cachedapps(packagename varChar(300), sourcedir varChar(300), appname varchar(100), verdict varchar(100), apptype int,issdcardfile int, PRIMARY KEY(packagename));");
         database.execSQL("CREATE TABLE IF NOT EXISTS filters(_id integer primary key, parentId integer, guid int, name varChar(128));");
         database.execSQL("CREATE TABLE IF NOT EXISTS blockeditems(_id integer primary key autoincrement, unique_field varChar(128), name varChar(128), date long, block_type integer);");
-        // Plain CREATE INDEX without IF NOT EXISTS, so running onCreate again over an existing
-        // blockeditems index fails.
-        database.execSQL("CREATE INDEX idx_blocker ON blockeditems(unique_field, block_type)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS idx_blocker ON blockeditems(unique_field, block_type)");
     }
 
     @Override
