@@ -90,15 +90,17 @@ public class ScannableItemInfo implements Parcelable {
     }
 
     /**
-     * Only package name, label and path cross the parcel, with null written as "". Status, flags,
-     * hash and the other fields stay at their defaults on the receiving side, and a null path
-     * comes back as "".
+     * Only package name, label and path cross the parcel, with null written as "", followed by
+     * the two one-element boolean arrays the reader skips. Status, flags, hash and the other
+     * fields stay at their defaults on the receiving side, and a null path comes back as "".
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(packageName == null ? "" : packageName);
         out.writeString(label == null ? "" : label);
         out.writeString(path == null ? "" : path);
+        out.writeBooleanArray(new boolean[1]);
+        out.writeBooleanArray(new boolean[1]);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -124,9 +126,8 @@ public class ScannableItemInfo implements Parcelable {
         label           = in.readString();
         path            = in.readString();
 
-        // These two boolean arrays are read after the three strings and then discarded. A parcel
-        // written by writeToParcel holds no such arrays, so anything written after the item is
-        // consumed here.
+        // These two boolean arrays, written by writeToParcel after the three strings, are read
+        // and then discarded.
         in.readBooleanArray(cleanBuffer);
         in.readBooleanArray(takeActionBuffer);
     }
