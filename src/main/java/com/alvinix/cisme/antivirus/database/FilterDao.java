@@ -33,6 +33,7 @@ public class FilterDao extends BaseDatabase {
 
     public final Map getFilterParentIds() {
         // Reads a parentId column that insertFilter never writes; unset rows give 0.
+        openDatabase();
         Cursor cursor = database.query(true, "filters", null, null, null, null, null, null, null);
         Map map = new HashMap();
         if (cursor.moveToFirst()) {
@@ -46,11 +47,13 @@ public class FilterDao extends BaseDatabase {
     }
 
     public final boolean deleteFilter(int logID) {
+        openDatabase();
         return database.delete("filters", "_id=" + logID, null) > 0;
     }
 
     public final ScanResultEntry getFilter(int id) {
         // The id is concatenated into the where clause, so it must be an int as typed.
+        openDatabase();
         Cursor cursor = database.query(true, "filters", null, "_id=" + id, null, null, null, null, null);
         ScanResultEntry filter = null;
         if (cursor.moveToFirst() && !cursor.isAfterLast()) {

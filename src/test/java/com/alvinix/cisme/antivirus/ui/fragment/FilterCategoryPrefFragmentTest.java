@@ -1,5 +1,6 @@
 package com.alvinix.cisme.antivirus.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,9 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
+import com.alvinix.cisme.antivirus.database.FilterDao;
 import com.alvinix.cisme.antivirus.db.util.BlockedItemHelper;
+import com.alvinix.cisme.antivirus.model.result.ScanResultEntry;
 import com.alvinix.cisme.antivirus.ui.activity.SettingsActivity;
 import com.mobifone.antivirus.R;
 
@@ -48,5 +51,16 @@ public class FilterCategoryPrefFragmentTest {
         assertTrue(((CheckBoxPreference) page(Robolectric.buildActivity(SettingsActivity.class, opened).setup().get()).findPreference("2")).isChecked());
         gambling.performClick(filters.getPreferenceScreen());
         assertNull(BlockedItemHelper.getBlockedItem(app, 2));
+    }
+
+    @Test
+    public void oneDaoReadsAndDeletesTheFilterItInserted() {
+        FilterDao dao = new FilterDao(RuntimeEnvironment.getApplication());
+        ScanResultEntry filter = new ScanResultEntry();
+        filter.count = 5;
+        dao.insertFilter(filter);
+        assertEquals(5, dao.getFilter(5).count);
+        assertTrue(dao.getFilterParentIds().containsKey(5));
+        assertTrue(dao.deleteFilter(5));
     }
 }
