@@ -104,10 +104,11 @@ public class BlockedItemDao extends BaseDatabase {
      */
     public final boolean insertBlockedItems(List l) {
         boolean z = false;
+        SQLiteStatement insertStatement = null;
         try {
             openDatabase();
             // The first column is left unbound, so it is inserted as NULL.
-            SQLiteStatement insertStatement = database.compileStatement("INSERT INTO blockeditems VALUES (?,?,?,?,?);");
+            insertStatement = database.compileStatement("INSERT INTO blockeditems VALUES (?,?,?,?,?);");
             database.beginTransaction();
             Iterator it = l.iterator();
             while (it.hasNext()) {
@@ -120,12 +121,18 @@ public class BlockedItemDao extends BaseDatabase {
                 insertStatement.execute();
             }
             database.setTransactionSuccessful();
-            // If an exception is thrown, endTransaction is never reached and the database stays in
-            // the transaction.
             database.endTransaction();
             z = true;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+        } finally {
+            // A failed row ends the transaction without committing any row.
+            if (insertStatement != null) {
+                insertStatement.close();
+            }
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
         }
         return z;
     }

@@ -4,6 +4,7 @@ import static com.alvinix.cisme.antivirus.util.Views.find;
 import static com.alvinix.cisme.antivirus.util.Views.inRow;
 import static com.alvinix.cisme.antivirus.util.Views.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,14 @@ public class ContactListActivityTest {
         assertEquals("5550202", blocked.get(2).message);
         assertEquals("Numbers added to the block list", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A contact without a name fails the save, and the block list still takes later numbers. */
+    @Test
+    public void aFailedSaveLeavesTheBlockListWritable() {
+        LogEntryItem unnamed = new LogEntryItem();
+        unnamed.message = "5550404";
+        assertFalse(ScanResultDao.saveScanResults(RuntimeEnvironment.getApplication(), Collections.singletonList(unnamed)));
+        assertTrue(ScanResultDao.insertScanResult(RuntimeEnvironment.getApplication(), "5550505", "Erin", 1, 1));
     }
 }
