@@ -20,8 +20,8 @@ public class ScanResultDao {
     }
 
     public static LogEntryItem getScanResult(Context context, String key) {
+        BlockedItemDao dao = new BlockedItemDao(context);
         try {
-            BlockedItemDao dao = new BlockedItemDao(context);
             dao.openDatabase();
             // Looks up the entry for key with type 1 only.
             LogEntryItem item = dao.findBlockedItem(key, 1);
@@ -29,32 +29,35 @@ public class ScanResultDao {
             return item;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            dao.closeDatabase();
             return null;
         }
     }
 
     public static List getAllScanResults(Context context) {
+        BlockedItemDao dao = new BlockedItemDao(context);
         try {
-            BlockedItemDao dao = new BlockedItemDao(context);
             dao.openDatabase();
             List items = dao.getBlockedItems();
             dao.closeDatabase();
             return items;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            dao.closeDatabase();
             return null;
         }
     }
 
     public static List getScanResultsByType(Context context, int type) {
+        BlockedItemDao dao = new BlockedItemDao(context);
         try {
-            BlockedItemDao dao = new BlockedItemDao(context);
             dao.openDatabase();
             List items = dao.getBlockedItems(type);
             dao.closeDatabase();
             return items;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            dao.closeDatabase();
             return null;
         }
     }
@@ -63,14 +66,15 @@ public class ScanResultDao {
      * Despite its name this deletes the entry for key and type and reports the DAO's result.
      */
     public static boolean updateVerdict(Context context, String key, int type) {
+        BlockedItemDao dao = new BlockedItemDao(context);
         try {
-            BlockedItemDao dao = new BlockedItemDao(context);
             dao.openDatabase();
             boolean result = dao.deleteBlockedItem(key, type);
             dao.closeDatabase();
             return result;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            dao.closeDatabase();
             return false;
         }
     }
@@ -100,13 +104,14 @@ public class ScanResultDao {
     }
 
     public static void deleteScanResult(Context context, String key) {
+        BlockedItemDao dao = new BlockedItemDao(context);
         try {
-            BlockedItemDao dao = new BlockedItemDao(context);
             dao.openDatabase();
             dao.deleteBlockedItem(key);
             dao.closeDatabase();
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
+            dao.closeDatabase();
         }
 
     }
