@@ -28,6 +28,9 @@ public class ConnectionAdapter implements IRequest{
     private Context mContext;
     
     private final int TIME_OUT = 5000;
+
+    /** One queue, and so one set of dispatcher threads, for every JSON request. */
+    private static RequestQueue jsonQueue;
     
     public ConnectionAdapter(Context context, IResponseListener listener, IErrorListener errorListener) {
         mContext = context;
@@ -66,8 +69,10 @@ public class ConnectionAdapter implements IRequest{
             }
         };
         
-        RequestQueue queue = Volley.newRequestQueue(mContext);
-        queue.add(jsonRequest);
+        if (jsonQueue == null) {
+            jsonQueue = Volley.newRequestQueue(mContext);
+        }
+        jsonQueue.add(jsonRequest);
     }
 
     @Override
