@@ -34,7 +34,7 @@ public final class KoreanInitialMatcher
         }
         int inputPos = 0;
         int phrasePos = 0;
-        do {
+        while (inputPos < input.length() && phrasePos < phrase.length()) {
             boolean initialMatch = false;
             // The initial-consonant path is taken only when the input character is a Hangul
             // syllable and the phrase character is in jamoTable.
@@ -63,12 +63,10 @@ public final class KoreanInitialMatcher
                     phrasePos++;
                 }
                 else {
-                    // Matches must be contiguous. After the first mismatch inside a started match,
-                    // the search stops rather than restarting at a later position.
-                    if (phrasePos > 0) {
-                        // a started match broke off
-                        break;
-                    }
+                    // Matches must be contiguous. After a mismatch inside a started match, the
+                    // search starts again one character after where that match began.
+                    inputPos -= phrasePos;
+                    phrasePos = 0;
                     inputPos++;
                 }
             }
@@ -78,14 +76,13 @@ public final class KoreanInitialMatcher
                     phrasePos++;
                 }
                 else {
-                    // a started match broke off
-                    if (phrasePos > 0) {
-                        break;
-                    }
+                    // a started match broke off: start again after where it began
+                    inputPos -= phrasePos;
+                    phrasePos = 0;
                     inputPos++;
                 }
             }
-        } while (inputPos < input.length() && phrasePos < phrase.length());
+        }
 
         // True only when every phrase character was matched in order.
         return phrasePos == phrase.length();

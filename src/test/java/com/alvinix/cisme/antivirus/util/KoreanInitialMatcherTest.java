@@ -21,5 +21,9 @@ public class KoreanInitialMatcherTest {
         assertTrue(KoreanInitialMatcher.matchInitials("Bob", "ob"));
         assertFalse(KoreanInitialMatcher.matchInitials("Bob", "O"));
         assertFalse(KoreanInitialMatcher.matchInitials(null, "B"));
+        // a run that breaks off is sought again further on; an empty phrase is in every name
+        assertTrue(KoreanInitialMatcher.matchInitials("Anna", "na"));
+        assertTrue(KoreanInitialMatcher.matchInitials("김김철", "ㄱㅊ"));
+        assertTrue(KoreanInitialMatcher.matchInitials("Bob", ""));
     }
 }
