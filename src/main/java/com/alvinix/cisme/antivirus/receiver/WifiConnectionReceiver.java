@@ -152,9 +152,9 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                                 Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(intent);
-                                                // alertShown is only reset when the user closes a
-                                                // view, so an alert that is never dismissed blocks
-                                                // all later alerts.
+                                                // alertShown is reset when the user closes a view
+                                                // (or the alert could not be added), so an alert that
+                                                // is never dismissed blocks all later alerts.
                                                 alertShown = true;
                                             }
                                         });
@@ -178,7 +178,12 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                         alertShown = true;
                                     }
                                 });
-                                wm.addView(view, alertParams);
+                                try {
+                                    wm.addView(view, alertParams);
+                                } catch (WindowManager.BadTokenException e) {
+                                    // no draw-over-apps permission: no alert now, later ones may show
+                                    alertShown = true;
+                                }
                             }
                     }
 
