@@ -73,6 +73,7 @@ public class CallReceiver extends BroadcastReceiver{
                     // The one second delay gives the call log time to record the missed call
                     // before it is read.
                     if(lastState == TelephonyManager.CALL_STATE_RINGING){
+                        callPending = false;
                         // Ringing stopped without pickup: check the call log after a short delay
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -109,6 +109,13 @@ public class CallReceiverTest {
 
         Intent popUp = shadowOf(app).getNextStartedActivity();
         assertEquals("5550303", popUp.getStringExtra("phone_number"));
+
+        // a call rejected, then an outgoing call: hanging up offers nothing
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "5550404");
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** With the call-blocking notification setting off, a blocked call shows nothing. */
