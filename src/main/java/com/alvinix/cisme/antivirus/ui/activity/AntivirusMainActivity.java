@@ -88,9 +88,9 @@ public class AntivirusMainActivity extends BaseActivity implements ProgressListe
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("fromScanning", true);
 			resultFragment.setArguments(bundle);
-			getFragmentManager().beginTransaction().replace(R.id.layout_scan_container, resultFragment)
-					.commitAllowingStateLoss();
 		}
+		getFragmentManager().beginTransaction().replace(R.id.layout_scan_container, resultFragment)
+				.commitAllowingStateLoss();
 		showingScanFragment = false;
 		if (state == 2) {
 			AppPreferences prefs = AppPreferences.getInstance(AntivirusMainActivity.this);

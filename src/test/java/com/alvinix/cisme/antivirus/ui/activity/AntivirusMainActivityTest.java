@@ -148,6 +148,16 @@ public class AntivirusMainActivityTest {
         assertTrue(texts(results).contains("Your device is safe\n"));
     }
 
+    /** Opened to show the results (the scan notification's tap): the results show at once. */
+    @Test
+    public void resultsOpenedFromTheScanNotification() throws Exception {
+        signatures("bad app", "9 Trojan.Fake.A");
+        install("com.example.bad", "bad app");
+        scan(null);
+        String screen = texts(scan(new Intent(app(), AntivirusMainActivity.class).putExtra("show_scan_result", true)));
+        assertTrue(screen, screen.contains("This app is risky\ncom.example.bad"));
+    }
+
     @Test
     public void cancelStopsTheScanAndShowsWhatWasScanned() throws Exception {
         signatures();
