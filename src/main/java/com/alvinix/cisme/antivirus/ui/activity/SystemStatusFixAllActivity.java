@@ -24,10 +24,9 @@ public class SystemStatusFixAllActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // setResult is called after super.onBackPressed has already begun finishing; it still
-        // reaches the caller only if finishing has not completed.
+        // setResult comes before super.onBackPressed, whose finish sends the result to the caller.
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
     }
 
     @Override
