@@ -19,8 +19,8 @@ public class NetworkUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // getNetworkInfo returns null on devices without Wi-Fi, which would throw here.
-        return wifiInfo.isConnectedOrConnecting();
+        // getNetworkInfo returns null on devices without Wi-Fi: not connected.
+        return wifiInfo != null && wifiInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -50,7 +50,7 @@ public class NetworkUtils {
     public static boolean isMobileConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return mobileInfo.isConnectedOrConnecting();
+        return mobileInfo != null && mobileInfo.isConnectedOrConnecting();
     }
 
     public static boolean hasPhoneStatePermission(Context context) {

@@ -96,11 +96,12 @@ public class FirewallServiceTest {
         install("com.example.maps");
         ScanResultDao.insertScanResult(app, "com.example.mail", "Mail", 1, 2);
         ScanResultDao.insertScanResult(app, "com.example.maps", "Maps", 1, 3);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // none, as on a device without Wi-Fi
         ServiceController<FirewallService> service = start();
         assertEquals(Arrays.asList("com.example.maps"), ShadowBuilder.config.allowedApplications);
         ParcelFileDescriptor mobileTunnel = ShadowBuilder.tunnel;
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         FirewallService.reload("test", app);
