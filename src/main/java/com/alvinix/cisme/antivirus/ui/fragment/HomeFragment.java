@@ -160,9 +160,10 @@ public final class HomeFragment extends BaseFragment {
 
                 @Override
                 public void run() {
-                    // getActivity() is null if the fragment has detached within those 500 ms, and
-                    // this line would then throw.
-                    boolean isHomePageScrollSeen = getActivity().getSharedPreferences("default",
+                    // getActivity() is null if the fragment has detached within those 500 ms: no
+                    // showcase then.
+                    boolean isHomePageScrollSeen = getActivity() == null
+                            || getActivity().getSharedPreferences("default",
                             Context.MODE_PRIVATE).getBoolean("HomePage", false);
 
                     if (!isHomePageScrollSeen && showcasePending) {

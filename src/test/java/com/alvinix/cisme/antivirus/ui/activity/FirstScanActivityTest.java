@@ -2,6 +2,7 @@ package com.alvinix.cisme.antivirus.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -55,5 +57,14 @@ public class FirstScanActivityTest {
         assertEquals(AntivirusMainActivity.class.getName(),
                 shadowOf(showcase).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppPreferences.getInstance(showcase).sharedPreferences.getBoolean("is_showcase_seen", false));
+    }
+
+    /** The home screen left within the showcase's half second: no showcase, and nothing fails. */
+    @Test
+    public void homeLeftAtOnceShowsNoShowcase() {
+        ActivityController<NavigationDrawerActivity> home = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 }
