@@ -42,7 +42,7 @@ public final class BlockedNumbersFragment extends Fragment {
 
     /**
      * The query runs off the main thread and the adapter is rebuilt afterwards. If the result is
-     * null, the previous list stays.
+     * null, or the fragment has left its activity meanwhile, the previous list stays.
      */
     public void loadItems() {
         AsyncTask asyncTask = new AsyncTask() {
@@ -56,7 +56,7 @@ public final class BlockedNumbersFragment extends Fragment {
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 List list = (List) o;
-                if (list != null) {
+                if (list != null && isAdded()) {
                     items = list;
                     // Four fixed rows are put at the top, so stored results start at index 4; for
                     // example, 3 blocked numbers make a 7-row list.
@@ -69,8 +69,8 @@ public final class BlockedNumbersFragment extends Fragment {
                 }
             }
         };
-        // Uses getString in onPostExecute, so the fragment must still be attached when the task
-        // ends.
+        // Uses getString in onPostExecute, so the list is only rebuilt if the fragment is still
+        // attached when the task ends.
         asyncTask.execute(new Void[0]);
     }
 

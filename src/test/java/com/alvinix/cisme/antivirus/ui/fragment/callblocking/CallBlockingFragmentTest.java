@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.alvinix.cisme.AppPreferences;
+import com.alvinix.cisme.antivirus.ui.activity.CallBlockingActivity;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
 import com.alvinix.cisme.antivirus.util.FakePhoneProvider;
 import com.mobifone.antivirus.R;
@@ -28,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingFragmentTest {
@@ -64,5 +69,19 @@ public class CallBlockingFragmentTest {
 
         tap(inRow(blocked, "Block private numbers", R.id.setting_switch));
         assertTrue(AppPreferences.getInstance(app).isPrivateNumbersBlocked());
+    }
+
+    /** The screen left before its blocked list is read: the late list is dropped, nothing fails. */
+    @Test
+    public void leftBeforeTheBlockedListIsRead() {
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        FakePhoneProvider.register();
+        ActivityController<CallBlockingActivity> screen = Robolectric.buildActivity(CallBlockingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertFalse(queries.isEmpty());
+        queries.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
