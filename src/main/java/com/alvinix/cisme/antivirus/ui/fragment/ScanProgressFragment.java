@@ -1,5 +1,6 @@
 package com.alvinix.cisme.antivirus.ui.fragment;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -126,9 +127,11 @@ public final class ScanProgressFragment extends BaseFragment {
         @Override
         public synchronized void onScanFinished() {
             cancelled = true;
-            // The host activity is closed only if the finish arrives while the state is still 2.
-            if (scanState == 2) {
-                getActivity().finish();
+            // The host activity is closed only if the finish arrives while the state is still 2
+            // and the fragment is still in it.
+            Activity activity = getActivity();
+            if (scanState == 2 && activity != null) {
+                activity.finish();
             }
         }
     }
@@ -145,7 +148,7 @@ public final class ScanProgressFragment extends BaseFragment {
      * Stays -1 until the service returns an id. That id is the one passed to cancelScan.
      */
     private long scanId = -1;
-    private int scanState;
+    private volatile int scanState;
     private int scanKind;
 
     private LinearLayout rootView;
