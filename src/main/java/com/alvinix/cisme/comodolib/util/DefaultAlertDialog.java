@@ -47,7 +47,7 @@ public class DefaultAlertDialog extends BaseDialogFragment {
 
     /**
      * Fields are set directly instead of through arguments, so they are lost if the fragment is
-     * recreated by the system.
+     * recreated by the system; onCreate then closes the recreated dialog.
      */
     public static DefaultAlertDialog newInstance(int title, int messageBody) {
         DefaultAlertDialog fragment = new DefaultAlertDialog();
@@ -61,6 +61,16 @@ public class DefaultAlertDialog extends BaseDialogFragment {
         fragment.mTitle = title;
         fragment.mMessageBody = messageBody;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. on rotation): texts and listeners are gone, so close it.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
