@@ -218,6 +218,7 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 		} else if (requestCode == USER_RECOVERABLE_AUTH_EXCEPTION_REQ_ID && responseCode == RESULT_OK) {
 			// Throws if the result intent or its extras are null; nothing here catches that.
 			oneTimeToken = intent.getExtras().getString(AccountManager.KEY_AUTHTOKEN);
+			updateSignStatus(true);
 			onPlusClientSignIn();
 		}
 	}
@@ -244,6 +245,9 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 				// showing the user an account chooser or similar.
 				startResolution();
 			}
+		} else {
+			// Nothing can resolve it, so a sign-in in progress ends here.
+			setProgressBarVisible(false);
 		}
 	}
 
@@ -338,10 +342,10 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 			} else {
 				initiatePlusClientConnect();
 			}
+		} else {
+			// Already connected; otherwise reported once a token comes back.
+			updateSignStatus(true);
 		}
-
-		// Reported as signed in right away, before any connection or token exists.
-		updateSignStatus(true);
 
 	}
 
@@ -364,6 +368,7 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 		}
 
 		updateSignStatus(false);
+		onPlusClientSignOut();
 
 	}
 
@@ -444,6 +449,7 @@ public abstract class PlusBaseActivity extends BaseToolbarLibActivity implements
 		protected void onPostExecute(String result) {
 			oneTimeToken = result;
 			if (oneTimeToken != null) {
+				updateSignStatus(true);
 				onPlusClientSignIn();
 			}
 		}
