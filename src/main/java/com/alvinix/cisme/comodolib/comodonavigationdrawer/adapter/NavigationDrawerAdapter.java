@@ -90,7 +90,6 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         TextView logout = (TextView) included_layout.findViewById(R.id.logout);
         TextView guestLogin = (TextView) included_layout.findViewById(R.id.guestLogin);
         included_layout.setPadding(32, 0, 0, 0);
-        // Appended on each bind of a logged-in profile row; earlier copies stay in the container.
         holder.mLayoutSubItemContainer.addView(included_layout);
         included_layout.setBackgroundResource(R.color.light_gray);
         logout.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +132,6 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // Sub-item tags count from 0 in list order, but the click handler reports the parent row's
         // position, not the tag.
         subItemPosition = 0;
-        // Each bind adds more views to the container without removing the earlier ones, so
-        // rebinding the same holder repeats the sub-items.
         for (NavigationDrawerItem item : (List<NavigationDrawerItem>) mainItem.getSubItems()) {
             View included_layout = layoutInflater.inflate(R.layout.drawer_list_item_sub, null);
             ImageView iconView = (ImageView) included_layout.findViewById(R.id.navigation_drawer_left_icon);
@@ -179,8 +176,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Reset each bind because the profile row sets light gray on a holder that may be
-        // recycled.
+        // recycled, and a recycled holder still holds its last item's sub-views.
         holder.mContainer.setBackgroundResource(R.color.white);
+        holder.mLayoutSubItemContainer.removeAllViews();
         // A text id of -1 means no text: the holder keeps whatever text it last showed.
         if (((NavigationDrawerItem) mDataset.get(position)).getmItemText() != -1) {
             holder.mItemTextView.setText(((NavigationDrawerItem) mDataset.get(position)).getmItemText());
@@ -220,6 +218,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 holder.mRightImageview.setVisibility(View.VISIBLE);
                 holder.mRightImageview.setImageResource(R.drawable.arrow2);
             } else {
+                holder.mContainer.setOnClickListener(null);
                 holder.mRightImageview.setVisibility(View.GONE);
             }
 
@@ -255,7 +254,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             holder.mContainer.setPadding(16, 10, 0, 20);
             holder.mContainer.setBackgroundResource(R.color.light_gray);
             // The profile row returns here, so it never gets the sub-item text handling or the
-            // plain click listener below.
+            // plain click listener below; logged out, it takes no clicks.
             return;
         }
         else if(((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 4){
