@@ -77,9 +77,7 @@ public class GoogleAnalyticsReporter extends Reporter {
             Log.e(TAG, "ERROR", e);
         } finally {
             if (nextReporter != null) {
-                // Initializing forwards sendView, not initialize, so the next reporter records a
-                // screen view.
-                nextReporter.sendView();
+                nextReporter.initialize();
             }
         }
     }

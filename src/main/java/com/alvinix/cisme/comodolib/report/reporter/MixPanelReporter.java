@@ -40,8 +40,7 @@ public class MixPanelReporter extends Reporter {
             Log.e(TAG, "ERROR", e);
         } finally {
             if(nextReporter!=null) {
-                // Forwards sendView rather than initialize, like the other reporter.
-                nextReporter.sendView();
+                nextReporter.initialize();
             }
         }
     }
