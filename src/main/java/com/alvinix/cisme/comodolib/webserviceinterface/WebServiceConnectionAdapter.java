@@ -16,12 +16,16 @@ import com.alvinix.cisme.comodolib.webserviceinterface.volley.requestobjects.Com
 
 import org.json.JSONObject;
 
+import java.nio.charset.Charset;
+
 /**
  * This class provides methods to make requests to web service through network.
  * */
 public class WebServiceConnectionAdapter implements IRequest{
 
     private final static String TAG = "WebServiceAdapter";
+
+    private static RequestQueue sRequestQueue;
 
     private Context mContext;
     private IResponseListener mResponseListener;
@@ -48,6 +52,15 @@ public class WebServiceConnectionAdapter implements IRequest{
         return requestMethod == Method.GET ? Request.Method.GET : Request.Method.POST;
     }
     /**
+     * One queue for every call, so its dispatcher threads are started once.
+     */
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+    /**
      * This method is used for image downloading.
      * @param url
      */
@@ -70,9 +83,7 @@ public class WebServiceConnectionAdapter implements IRequest{
                 return "application/json";
             }
         };
-        // Each call builds a new request queue from the stored context, so queues are not shared
-        // between calls.
-        Volley.newRequestQueue(mContext).add(imageRequest);
+        getRequestQueue(mContext).add(imageRequest);
     }
     /**
      * This method is used for json file downloading.
@@ -102,7 +113,7 @@ public class WebServiceConnectionAdapter implements IRequest{
                 return "application/json";
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         queue.add(authenticationRequest);
     }
     /**
@@ -127,13 +138,16 @@ public class WebServiceConnectionAdapter implements IRequest{
         }){
             @Override
             public String getBodyContentType() {
-                // Declares a JSON content type even though this class sends no body.
                 return "application/json";
             }
+
+            @Override
+            public byte[] getBody() {
+                return json == null ? null : json.getBytes(Charset.forName("utf-8"));
+            }
         };
-        // A fresh queue per request; the listener fields are shared by every request made through
-        // this adapter.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // The listener fields are shared by every request made through this adapter.
+        RequestQueue queue = getRequestQueue(mContext);
         queue.add(request);
     }
 }
