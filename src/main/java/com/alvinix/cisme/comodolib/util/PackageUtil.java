@@ -98,8 +98,8 @@ public class PackageUtil {
                 }
             });
 
-            // listFiles may return null on an I/O error, which would throw here.
-            for (int i = 0; i < files.length; i++) {
+            // listFiles returns null on an I/O error, such as an unreadable directory.
+            for (int i = 0; files != null && i < files.length; i++) {
                 filesToReturn.add(files[i].getAbsolutePath());
             }
         }

@@ -29,11 +29,11 @@ public class ButtonView extends Button {
     public ButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // The TypedArray is never recycled here.
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.ButtonView);
         // Index 0 is the first attribute of the ButtonView styleable; absent values fall back to
         // TYPE_DEFAULT.
         mType = a.getInteger(0, TYPE_DEFAULT);
+        a.recycle();
         init();
     }
 
