@@ -132,8 +132,9 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 				}
 			}
 			
-			// The block state is looked up off the main thread; the result is applied to this
-			// holder, which may be showing another row by then if the view was recycled.
+			// The block state is looked up off the main thread; the result is applied only if
+			// the holder still shows this item, as a recycled view may show another row by then.
+			viewHolder.item = item;
 			new AsyncTask() {
 
 				@Override
@@ -145,6 +146,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 				protected final void onPostExecute(Object result) {
 					LogEntryItem log = (LogEntryItem) result;
 					super.onPostExecute(log);
+					if (viewHolder.item != item) return;
 					
 					// A count of 1 means the number is on the block list; the icon turns to
 					// blocked only for calls after the entry's timestamp.
@@ -236,6 +238,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
         SwitchCompat blockSwitch;
         ImageViewCustom callTypeIcon;
         TextViewCustom dateView;
+        FileItem item;
 		
 		public boolean switchTouched = false;
 	}

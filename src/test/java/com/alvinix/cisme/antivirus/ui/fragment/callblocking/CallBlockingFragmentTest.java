@@ -16,9 +16,14 @@ import android.provider.CallLog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alvinix.cisme.AppPreferences;
+import com.alvinix.cisme.antivirus.adapter.CallHistoryAdapter;
+import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.model.FileItem;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
 import com.alvinix.cisme.antivirus.util.FakePhoneProvider;
 import com.mobifone.antivirus.R;
@@ -29,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingFragmentTest {
@@ -64,5 +73,24 @@ public class CallBlockingFragmentTest {
 
         tap(inRow(blocked, "Block private numbers", R.id.setting_switch));
         assertTrue(AppPreferences.getInstance(app).isPrivateNumbersBlocked());
+    }
+
+    /** A recycled history row shows its own number's block state, whichever lookup ends last. */
+    @Test
+    public void recycledHistoryRowShowsItsOwnBlockState() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        ScanResultDao.insertScanResult(app, "5550101", null, 1, 1);
+        FileItem blocked = new FileItem(), free = new FileItem();
+        blocked.path = "5550101";
+        free.path = "5550202";
+        ListView list = new ListView(app);
+        CallHistoryAdapter adapter = new CallHistoryAdapter(LayoutInflater.from(app), app, Arrays.asList(blocked, free));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        lookups.get(1).run();
+        lookups.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwitchCompat) row.findViewById(R.id.switchCallHistoryBlockNumber)).isChecked());
     }
 }
