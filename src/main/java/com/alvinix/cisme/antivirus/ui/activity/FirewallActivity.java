@@ -98,11 +98,13 @@ public class FirewallActivity extends BaseToolbarLibActivity {
 
         firewallSettings = AppPreferences.getInstance(activityContext);
 
-        // The fragment is created only on a first launch; after recreation firewallFragment stays
-        // null and toggleFirewallPanel does nothing.
+        // The fragment is created only on a first launch; after recreation the restored one is
+        // used.
         if (savedInstanceState == null) {
             firewallFragment = new FirewallFragment();
             getFragmentManager().beginTransaction().replace(R.id.layout_firewall, firewallFragment).commitAllowingStateLoss();
+        } else {
+            firewallFragment = (FirewallFragment) getFragmentManager().findFragmentById(R.id.layout_firewall);
         }
 
         boolean firewallEnabled = firewallSettings.isFirewallEnabled();

@@ -155,4 +155,13 @@ public class FirewallActivityTest {
         assertFalse(AppPreferences.getInstance(app).isFirewallEnabled());
         assertNull(serviceStarted());
     }
+
+    /** After a rotation the switch still slides the status panel. */
+    @Test
+    public void switchMovesThePanelAfterARotation() {
+        ActivityController<FirewallActivity> controller = open().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(controller.get().findViewById(R.id.switch_toolbar));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.txt_firewall_status).getVisibility());
+    }
 }
