@@ -211,9 +211,11 @@ public final class HomeFragment extends BaseFragment {
         systemStatusFragment = new SystemStatusFragment();
 
         // The status header is added as a child fragment into the layout's antivirus container
-        // each time the view is created.
-        getFragmentManager().beginTransaction()
-                .add(R.id.linearLayoutAntivirus, systemStatusFragment, "SystemStatusHeaderPage").commit();
+        // once; the child fragment manager keeps it and rebuilds its view with this one.
+        if (getChildFragmentManager().findFragmentByTag("SystemStatusHeaderPage") == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.linearLayoutAntivirus, systemStatusFragment, "SystemStatusHeaderPage").commit();
+        }
 
         scanButton = (ImageView) rootView.findViewById(R.id.scanNow);
         scanButton.setOnClickListener(clickListener);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.ui.fragment.HomeFragment;
@@ -70,5 +71,14 @@ public class NavigationDrawerActivityTest {
             assertEquals(activity.getString(links[i]), view.getDataString());
         }
         assertEquals(screens.length + links.length, activity.navigationDrawerItems.size());
+    }
+
+    /** After a rotation the home screen shows one status header. */
+    @Test
+    public void homeKeepsOneStatusHeaderAfterARotation() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setShowcaseSeen();
+        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.linearLayoutAntivirus)).getChildCount());
     }
 }
