@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
@@ -70,6 +71,8 @@ public class CallReceiverTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         CallBlockingActivity activity = Robolectric.buildActivity(CallBlockingActivity.class, screen).setup().get();
         assertNotNull(Views.find(activity.getWindow().getDecorView(), "Blocked numbers"));
+        activity = Robolectric.buildActivity(CallBlockingActivity.class, screen).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_call_blocking)).getChildCount());
     }
 
     /** A call without a number is ended only with the private-numbers switch on. */

@@ -8,7 +8,8 @@ import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.mobifone.antivirus.R;
 
 /**
- * Shows the call blocking screen. The fragment is added on every create, including recreation.
+ * Shows the call blocking screen. The fragment is added on a first create; after recreation the
+ * fragment manager restores it.
  */
 public class CallBlockingActivity extends BaseActivity {
 
@@ -18,7 +19,9 @@ public class CallBlockingActivity extends BaseActivity {
 		setContentView(R.layout.activity_call_blocking);
 
 		setToolbarBgcolors(R.color.safe_primary, R.color.safe_primary_dark);
-		getFragmentManager().beginTransaction().add(R.id.layout_call_blocking, new CallBlockingFragment()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.layout_call_blocking, new CallBlockingFragment()).commit();
+		}
 	}
 
 	@Override
