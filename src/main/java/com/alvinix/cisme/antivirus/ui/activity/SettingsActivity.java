@@ -52,7 +52,9 @@ public class SettingsActivity  extends BaseActivity{
         if(fragment == null){
             fragment = new SettingsFragment();
         }
-        getFragmentManager().beginTransaction().add(R.id.layout_settings_antivirus_container, (Fragment) fragment).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.layout_settings_antivirus_container, (Fragment) fragment).commit();
+        }
 
     }
 

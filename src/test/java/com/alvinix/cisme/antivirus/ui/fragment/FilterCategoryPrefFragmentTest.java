@@ -1,5 +1,6 @@
 package com.alvinix.cisme.antivirus.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
 import com.alvinix.cisme.antivirus.db.util.BlockedItemHelper;
 import com.alvinix.cisme.antivirus.ui.activity.SettingsActivity;
@@ -36,6 +38,8 @@ public class FilterCategoryPrefFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("secure_browsing", true).commit();
         PreferenceFragment settings = page(Robolectric.setupActivity(SettingsActivity.class));
+        Activity rotated = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.layout_settings_antivirus_container)).getChildCount());
         Preference categories = ((PreferenceCategory) settings.findPreference("secure_browsing").getParent()).getPreference(1);
         categories.performClick(settings.getPreferenceScreen());
 
