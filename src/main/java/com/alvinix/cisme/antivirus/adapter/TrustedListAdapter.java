@@ -70,9 +70,6 @@ public class TrustedListAdapter extends CollapsingListAdapter {
       viewHolder.summaryView = (TextViewCustom) view.findViewById(R.id.removable_item_summary);
       viewHolder.removeButton = (ImageViewCustom) view.findViewById(R.id.imageview_remove_item);
       viewHolder.iconView = (ImageViewCustom) view.findViewById(R.id.imageViewAppIcon);
-      // Summary visibility is decided only at inflate time; a reused view keeps whatever
-      // visibility it had for its first item.
-      if(app.appName == null) viewHolder.summaryView.setVisibility(View.GONE);
       view.setTag(viewHolder);
     }
     else {
@@ -84,6 +81,8 @@ public class TrustedListAdapter extends CollapsingListAdapter {
     viewHolder.removeButton.setOnClickListener(new RemoveClickListener(i, view));
     viewHolder.titleView.setText(app.packageName);
     viewHolder.summaryView.setText(app.appName);
+    // Set for every item, as a reused view may have hidden the summary for its earlier item.
+    viewHolder.summaryView.setVisibility(app.appName == null ? View.GONE : View.VISIBLE);
     viewHolder.iconView.setImageDrawable(app.icon);
 
     return view;

@@ -172,10 +172,12 @@ public final class TrustedListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new observer is created on each resume while only the latest is unregistered in
-        // onDestroy, so repeated resumes leave earlier observers registered.
-        contentObserver = new BookmarkObserver(handler);
-        getActivity().getContentResolver().registerContentObserver(TrustedListContract.TrustedListColumns.CONTENT_URI, true, contentObserver);
+        // The observer is registered on the first resume only, as onDestroy unregisters just the
+        // one it holds.
+        if (contentObserver == null) {
+            contentObserver = new BookmarkObserver(handler);
+            getActivity().getContentResolver().registerContentObserver(TrustedListContract.TrustedListColumns.CONTENT_URI, true, contentObserver);
+        }
     }
 
 }

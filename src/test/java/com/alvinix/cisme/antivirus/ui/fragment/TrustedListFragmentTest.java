@@ -13,9 +13,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvinix.cisme.antivirus.adapter.TrustedListAdapter;
+import com.alvinix.cisme.antivirus.database.contract.TrustedListContract;
 import com.alvinix.cisme.antivirus.db.util.SafeListHelper;
+import com.alvinix.cisme.antivirus.model.AppItem;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
+import com.alvinix.cisme.antivirus.uilib.list.ListItem;
 import com.mobifone.antivirus.R;
 
 import org.junit.Test;
@@ -23,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -80,5 +86,25 @@ public class TrustedListFragmentTest {
         confirm();
         assertEquals(Arrays.asList(), SafeListHelper.getSafeListPackageNames(app));
         assertEquals(1, rows.getCount());
+    }
+
+    /** A reused row shows the summary line only for an app that has a name. */
+    @Test
+    public void reusedRowShowsTheSummaryOnlyWithAName() {
+        AppItem unnamed = new AppItem(), named = new AppItem();
+        named.appName = "Named";
+        TrustedListAdapter adapter = new TrustedListAdapter(app, new ArrayList<ListItem>(Arrays.asList(unnamed, named)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.removable_item_summary).getVisibility());
+    }
+
+    /** Switching away and back keeps one trusted-list observer, which closing the screen removes. */
+    @Test
+    public void resumesKeepOneObserverUntilTheScreenCloses() {
+        ActivityController<NavigationDrawerActivity> screen = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        clickableWithText(screen.get().mDrawerList, "Trusted list").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume().pause().stop().destroy();
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(TrustedListContract.TrustedListColumns.CONTENT_URI).size());
     }
 }
