@@ -308,8 +308,8 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
      * Registers the receiver for removed packages
      */
     private void registerPackageReceiver() {
-        // The same filter is registered with both the system and the local broadcast manager. Only
-        // the local registration is undone in unregisterPackageReceiver.
+        // The same filter is registered with both the system and the local broadcast manager, and
+        // unregisterPackageReceiver undoes both.
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         getActivity().registerReceiver(packageRemovedReceiver, filter);
@@ -320,18 +320,24 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
     }
 
     /**
-     * Unregisters the local receiver for removed packages
+     * Unregisters the receiver for removed packages; it may already be unregistered
      */
     private void unregisterPackageReceiver() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(packageRemovedReceiver);
+        try {
+            getActivity().unregisterReceiver(packageRemovedReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d("SystemStatusPage", e.getMessage());
+        }
     }
 
     /**
      * Registers the content observer for trusted list changes.
      */
     private void registerScanObserver() {
-        // Each call creates and registers a new observer, and this runs from both onCreateView and
-        // onResume. Only the latest one is kept for unregistering in onDestroy.
+        // This runs from both onCreateView and onResume, but one observer is registered for the
+        // fragment's life and unregistered in onDestroy.
+        if (contentObserver != null) return;
         contentObserver = new BookmarkObserver(handler);
         ContentResolver cr = getActivity().getContentResolver();
         cr.registerContentObserver(TrustedListColumns.CONTENT_URI, true,
@@ -565,7 +571,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // The local receiver can be unregistered up to three times (pause, destroy view, destroy),
+        // The receiver can be unregistered up to three times (pause, destroy view, destroy),
         // and every resume registers it again.
         unregisterPackageReceiver();
 

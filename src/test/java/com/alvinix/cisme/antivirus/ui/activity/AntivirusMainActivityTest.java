@@ -148,6 +148,15 @@ public class AntivirusMainActivityTest {
         assertTrue(texts(results).contains("Your device is safe\n"));
     }
 
+    /** A closed results screen takes no more uninstalls and keeps no trusted-list observer. */
+    @Test
+    public void closedResultsScreenLetsGoOfItsListeners() {
+        Robolectric.buildActivity(SystemStatusFixAllActivity.class).setup().pause().resume().pause().stop().destroy();
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(TrustedListContract.TrustedListColumns.CONTENT_URI).isEmpty());
+    }
+
     @Test
     public void cancelStopsTheScanAndShowsWhatWasScanned() throws Exception {
         signatures();
