@@ -5,6 +5,7 @@ import static com.alvinix.cisme.antivirus.scan.ScanFixtures.deliver;
 import static com.alvinix.cisme.antivirus.scan.ScanFixtures.installApp;
 import static com.alvinix.cisme.antivirus.scan.ScanFixtures.useDatabase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.alvinix.cisme.antivirus.database.ScannableItemDao;
@@ -125,5 +127,14 @@ public class RealTimeProtectionTest {
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, PackageUninstallReceiver.class);
         List<?> results = new ScannableItemDao(app).queryItems("scanresultapps");
         assertEquals(0, results.size());
+    }
+
+    /** A closed pop-up no longer takes removals from the local broadcasts. */
+    @Test
+    public void closedPopUpLetsGoOfItsReceiver() {
+        RealTimeProtectionPopUpActivity popUp = Robolectric.buildActivity(RealTimeProtectionPopUpActivity.class,
+                new Intent().putExtra("package_name", "com.example.risky").putExtra("verdict", "Risky").putExtra("type", 2)).setup().destroy().get();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.risky")));
+        assertFalse(popUp.isFinishing());
     }
 }

@@ -119,8 +119,8 @@ public class RealTimeProtectionPopUpActivity extends BaseDialogActivity {
             IntentFilter packageRemovedFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
             packageRemovedFilter.addDataScheme("package");
             activityContext.registerReceiver(packageRemovedReceiver, packageRemovedFilter);
-            // The same receiver is also registered with the local broadcast manager, but onDestroy
-            // unregisters only the system registration.
+            // The same receiver is also registered with the local broadcast manager; onDestroy
+            // unregisters both.
             LocalBroadcastManager.getInstance(activityContext).registerReceiver(packageRemovedReceiver, packageRemovedFilter);
 
             dialog = new Dialog(this,
@@ -206,6 +206,7 @@ public class RealTimeProtectionPopUpActivity extends BaseDialogActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(packageRemovedReceiver);
         // Unregistering throws if the receiver was never registered (the app-not-found branch);
         // the catch also swallows that, but then cancelNotification is skipped too.
         try {
