@@ -158,6 +158,15 @@ public class AntivirusMainActivityTest {
         assertTrue(screen, screen.contains("This app is risky\ncom.example.bad"));
     }
 
+    /** A closed results screen takes no more uninstalls and keeps no trusted-list observer. */
+    @Test
+    public void closedResultsScreenLetsGoOfItsListeners() {
+        Robolectric.buildActivity(SystemStatusFixAllActivity.class).setup().pause().resume().pause().stop().destroy();
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(TrustedListContract.TrustedListColumns.CONTENT_URI).isEmpty());
+    }
+
     @Test
     public void cancelStopsTheScanAndShowsWhatWasScanned() throws Exception {
         signatures();

@@ -120,4 +120,13 @@ public class NavigationDrawerActivityTest {
         adapter.onBindViewHolder(holder, 3); // the logged-out profile
         assertFalse(holder.itemView.hasOnClickListeners());
     }
+
+    /** After a rotation the home screen shows one status header. */
+    @Test
+    public void homeKeepsOneStatusHeaderAfterARotation() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setShowcaseSeen();
+        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.linearLayoutAntivirus)).getChildCount());
+    }
 }

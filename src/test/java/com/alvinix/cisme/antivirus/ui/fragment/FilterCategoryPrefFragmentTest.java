@@ -14,6 +14,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
 import com.alvinix.cisme.antivirus.database.FilterDao;
 import com.alvinix.cisme.antivirus.db.util.BlockedItemHelper;
@@ -39,6 +40,8 @@ public class FilterCategoryPrefFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("secure_browsing", true).commit();
         PreferenceFragment settings = page(Robolectric.setupActivity(SettingsActivity.class));
+        Activity rotated = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.layout_settings_antivirus_container)).getChildCount());
         Preference categories = ((PreferenceCategory) settings.findPreference("secure_browsing").getParent()).getPreference(1);
         categories.performClick(settings.getPreferenceScreen());
 
