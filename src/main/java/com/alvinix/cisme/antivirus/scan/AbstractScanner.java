@@ -278,6 +278,10 @@ public abstract class AbstractScanner
 				{
 					clearFuture();
 					checkScanEnd();
+					// Only the last task to end leaves the scanner not running.
+					if ((mainFuture == null) && (workerFuture == null) && (mediumBatchFuture == null)
+					        && (largeBatchFuture == null))
+						running = false;
 				}
 			}
 		}
