@@ -120,10 +120,12 @@ public class ScanManager2 extends AbstractScanner {
                             }
                         } finally {
                             // Clearing mainFuture under the lock lets a later startScan submit a
-                            // new task, and a later create replace the items.
+                            // new task, and a later create replace the items; the workers may all
+                            // be done already.
                             synchronized (ScanManager2.this) {
                                 mainFuture = null;
                                 running = false;
+                                checkScanEnd();
                             }
                         }
                     }
