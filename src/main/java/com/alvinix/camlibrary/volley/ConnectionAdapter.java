@@ -70,7 +70,7 @@ public class ConnectionAdapter implements IRequest{
         };
         
         if (jsonQueue == null) {
-            jsonQueue = Volley.newRequestQueue(mContext);
+            jsonQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
         jsonQueue.add(jsonRequest);
     }
