@@ -10,17 +10,18 @@ import com.alvinix.proto.messages.PairMessages;
 import com.alvinix.proto.messages.RecordMessages;
 import com.alvinix.proto.messages.RecordMessages2;
 import com.alvinix.proto.messages.SessionMessages;
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.e;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
- * The messages through the protobuf-nano stand-in (com.google.a.a over javanano): wire bytes,
- * the varint-length framing TcpUrlScanner uses, and unknown fields.
+ * The messages through protobuf-nano: wire bytes, the varint-length framing TcpUrlScanner uses,
+ * and unknown fields.
  */
 public class ProtoNanoTest {
 
@@ -31,10 +32,10 @@ public class ProtoNanoTest {
     }
 
     /** As TcpUrlScanner.serialize: varint length, then the message. */
-    private static byte[] frame(e msg) throws b.a {
-        int length = msg.c();
-        byte[] buff = new byte[length + b.b(length)];
-        new b(buff, buff.length).a(msg);
+    private static byte[] frame(MessageNano msg) throws IOException {
+        int length = msg.getSerializedSize();
+        byte[] buff = new byte[length + CodedOutputByteBufferNano.computeRawVarint32Size(length)];
+        CodedOutputByteBufferNano.newInstance(buff, 0, buff.length).writeMessageNoTag(msg);
         return buff;
     }
 
@@ -46,13 +47,13 @@ public class ProtoNanoTest {
         item.payload = bytes(7, 8);
         item.label = "ok";
         item.active = true;
-        byte[] out = new byte[item.c()];
-        item.a(new b(out, out.length));
+        byte[] out = new byte[item.getSerializedSize()];
+        item.writeTo(CodedOutputByteBufferNano.newInstance(out, 0, out.length));
 
         assertArrayEquals(bytes(0x08, 1, 0x10, 0xac, 0x02, 0x1a, 2, 7, 8, 0x22, 2, 'o', 'k', 0x28, 1), out);
 
         RecordMessages.RecordItem back = new RecordMessages.RecordItem();
-        back.a(new a(out));
+        back.mergeFrom(CodedInputByteBufferNano.newInstance(out));
         assertEquals(1, back.kind);
         assertEquals(300, back.flags);
         assertArrayEquals(bytes(7, 8), back.payload);
@@ -86,7 +87,7 @@ public class ProtoNanoTest {
 
         assertArrayEquals(bytes(4, 0x08, 0, 0x10, 6), modeFrame);
         // Over 127 bytes, so the length takes two varint bytes.
-        int length = envelope.c();
+        int length = envelope.getSerializedSize();
         assertTrue(length > 127);
         assertEquals((length & 0x7f) | 0x80, envelopeFrame[0] & 0xff);
         assertEquals(length >> 7, envelopeFrame[1]);
@@ -94,11 +95,11 @@ public class ProtoNanoTest {
         // Read as TcpUrlScanner reads its reply: from a larger, zero-padded buffer.
         byte[] received = new byte[1024];
         System.arraycopy(stream.toByteArray(), 0, received, 0, stream.size());
-        a in = new a(received);
+        CodedInputByteBufferNano in = CodedInputByteBufferNano.newInstance(received);
         ModeMessages.ModeMessage modeBack = new ModeMessages.ModeMessage();
-        in.a(modeBack);
+        in.readMessage(modeBack);
         EnvelopeMessages.Envelope envelopeBack = new EnvelopeMessages.Envelope();
-        in.a(envelopeBack);
+        in.readMessage(envelopeBack);
 
         assertEquals(6, modeBack.level);
         assertEquals(65, envelopeBack.status);
@@ -116,10 +117,10 @@ public class ProtoNanoTest {
         // then note="hi" (field 2).
         byte[] data = bytes(0x08, 5, 0x38, 0xac, 0x02, 0x4a, 2, 'z', 'z', 0x12, 2, 'h', 'i');
         SessionMessages.StampInfo stamp = new SessionMessages.StampInfo();
-        stamp.a(new a(data));
+        stamp.mergeFrom(CodedInputByteBufferNano.newInstance(data));
 
         assertEquals(5L, stamp.stamp);
         assertEquals("hi", stamp.note);
-        assertEquals(6, stamp.c());
+        assertEquals(6, stamp.getSerializedSize());
     }
 }

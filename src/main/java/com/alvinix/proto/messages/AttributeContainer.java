@@ -1,16 +1,18 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Attribute container message
 public interface AttributeContainer {
     
     // Attribute
-    public static final class Attribute extends e {
+    public static final class Attribute extends MessageNano {
         /**
          * Shared zero-length array, built once and reused for Attribute arrays.
          */
@@ -30,12 +32,12 @@ public interface AttributeContainer {
         public long timestamp = 0L;
 
         public Attribute() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         public static Attribute[] emptyArray() {
             if (emptyCache == null) {
-                synchronized (c.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
                         emptyCache = new Attribute[0];
                     }
@@ -45,42 +47,42 @@ public interface AttributeContainer {
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.type != 1) {
                 // Field 1 uses the same helper as field 3, and it must stay paired with the writer
                 // calls below.
-                size += b.c(1, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
             }
             if (!this.name.equals("")) {
-                size += b.b(2, this.name);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
             }
             if (this.size != 0) {
-                size += b.c(3, this.size);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.size);
             }
             if (!this.description.equals("")) {
-                size += b.b(4, this.description);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.description);
             }
             if (this.priority != 0) {
-                size += b.d(5, this.priority);
+                size += CodedOutputByteBufferNano.computeUInt32Size(5, this.priority);
             }
             if (this.timestamp != 0L) {
-                size += b.b(6, this.timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(6, this.timestamp);
             }
             return size;
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
                         // A value outside 0 to 3 is read and then dropped, so type keeps its
                         // previous value.
-                        int value = input.f();
+                        int value = input.readInt32();
                         // Unknown enum values are ignored
                         switch (value) {
                             case 0:
@@ -92,22 +94,22 @@ public interface AttributeContainer {
                         }
                         break;
                     case 18:
-                        this.name = input.d();
+                        this.name = input.readString();
                         break;
                     case 24:
-                        this.size = input.f();
+                        this.size = input.readInt32();
                         break;
                     case 34:
-                        this.description = input.d();
+                        this.description = input.readString();
                         break;
                     case 40:
-                        this.priority = input.f();
+                        this.priority = input.readInt32();
                         break;
                     case 48:
-                        this.timestamp = input.b();
+                        this.timestamp = input.readInt64();
                         break;
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -116,26 +118,26 @@ public interface AttributeContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.type != 1) {
-                output.a(1, this.type);
+                output.writeInt32(1, this.type);
             }
             if (!this.name.equals("")) {
-                output.a(2, this.name);
+                output.writeString(2, this.name);
             }
             if (this.size != 0) {
-                output.a(3, this.size);
+                output.writeInt32(3, this.size);
             }
             if (!this.description.equals("")) {
-                output.a(4, this.description);
+                output.writeString(4, this.description);
             }
             if (this.priority != 0) {
-                output.b(5, this.priority);
+                output.writeUInt32(5, this.priority);
             }
             if (this.timestamp != 0L) {
-                output.a(6, this.timestamp);
+                output.writeInt64(6, this.timestamp);
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
 }

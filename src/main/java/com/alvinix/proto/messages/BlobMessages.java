@@ -1,32 +1,33 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface BlobMessages {
 	/**
 	 * Protobuf message with an enum-like kind (field 1, values 0 to 2) and repeated bytes chunks
 	 * (field 2). Null chunks are skipped.
 	 */
-	final class BlobHolder extends e
+	final class BlobHolder extends MessageNano
 	{
 		public int kind;
 		public byte[][] chunks;
 
 		public BlobHolder() {
 			this.kind = 0;
-			this.chunks = g.g;
-			g_2 = -1;
+			this.chunks = WireFormatNano.EMPTY_BYTES_ARRAY;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.kind != 0) {
-				size += b.c(1, this.kind);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
 			}
 			if ((this.chunks != null) && (this.chunks.length > 0)) {
 				int dataSize = 0;
@@ -35,7 +36,7 @@ public interface BlobMessages {
 					final byte[] array = this.chunks[i];
 					if (array != null) {
 						++dataCount;
-						dataSize += b.b(array);
+						dataSize += CodedOutputByteBufferNano.computeBytesSizeNoTag(array);
 					}
 				}
 				// One tag byte per non-null chunk (tag 18). Null chunks add nothing, so dataCount
@@ -46,16 +47,16 @@ public interface BlobMessages {
 		}
 
 		@Override
-		public final e a(a input) throws d
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException
 		{
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
 					}
 					case 8: {
-						int value = input.f();
+						int value = input.readInt32();
 						// Kinds outside 0 to 2 are ignored, and the previous kind is kept.
 						switch (value) {
 							case 0:
@@ -68,7 +69,7 @@ public interface BlobMessages {
 						break;
 					}
 					case 18: {
-						int arrayLength = g.b(input, 18);
+						int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
 						int i;
 						if (this.chunks == null) {
 							i = 0;
@@ -83,16 +84,16 @@ public interface BlobMessages {
 						// final chunk is read outside the loop to avoid consuming the next field's
 						// tag.
 						while (i < chunks.length - 1) {
-							chunks[i] = input.e();
-							input.a();
+							chunks[i] = input.readBytes();
+							input.readTag();
 							++i;
 						}
-						chunks[i] = input.e();
+						chunks[i] = input.readBytes();
 						this.chunks = chunks;
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -102,20 +103,20 @@ public interface BlobMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.kind != 0) {
-				output.a(1, this.kind);
+				output.writeInt32(1, this.kind);
 			}
 			if ((this.chunks != null) && (this.chunks.length > 0)) {
 				for (int i = 0; i < this.chunks.length; ++i) {
 					final byte[] array = this.chunks[i];
 					if (array != null) {
-						output.a(2, array);
+						output.writeBytes(2, array);
 					}
 				}
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

@@ -1,37 +1,38 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 /**
  * Each class here keeps the same rules: fields at their default value are neither counted nor
- * written, and unknown tags are handed to g.a, which decides whether parsing goes on.
+ * written, and unknown tags are handed to WireFormatNano.parseUnknownField, which decides whether parsing goes on.
  */
 public interface BlobMessages2 {
     /**
      * Holds an enum-like type and a repeated list of byte arrays; null entries in blobs are
      * skipped when sizing and writing.
      */
-    public final static class BlobMessage extends com.google.a.a.e {
+    public final static class BlobMessage extends MessageNano {
 
         public int type = 0;
-        public byte[] blobs[] = com.google.a.a.g.g;
+        public byte[] blobs[] = WireFormatNano.EMPTY_BYTES_ARRAY;
 
         public BlobMessage() {
             // The -1 is set by every constructor here before any size is computed.
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
+        protected final int computeSerializedSize() {
             // The size adds one tag byte per non-null blob (l * 1), because tag 18 (field 2, wire
             // type 2) fits in one byte.
-            int i = super.a();
+            int i = super.computeSerializedSize();
             if(type != 0)
-                i += b.c(1, type);
+                i += CodedOutputByteBufferNano.computeInt32Size(1, type);
             if(blobs != null && blobs.length > 0) {
                 int k = 0;
                 int l = 0;
@@ -39,7 +40,7 @@ public interface BlobMessages2 {
                     byte abyte0[] = blobs[i1];
                     if(abyte0 != null) {
                         l++;
-                        k += b.b(abyte0);
+                        k += CodedOutputByteBufferNano.computeBytesSizeNoTag(abyte0);
                     }
                 }
                 i += k;
@@ -49,20 +50,20 @@ public interface BlobMessages2 {
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                     {
                     label0:
                         {
-                            // A tag of 0 ends the loop, and so does any unknown tag g.a rejects,
+                            // A tag of 0 ends the loop, and so does any unknown tag parseUnknownField rejects,
                             // through the fall-through into case 0.
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -72,7 +73,7 @@ public interface BlobMessages2 {
                             case 8: // '\b'
                                 // Values outside 0..2 are dropped, so type keeps its previous
                                 // value rather than taking an unknown code.
-                                int j = a1.f();
+                                int j = input.readInt32();
                                 switch(j)
                                 {
                                 case 0: // '\0'
@@ -84,26 +85,26 @@ public interface BlobMessages2 {
                                 break;
 
                             case 18: // '\022'
-                                // g.b gives the number of consecutive field-2 entries; they are
+                                // getRepeatedFieldArrayLength gives the number of consecutive field-2 entries; they are
                                 // appended after the blobs already held, so repeated occurrences
                                 // accumulate. For example, 2 existing and 3 new give an array of
                                 // 5.
-                                int k = g.b(a1, 18);
+                                int k = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                                 int l = blobs != null ? blobs.length : 0;
                                 byte abyte0[][] = new byte[k + l][];
                                 if(l != 0)
                                     System.arraycopy(blobs, 0, abyte0, 0, l);
                                 for(; l < abyte0.length - 1; l++)
                                 {
-                                    abyte0[l] = a1.e();
+                                    abyte0[l] = input.readBytes();
                                     // Each read except the last is followed by a tag read that
                                     // consumes the next repeated tag; the last element is read
                                     // after the loop so the following tag is left for the outer
                                     // switch.
-                                    a1.a();
+                                    input.readTag();
                                 }
 
-                                abyte0[l] = a1.e();
+                                abyte0[l] = input.readBytes();
                                 blobs = abyte0;
                                 break;
                             }
@@ -116,18 +117,18 @@ public interface BlobMessages2 {
         }
 
         @Override
-        public final void a(b b1) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(type != 0)
-                b1.a(1, type);
+                output.writeInt32(1, type);
             if(blobs != null && blobs.length > 0) {
                 for(int i = 0; i < blobs.length; i++) {
                     byte abyte0[] = blobs[i];
                     if(abyte0 != null)
-                        b1.a(2, abyte0);
+                        output.writeBytes(2, abyte0);
                 }
 
             }
-            super.a(b1);
+            super.writeTo(output);
         }
     }
 }

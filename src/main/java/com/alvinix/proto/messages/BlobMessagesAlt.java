@@ -1,32 +1,33 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface BlobMessagesAlt {
     /**
      * Same layout and parsing as BlobMessages2.BlobMessage: type is limited to 0..2, and field 2
      * holds the repeated byte arrays.
      */
-    public final static class BlobMessageAlt extends com.google.a.a.e {
+    public final static class BlobMessageAlt extends MessageNano {
 
         public int type = 0;
-        public byte[] blobs[] = com.google.a.a.g.g;
+        public byte[] blobs[] = WireFormatNano.EMPTY_BYTES_ARRAY;
 
         public BlobMessageAlt() {
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
+        protected final int computeSerializedSize() {
             // One tag byte is counted per non-null blob because field 2 with wire type 2 encodes
             // as the single byte 18.
-            int i = super.a();
+            int i = super.computeSerializedSize();
             if(type != 0)
-                i += b.c(1, type);
+                i += CodedOutputByteBufferNano.computeInt32Size(1, type);
             if(blobs != null && blobs.length > 0) {
                 int k = 0;
                 int l = 0;
@@ -34,7 +35,7 @@ public interface BlobMessagesAlt {
                     byte abyte0[] = blobs[i1];
                     if(abyte0 != null) {
                         l++;
-                        k += b.b(abyte0);
+                        k += CodedOutputByteBufferNano.computeBytesSizeNoTag(abyte0);
                     }
                 }
                 i += k;
@@ -44,18 +45,18 @@ public interface BlobMessagesAlt {
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                     {
                     label0:
                         {
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -65,7 +66,7 @@ public interface BlobMessagesAlt {
                             case 8: // '\b'
                                 // An out-of-range value is ignored and type keeps what it had
                                 // before.
-                                int j = a1.f();
+                                int j = input.readInt32();
                                 switch(j)
                                 {
                                 case 0: // '\0'
@@ -78,21 +79,21 @@ public interface BlobMessagesAlt {
 
                             case 18: // '\022'
                                 // New entries are appended to existing ones, and the array grows
-                                // by the run length g.b reports.
-                                int k = g.b(a1, 18);
+                                // by the run length getRepeatedFieldArrayLength reports.
+                                int k = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                                 int l = blobs != null ? blobs.length : 0;
                                 byte abyte0[][] = new byte[k + l][];
                                 if(l != 0)
                                     System.arraycopy(blobs, 0, abyte0, 0, l);
                                 for(; l < abyte0.length - 1; l++)
                                 {
-                                    abyte0[l] = a1.e();
+                                    abyte0[l] = input.readBytes();
                                     // The tag is consumed between elements only; after the final
                                     // element the next tag goes back to the outer switch.
-                                    a1.a();
+                                    input.readTag();
                                 }
 
-                                abyte0[l] = a1.e();
+                                abyte0[l] = input.readBytes();
                                 blobs = abyte0;
                                 break;
                             }
@@ -105,18 +106,18 @@ public interface BlobMessagesAlt {
         }
 
         @Override
-        public final void a(b b1) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(type != 0)
-                b1.a(1, type);
+                output.writeInt32(1, type);
             if(blobs != null && blobs.length > 0) {
                 for(int i = 0; i < blobs.length; i++) {
                     byte abyte0[] = blobs[i];
                     if(abyte0 != null)
-                        b1.a(2, abyte0);
+                        output.writeBytes(2, abyte0);
                 }
 
             }
-            super.a(b1);
+            super.writeTo(output);
         }
     }
 }

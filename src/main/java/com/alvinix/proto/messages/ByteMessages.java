@@ -1,32 +1,33 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface ByteMessages {
 	/**
 	 * Same layout as BlobHolder: kind 0 to 2 on field 1, repeated bytes on field 2, with null
 	 * chunks skipped when sizing and writing.
 	 */
-	final class ByteHolder extends e
+	final class ByteHolder extends MessageNano
 	{
 		public int kind;
 		public byte[][] chunks;
 
 		public ByteHolder() {
 			this.kind = 0;
-			this.chunks = g.g;
-			g_2 = -1;
+			this.chunks = WireFormatNano.EMPTY_BYTES_ARRAY;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.kind != 0) {
-				size += b.c(1, this.kind);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
 			}
 			if ((this.chunks != null) && (this.chunks.length > 0)) {
 				int dataSize = 0;
@@ -35,7 +36,7 @@ public interface ByteMessages {
 					final byte[] array = this.chunks[i];
 					if (array != null) {
 						++dataCount;
-						dataSize += b.b(array);
+						dataSize += CodedOutputByteBufferNano.computeBytesSizeNoTag(array);
 					}
 				}
 				// Chunk bytes plus one tag byte each. For example, two 3-byte chunks cost
@@ -46,15 +47,15 @@ public interface ByteMessages {
 		}
 
 		@Override
-		public final e a(final a input) throws d {
+		public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
 					}
 					case 8: {
-						final int value = input.f();
+						final int value = input.readInt32();
 						// Out-of-range kinds are discarded silently, and the field keeps its
 						// earlier value.
 						switch (value) {
@@ -68,7 +69,7 @@ public interface ByteMessages {
 						break;
 					}
 					case 18: {
-						final int arrayLength = g.b(input, 18);
+						final int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
 						int length;
 						if (this.chunks == null) {
 							length = 0;
@@ -82,16 +83,16 @@ public interface ByteMessages {
 						// Consecutive field-2 entries are appended to any chunks already present.
 						// The last chunk is read after the loop so the following tag stays unread.
 						while (length < chunks.length - 1) {
-							chunks[length] = input.e();
-							input.a();
+							chunks[length] = input.readBytes();
+							input.readTag();
 							++length;
 						}
-						chunks[length] = input.e();
+						chunks[length] = input.readBytes();
 						this.chunks = chunks;
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -101,19 +102,19 @@ public interface ByteMessages {
 		}
 
 		@Override
-		public final void a(final b output) throws b.a {
+		public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
 			if (this.kind != 0) {
-				output.a(1, this.kind);
+				output.writeInt32(1, this.kind);
 			}
 			if ((this.chunks != null) && (this.chunks.length > 0)) {
 				for (int i = 0; i < this.chunks.length; ++i) {
 					final byte[] array = this.chunks[i];
 					if (array != null) {
-						output.a(2, array);
+						output.writeBytes(2, array);
 					}
 				}
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

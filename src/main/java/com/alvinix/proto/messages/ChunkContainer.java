@@ -1,15 +1,17 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Chunk container message
 public interface ChunkContainer {
     
     // Chunk list
-    public static final class ChunkList extends e {
+    public static final class ChunkList extends MessageNano {
         // Field number 1: One or more chunk messages
         public SessionMessages.Envelope[] chunks = SessionMessages.Envelope.emptyArray();
 
@@ -17,17 +19,17 @@ public interface ChunkContainer {
          * Sets the cached size to -1 so it counts as not yet computed.
          */
         public ChunkList() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.chunks != null && this.chunks.length > 0) {
                 for (int i = 0; i < this.chunks.length; i++) {
                     SessionMessages.Envelope element = this.chunks[i];
                     if (element != null) {
-                        size += b.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -35,16 +37,16 @@ public interface ChunkContainer {
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: {
                         // Counts the run of consecutive field 1 tags ahead, for example 3, so the
                         // array grows by 3 in a single copy.
-                        int arrayLength = g.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentLength = this.chunks == null ? 0 : this.chunks.length;
                         SessionMessages.Envelope[] newArray = new SessionMessages.Envelope[currentLength + arrayLength];
                         
@@ -57,17 +59,17 @@ public interface ChunkContainer {
                         // belongs to the outer loop.
                         for (; j < newArray.length - 1; j++) {
                             newArray[j] = new SessionMessages.Envelope();
-                            input.a(newArray[j]);
-                            input.a();
+                            input.readMessage(newArray[j]);
+                            input.readTag();
                         }
                         
                         newArray[j] = new SessionMessages.Envelope();
-                        input.a(newArray[j]);
+                        input.readMessage(newArray[j]);
                         this.chunks = newArray;
                         break;
                     }
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -76,16 +78,16 @@ public interface ChunkContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.chunks != null && this.chunks.length > 0) {
                 for (int i = 0; i < this.chunks.length; i++) {
                     SessionMessages.Envelope element = this.chunks[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
 }

@@ -1,28 +1,30 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Empty container message
 public interface EmptyContainer {
     
     // Empty message: skips every field it reads
-    public static final class EmptyMessage extends e {
+    public static final class EmptyMessage extends MessageNano {
         
         public EmptyMessage() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;

@@ -1,17 +1,18 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface EnvelopeMessages {
     /**
      * Acts as a one-of: payload holds the message for field number which (4..9), and only that one
      * is sized and written.
      */
-    public final static class Envelope extends com.google.a.a.e {
+    public final static class Envelope extends MessageNano {
 
         // field number of the payload currently held, 0 when none is set
         public int which = 0;
@@ -22,45 +23,45 @@ public interface EnvelopeMessages {
         public Envelope() {
             which = 0;
             payload = null;
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             if(header != null)
-                i += b.b(1, header);
+                i += CodedOutputByteBufferNano.computeMessageSize(1, header);
             if(status != 0)
-                i += b.d(2, status);
-            // Each branch casts payload to e, so payload must be an e whenever which is 4..9.
+                i += CodedOutputByteBufferNano.computeUInt32Size(2, status);
+            // Each branch casts payload to MessageNano, so payload must be a MessageNano whenever which is 4..9.
             if(which == 4)
-                i += b.b(4, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano)payload);
             if(which == 5)
-                i += b.b(5, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano)payload);
             if(which == 6)
-                i += b.b(6, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano)payload);
             if(which == 7)
-                i += b.b(7, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano)payload);
             if(which == 8)
-                i += b.b(8, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(8, (MessageNano)payload);
             if(which == 9)
-                i += b.b(9, (e)payload);
+                i += CodedOutputByteBufferNano.computeMessageSize(9, (MessageNano)payload);
             return i;
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                 {
                     label0:
                         {
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -72,11 +73,11 @@ public interface EnvelopeMessages {
                                 // replacing it.
                                 if(header == null)
                                     header = new RecordMessages2.Record();
-                                a1.a(header);
+                                input.readMessage(header);
                                 break;
 
                             case 16: // '\020'
-                                status = a1.f();
+                                status = input.readInt32();
                                 break;
 
                             case 34: // '"'
@@ -85,42 +86,42 @@ public interface EnvelopeMessages {
                                 // instance, and which is updated after the parse.
                                 if(which != 4)
                                     payload = new BlobMessages.BlobHolder();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 4;
                                 break;
 
                             case 42: // '*'
                                 if(which != 5)
                                     payload = new ByteMessages.ByteHolder();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 5;
                                 break;
 
                             case 50: // '2'
                                 if(which != 6)
                                     payload = new RecordMessages.RecordList();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 6;
                                 break;
 
                             case 58: // ':'
                                 if(which != 7)
                                     payload = new BlobMessages2.BlobMessage();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 7;
                                 break;
 
                             case 66: // 'B'
                                 if(which != 8)
                                     payload = new BlobMessagesAlt.BlobMessageAlt();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 8;
                                 break;
 
                             case 74: // 'J'
                                 if(which != 9)
                                     payload = new PairMessages.PairList();
-                                a1.a((e)payload);
+                                input.readMessage((MessageNano)payload);
                                 which = 9;
                                 break;
                             }
@@ -133,25 +134,25 @@ public interface EnvelopeMessages {
         }
 
         @Override
-        public final void a(b b1)
-            throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output)
+            throws IOException {
             if(header != null)
-                b1.a(1, header);
+                output.writeMessage(1, header);
             if(status != 0)
-                b1.b(2, status);
+                output.writeUInt32(2, status);
             if(which == 4)
-                b1.a(4, (e)payload);
+                output.writeMessage(4, (MessageNano)payload);
             if(which == 5)
-                b1.a(5, (e)payload);
+                output.writeMessage(5, (MessageNano)payload);
             if(which == 6)
-                b1.a(6, (e)payload);
+                output.writeMessage(6, (MessageNano)payload);
             if(which == 7)
-                b1.a(7, (e)payload);
+                output.writeMessage(7, (MessageNano)payload);
             if(which == 8)
-                b1.a(8, (e)payload);
+                output.writeMessage(8, (MessageNano)payload);
             if(which == 9)
-                b1.a(9, (e)payload);
-            super.a(b1);
+                output.writeMessage(9, (MessageNano)payload);
+            super.writeTo(output);
         }
     }
 }

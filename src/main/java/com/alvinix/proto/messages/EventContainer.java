@@ -1,15 +1,17 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Event message with a one-of payload in fields 3 to 9
 public interface EventContainer {
     
     // Event
-    public static final class Event extends e {
+    public static final class Event extends MessageNano {
         /**
          * 0 means no payload is set, and 3 to 9 name the field held in payload. Only one payload
          * field is ever held at a time.
@@ -27,46 +29,46 @@ public interface EventContainer {
         public Event() {
             this.payloadCase = 0;
             this.payload = null;
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.metadata != null) {
-                size += b.b(1, this.metadata);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.metadata);
             }
             if (this.sequence != 0) {
-                size += b.d(2, this.sequence);
+                size += CodedOutputByteBufferNano.computeUInt32Size(2, this.sequence);
             }
             if (this.payloadCase == 3) {
-                size += b.b(3, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, (MessageNano) this.payload);
             }
             if (this.payloadCase == 4) {
-                size += b.b(4, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano) this.payload);
             }
             if (this.payloadCase == 5) {
-                size += b.b(5, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano) this.payload);
             }
             if (this.payloadCase == 6) {
-                size += b.b(6, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano) this.payload);
             }
             if (this.payloadCase == 7) {
-                size += b.b(7, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano) this.payload);
             }
             if (this.payloadCase == 8) {
-                size += b.b(8, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(8, (MessageNano) this.payload);
             }
             if (this.payloadCase == 9) {
-                size += b.b(9, (e) this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(9, (MessageNano) this.payload);
             }
             return size;
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -74,10 +76,10 @@ public interface EventContainer {
                         if (this.metadata == null) {
                             this.metadata = new EmptyContainer.EmptyMessage();
                         }
-                        input.a(this.metadata);
+                        input.readMessage(this.metadata);
                         break;
                     case 16:
-                        this.sequence = input.f();
+                        this.sequence = input.readInt32();
                         break;
                     case 26:
                         // A new object is built only when the case changes. Repeating field 3
@@ -88,53 +90,53 @@ public interface EventContainer {
                         // The cast relies on payload matching payloadCase. The case is updated
                         // only after the read, so a failed read leaves the new object under the
                         // old case number.
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 3;
                         break;
                     case 34:
                         if (this.payloadCase != 4) {
                             this.payload = new ItemListMessages.ItemList();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 4;
                         break;
                     case 42:
                         if (this.payloadCase != 5) {
                             this.payload = new FlagListMessages.FlagList();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 5;
                         break;
                     case 50:
                         if (this.payloadCase != 6) {
                             this.payload = new FlagListMessagesAlt.FlagListAlt();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 6;
                         break;
                     case 58:
                         if (this.payloadCase != 7) {
                             this.payload = new ItemContainer.ItemList();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 7;
                         break;
                     case 66:
                         if (this.payloadCase != 8) {
                             this.payload = new ChunkContainer.ChunkList();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 8;
                         break;
                     case 74:
                         if (this.payloadCase != 9) {
                             this.payload = new RecordContainer.GroupList();
                         }
-                        input.a((e) this.payload);
+                        input.readMessage((MessageNano) this.payload);
                         this.payloadCase = 9;
                         break;
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -143,35 +145,35 @@ public interface EventContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.metadata != null) {
-                output.a(1, this.metadata);
+                output.writeMessage(1, this.metadata);
             }
             if (this.sequence != 0) {
-                output.b(2, this.sequence);
+                output.writeUInt32(2, this.sequence);
             }
             if (this.payloadCase == 3) {
-                output.a(3, (e) this.payload);
+                output.writeMessage(3, (MessageNano) this.payload);
             }
             if (this.payloadCase == 4) {
-                output.a(4, (e) this.payload);
+                output.writeMessage(4, (MessageNano) this.payload);
             }
             if (this.payloadCase == 5) {
-                output.a(5, (e) this.payload);
+                output.writeMessage(5, (MessageNano) this.payload);
             }
             if (this.payloadCase == 6) {
-                output.a(6, (e) this.payload);
+                output.writeMessage(6, (MessageNano) this.payload);
             }
             if (this.payloadCase == 7) {
-                output.a(7, (e) this.payload);
+                output.writeMessage(7, (MessageNano) this.payload);
             }
             if (this.payloadCase == 8) {
-                output.a(8, (e) this.payload);
+                output.writeMessage(8, (MessageNano) this.payload);
             }
             if (this.payloadCase == 9) {
-                output.a(9, (e) this.payload);
+                output.writeMessage(9, (MessageNano) this.payload);
             }
-            super.a(output);
+            super.writeTo(output);
         }
 
         /**

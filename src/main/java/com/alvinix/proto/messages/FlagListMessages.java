@@ -1,27 +1,28 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface FlagListMessages {
     /**
      * A repeated boolean field 1, accepted unpacked (tag 8) or packed (tag 10) but always written
      * unpacked.
      */
-    public final static class FlagList extends e {
+    public final static class FlagList extends MessageNano {
 
-        public boolean[] values = g.e;
+        public boolean[] values = WireFormatNano.EMPTY_BOOLEAN_ARRAY;
 
         public FlagList() {
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             if(values != null && values.length > 0) {
                 // Each value costs one tag byte plus one value byte, so three values give 6.
                 i += values.length * 1;
@@ -31,16 +32,16 @@ public interface FlagListMessages {
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do {
                 do {
                     label0:
                     {
-                        int i = a1.a();
+                        int i = input.readTag();
                         switch(i)
                         {
                         default:
-                            if(g.a(a1, i))
+                            if(WireFormatNano.parseUnknownField(input, i))
                                 continue;
                             // fall through
 
@@ -50,17 +51,17 @@ public interface FlagListMessages {
                         case 8: // '\b'
                             // Unpacked values are appended; a tag is consumed between elements but
                             // not after the last.
-                            int j = g.b(a1, 8);
+                            int j = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
                             int k = values == null ? 0 : values.length;
                             boolean aflag[] = new boolean[j + k];
                             if(k != 0)
                                 System.arraycopy(values, 0, aflag, 0, k);
                             for(; k < aflag.length - 1; k++) {
-                                aflag[k] = a1.c();
-                                a1.a();
+                                aflag[k] = input.readBool();
+                                input.readTag();
                             }
 
-                            aflag[k] = a1.c();
+                            aflag[k] = input.readBool();
                             values = aflag;
                             break;
 
@@ -68,22 +69,22 @@ public interface FlagListMessages {
                             // The packed values are counted first, then the position is rewound
                             // and they are read into an array of exact size. The saved limit is
                             // restored afterwards.
-                            int l = a1.b(a1.f());
-                            int i1 = a1.h();
+                            int l = input.pushLimit(input.readInt32());
+                            int i1 = input.getPosition();
                             int j1;
-                            for(j1 = 0; a1.g() > 0; j1++)
-                                a1.c();
+                            for(j1 = 0; input.getBytesUntilLimit() > 0; j1++)
+                                input.readBool();
 
-                            a1.d(i1);
+                            input.rewindToPosition(i1);
                             int k1 = values != null ? values.length : 0;
                             boolean aflag1[] = new boolean[j1 + k1];
                             if(k1 != 0)
                                 System.arraycopy(values, 0, aflag1, 0, k1);
                             for(; k1 < aflag1.length; k1++)
-                                aflag1[k1] = a1.c();
+                                aflag1[k1] = input.readBool();
 
                             values = aflag1;
-                            a1.c(l);
+                            input.popLimit(l);
                             break;
                         }
                         continue;
@@ -95,13 +96,13 @@ public interface FlagListMessages {
         }
 
         @Override
-        public final void a(b b1) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(values != null && values.length > 0) {
                 for(int i = 0; i < values.length; i++)
-                    b1.a(1, values[i]);
+                    output.writeBool(1, values[i]);
 
             }
-            super.a(b1);
+            super.writeTo(output);
         }
     }
 }

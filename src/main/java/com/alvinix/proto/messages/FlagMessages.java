@@ -1,10 +1,18 @@
 package com.alvinix.proto.messages;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
 public interface FlagMessages {
 	/**
 	 * Protobuf message with a bool (field 1) defaulting to true and an int32 level (field 2).
 	 */
-	public static final class FlagValue extends com.google.a.a.e
+	public static final class FlagValue extends MessageNano
 	{
 		public boolean enabled = true;
 		public int level = 0;
@@ -12,14 +20,14 @@ public interface FlagMessages {
 
 		public FlagValue()
 		{
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		public static FlagValue[] emptyArray()
 		{
 			if (_emptyArray == null)
 			{
-				synchronized (com.google.a.a.c.c)
+				synchronized (InternalNano.LAZY_INIT_LOCK)
 				{
 					if (_emptyArray == null) {
 						_emptyArray = new FlagValue[0];
@@ -30,42 +38,42 @@ public interface FlagMessages {
 		}
 
 		@Override
-		protected final int a()
+		protected final int computeSerializedSize()
 		{
-			int size = super.a();
+			int size = super.computeSerializedSize();
 			// The default is true, so only a false value is serialized.
 			if (!this.enabled) {
 				// One tag byte plus one byte for the bool: 2 bytes in total.
-				size += com.google.a.a.b.a(1) + 1;
+				size += CodedOutputByteBufferNano.computeTagSize(1) + 1;
 			}
 			if (this.level != 0) {
-				size += com.google.a.a.b.d(2, this.level);
+				size += CodedOutputByteBufferNano.computeUInt32Size(2, this.level);
 			}
 			return size;
 		}
 
 		@Override
-		public final com.google.a.a.e a(final com.google.a.a.a input) throws com.google.a.a.d
+		public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException
 		{
 			while (true)
 			{
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag)
 				{
 					case 0: {
 						return this;
 					}
 					case 8: {
-						this.enabled = input.c();
+						this.enabled = input.readBool();
 						break;
 					}
 					case 16: {
-						this.level = input.f();
+						this.level = input.readInt32();
 						break;
 
 					}
 					default: {
-						if (!com.google.a.a.g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -75,17 +83,17 @@ public interface FlagMessages {
 		}
 
 		@Override
-		public final void a(final com.google.a.a.b output) throws com.google.a.a.b.a
+		public final void writeTo(final CodedOutputByteBufferNano output) throws IOException
 		{
 			// This must stay consistent with the size check above. Writing true here would produce
 			// bytes that the size does not count.
 			if (!this.enabled) {
-				output.a(1, this.enabled);
+				output.writeBool(1, this.enabled);
 			}
 			if (this.level != 0) {
-				output.b(2, this.level);
+				output.writeUInt32(2, this.level);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

@@ -1,15 +1,17 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Item container messages
 public interface ItemContainer {
     
     // Item list
-    public static final class ItemList extends e {
+    public static final class ItemList extends MessageNano {
         // Field number 1: One or more item messages
         public FlagMessages.FlagValue[] items = FlagMessages.FlagValue.emptyArray();
 
@@ -17,17 +19,17 @@ public interface ItemContainer {
          * Sets the cached size to -1 so it counts as not yet computed.
          */
         public ItemList() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.items != null && this.items.length > 0) {
                 for (int i = 0; i < this.items.length; i++) {
                     FlagMessages.FlagValue element = this.items[i];
                     if (element != null) {
-                        size += b.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -35,16 +37,16 @@ public interface ItemContainer {
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: {
                         // Counts how many consecutive field 1 entries lie ahead, including this
                         // one, so the array grows once per run instead of once per entry.
-                        int arrayLength = g.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentLength = this.items == null ? 0 : this.items.length;
                         FlagMessages.FlagValue[] newArray = new FlagMessages.FlagValue[currentLength + arrayLength];
                         
@@ -58,17 +60,17 @@ public interface ItemContainer {
                         // follows the run.
                         for (; j < newArray.length - 1; j++) {
                             newArray[j] = new FlagMessages.FlagValue();
-                            input.a(newArray[j]);
-                            input.a();
+                            input.readMessage(newArray[j]);
+                            input.readTag();
                         }
                         
                         newArray[j] = new FlagMessages.FlagValue();
-                        input.a(newArray[j]);
+                        input.readMessage(newArray[j]);
                         this.items = newArray;
                         break;
                     }
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -77,16 +79,16 @@ public interface ItemContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.items != null && this.items.length > 0) {
                 for (int i = 0; i < this.items.length; i++) {
                     FlagMessages.FlagValue element = this.items[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
 }

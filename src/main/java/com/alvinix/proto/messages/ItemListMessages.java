@@ -1,50 +1,51 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface ItemListMessages {
     /**
      * A repeated list of Attribute messages under field 1; null entries are skipped when sizing
      * and writing.
      */
-    public final static class ItemList extends e {
+    public final static class ItemList extends MessageNano {
 
         public AttributeContainer.Attribute[] items = AttributeContainer.Attribute.emptyArray();
 
         public ItemList() {
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             if(items != null && items.length > 0) {
                 for(int j = 0; j < items.length; j++) {
                     AttributeContainer.Attribute attribute = items[j];
                     if(attribute != null)
-                        i += b.b(1, attribute);
+                        i += CodedOutputByteBufferNano.computeMessageSize(1, attribute);
                 }
             }
             return i;
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                     {
                     label0:
                         {
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -54,7 +55,7 @@ public interface ItemListMessages {
                             case 10: // '\n'
                                 // The run of tag-10 entries is appended to the existing items; for
                                 // example, 1 existing and 2 new give 3.
-                                int j = g.b(a1, 10);
+                                int j = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                                 int k = items != null ? items.length : 0;
                                 AttributeContainer.Attribute[] attributes = 
                                     new AttributeContainer.Attribute[j + k];
@@ -64,12 +65,12 @@ public interface ItemListMessages {
                                 // read after the loop so its following tag is left for the switch.
                                 for(; k < attributes.length - 1; k++) {
                                     attributes[k] = new AttributeContainer.Attribute();
-                                    a1.a(attributes[k]);
-                                    a1.a();
+                                    input.readMessage(attributes[k]);
+                                    input.readTag();
                                 }
 
                                 attributes[k] = new AttributeContainer.Attribute();
-                                a1.a(attributes[k]);
+                                input.readMessage(attributes[k]);
                                 items = attributes;
                                 break;
                             }
@@ -82,16 +83,16 @@ public interface ItemListMessages {
         }
 
         @Override
-        public final void a(b b1) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(items != null && items.length > 0) {
                 for(int i = 0; i < items.length; i++) {
                     AttributeContainer.Attribute attribute = items[i];
                     if(attribute != null)
-                        b1.a(1, attribute);
+                        output.writeMessage(1, attribute);
                 }
 
             }
-            super.a(b1);
+            super.writeTo(output);
         }
     }
 }

@@ -1,45 +1,46 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface ModeInfo {
 	/**
 	 * Protobuf message with field 1 (mode, varint) and field 2 (label, string). The label is left
 	 * out when empty.
 	 */
-	final class ModeSetting extends e {
+	final class ModeSetting extends MessageNano {
 		public int mode;
 		public String label;
 
 		public ModeSetting() {
 			this.mode = 0;
 			this.label = "";
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a() + b.c(1, mode);
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, mode);
 			if (!(label.equals(""))) {
-				size += b.b(2, label);
+				size += CodedOutputByteBufferNano.computeStringSize(2, label);
 			}
 			return size;
 		}
 
 		@Override
-		public final e a(a input) throws d {
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
 					}
 					case 8: {
-						int value = input.f();
+						int value = input.readInt32();
 						// Only modes 0 to 3 are accepted; any other value is dropped and the
 						// previous mode is kept.
 						switch (value) {
@@ -54,11 +55,11 @@ public interface ModeInfo {
 						break;
 					}
 					case 18: {
-						label = input.d();
+						label = input.readString();
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -68,12 +69,12 @@ public interface ModeInfo {
 		}
 
 		@Override
-		public final void a(b output) throws b.a {
-			output.a(1, mode);
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+			output.writeInt32(1, mode);
 			if (!(label.equals(""))) {
-				output.a(2, label);
+				output.writeString(2, label);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

@@ -1,47 +1,48 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface ModeMessages {
     /**
      * mode is always written, even when it is 0; level is omitted only when it equals its default
      * of 1.
      */
-    public final static class ModeMessage extends com.google.a.a.e {
+    public final static class ModeMessage extends MessageNano {
 
         public int mode = 0;
         public int level = 1;
 
         public ModeMessage() {
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
-            i += b.c(1, mode);
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
+            i += CodedOutputByteBufferNano.computeInt32Size(1, mode);
             if(level != 1)
-                i += b.c(2, level);
+                i += CodedOutputByteBufferNano.computeInt32Size(2, level);
             return i;
         }
 
         @Override
-        public final e a(a a1)   throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                     {
                     label0:
                         {
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -49,7 +50,7 @@ public interface ModeMessages {
                                 break label0;
 
                             case 8: // '\b'
-                                int j = a1.f();
+                                int j = input.readInt32();
                                 // Only 0 and 1 are accepted for mode; any other value leaves the
                                 // field unchanged.
                                 switch(j)
@@ -62,7 +63,7 @@ public interface ModeMessages {
                                 break;
 
                             case 16: // '\020'
-                                int k = a1.f();
+                                int k = input.readInt32();
                                 switch(k)
                                 {
                                 case 1: // '\001'
@@ -85,11 +86,11 @@ public interface ModeMessages {
         }
 
         @Override
-        public final void a(b b1)   throws b.a {
-            b1.a(1, mode);
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            output.writeInt32(1, mode);
             if(level != 1)
-                b1.a(2, level);
-            super.a(b1);
+                output.writeInt32(2, level);
+            super.writeTo(output);
         }
     }
 }

@@ -1,18 +1,19 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface PairMessages {
     /**
      * items is written as field 1 messages and ids as unpacked field 2 values; on reading, ids are
      * accepted both unpacked (tag 16) and packed (tag 18).
      */
-    public final static class PairList extends e {
+    public final static class PairList extends MessageNano {
 
         public StringPair items[];
         public int ids[];
@@ -22,20 +23,20 @@ public interface PairMessages {
             // This starts from the shared zero-length array, so appending always builds a new
             // array and never writes into the shared one.
             items = StringPair.getInstances();
-            ids = g.a;
-            g_2 = -1;
+            ids = WireFormatNano.EMPTY_INT_ARRAY;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             if(items != null && items.length > 0)
             {
                 for(int j = 0; j < items.length; j++)
                 {
                     StringPair stringpair = items[j];
                     if(stringpair != null)
-                        i += b.b(1, stringpair);
+                        i += CodedOutputByteBufferNano.computeMessageSize(1, stringpair);
                 }
 
             }
@@ -43,10 +44,10 @@ public interface PairMessages {
             {
                 int k = 0;
                 for(int l = 0; l < ids.length; l++)
-                    k += b.b(ids[l]);
+                    k += CodedOutputByteBufferNano.computeRawVarint32Size(ids[l]);
 
                 i += k;
-                // One tag byte is counted per id, matching the b1.b(2, ...) call in the write
+                // One tag byte is counted per id, matching the output.writeUInt32(2, ...) call in the write
                 // loop.
                 i += ids.length * 1;
             }
@@ -54,18 +55,18 @@ public interface PairMessages {
         }
 
         @Override
-        public final e a(a a1)  throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                 {
                 label0:
                     {
-                        int i = a1.a();
+                        int i = input.readTag();
                         switch(i)
                         {
                         default:
-                            if(g.a(a1, i))
+                            if(WireFormatNano.parseUnknownField(input, i))
                                 continue;
                             // fall through
 
@@ -73,7 +74,7 @@ public interface PairMessages {
                             break label0;
 
                         case 10: // '\n'
-                            int j = g.b(a1, 10);
+                            int j = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                             int k = items == null ? 0 : items.length;
                             StringPair astringpair[] = 
                                 new StringPair[j + k];
@@ -84,28 +85,28 @@ public interface PairMessages {
                             for(; k < astringpair.length - 1; k++)
                             {
                                 astringpair[k] = new StringPair();
-                                a1.a(astringpair[k]);
-                                a1.a();
+                                input.readMessage(astringpair[k]);
+                                input.readTag();
                             }
 
                             astringpair[k] = new StringPair();
-                            a1.a(astringpair[k]);
+                            input.readMessage(astringpair[k]);
                             items = astringpair;
                             break;
 
                         case 16: // '\020'
-                            int l = g.b(a1, 16);
+                            int l = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
                             int i1 = ids == null ? 0 : ids.length;
                             int ai[] = new int[l + i1];
                             if(i1 != 0)
                                 System.arraycopy(ids, 0, ai, 0, i1);
                             for(; i1 < ai.length - 1; i1++)
                             {
-                                ai[i1] = a1.f();
-                                a1.a();
+                                ai[i1] = input.readInt32();
+                                input.readTag();
                             }
 
-                            ai[i1] = a1.f();
+                            ai[i1] = input.readInt32();
                             ids = ai;
                             break;
 
@@ -114,23 +115,23 @@ public interface PairMessages {
                             // position is rewound with d(k1), and they are read again into an
                             // array of exactly that size. The limit saved in j1 is restored at the
                             // end.
-                            int j1 = a1.b(a1.f());
-                            int k1 = a1.h();
+                            int j1 = input.pushLimit(input.readInt32());
+                            int k1 = input.getPosition();
                             int l1;
-                            for(l1 = 0; a1.g() > 0; l1++)
-                                a1.f();
+                            for(l1 = 0; input.getBytesUntilLimit() > 0; l1++)
+                                input.readInt32();
 
-                            a1.d(k1);
+                            input.rewindToPosition(k1);
                             int i2 = ids == null ? 0 : ids.length;
                             int ai1[] = new int[l1 + i2];
                             if(i2 != 0)
                                 System.arraycopy(ids, 0, ai1, 0, i2);
                             // Unlike the unpacked case, no tag is read between packed values.
                             for(; i2 < ai1.length; i2++)
-                                ai1[i2] = a1.f();
+                                ai1[i2] = input.readInt32();
 
                             ids = ai1;
-                            a1.c(j1);
+                            input.popLimit(j1);
                             break;
                         }
                         continue;
@@ -142,32 +143,32 @@ public interface PairMessages {
         }
 
         @Override
-        public final void a(b b1)   throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(items != null && items.length > 0)
             {
                 for(int i = 0; i < items.length; i++)
                 {
                     StringPair stringpair = items[i];
                     if(stringpair != null)
-                        b1.a(1, stringpair);
+                        output.writeMessage(1, stringpair);
                 }
 
             }
             if(ids != null && ids.length > 0)
             {
                 for(int j = 0; j < ids.length; j++)
-                    b1.b(2, ids[j]);
+                    output.writeUInt32(2, ids[j]);
 
             }
-            super.a(b1);
+            super.writeTo(output);
         }
     }
 
     /**
-     * Empty strings are the defaults, so a pair with both strings empty adds only what super.a()
+     * Empty strings are the defaults, so a pair with both strings empty adds only what super.computeSerializedSize()
      * counts.
      */
-    public final static class StringPair extends e {
+    public final static class StringPair extends MessageNano {
 
         private static volatile StringPair cache[];
         public String name;
@@ -178,7 +179,7 @@ public interface PairMessages {
             // Double-checked lazy init: the volatile field and the second null check inside the
             // lock ensure only one empty array is ever published.
             if(cache == null)
-                synchronized(c.c)
+                synchronized(InternalNano.LAZY_INIT_LOCK)
                 {
                     if(cache == null)
                         cache = new StringPair[0];
@@ -190,34 +191,34 @@ public interface PairMessages {
         {
             name = "";
             value = "";
-            g_2 = -1;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             // This uses equals, not a reference check, because parsed strings are new objects even
             // when empty.
             if(!name.equals(""))
-                i += b.b(1, name);
+                i += CodedOutputByteBufferNano.computeStringSize(1, name);
             if(!value.equals(""))
-                i += b.b(2, value);
+                i += CodedOutputByteBufferNano.computeStringSize(2, value);
             return i;
         }
 
         @Override
-        public final e a(a a1)   throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                 {
                 label0:
                     {
-                        int i = a1.a();
+                        int i = input.readTag();
                         switch(i)
                         {
                         default:
-                            if(g.a(a1, i))
+                            if(WireFormatNano.parseUnknownField(input, i))
                                 continue;
                             // fall through
 
@@ -225,11 +226,11 @@ public interface PairMessages {
                             break label0;
 
                         case 10: // '\n'
-                            name = a1.d();
+                            name = input.readString();
                             break;
 
                         case 18: // '\022'
-                            value = a1.d();
+                            value = input.readString();
                             break;
                         }
                         continue;
@@ -241,12 +242,12 @@ public interface PairMessages {
         }
 
         @Override
-        public final void a(b b1)   throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(!name.equals(""))
-                b1.a(1, name);
+                output.writeString(1, name);
             if(!value.equals(""))
-                b1.a(2, value);
-            super.a(b1);
+                output.writeString(2, value);
+            super.writeTo(output);
         }
     }
 

@@ -1,16 +1,18 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 // Record triplet container messages
 public interface RecordContainer {
     
     // Index triplet: three int fields
-    public static final class IndexTriplet extends e {
+    public static final class IndexTriplet extends MessageNano {
         /**
          * Shared zero-length array, built once on first use and reused as the default for repeated
          * fields.
@@ -25,14 +27,14 @@ public interface RecordContainer {
         public int step = 0;
 
         public IndexTriplet() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         public static IndexTriplet[] emptyArray() {
             // Double-checked locking: the volatile field lets readers skip the lock once the array
             // exists.
             if (emptyCache == null) {
-                synchronized (c.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
                         emptyCache = new IndexTriplet[0];
                     }
@@ -42,41 +44,41 @@ public interface RecordContainer {
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.start != 0) {
-                size += b.d(1, this.start);
+                size += CodedOutputByteBufferNano.computeUInt32Size(1, this.start);
             }
             if (this.end != 0) {
                 // Field 2 is sized with a different helper than fields 1 and 3. It must stay
                 // paired with the writer call for field 2 below, or the size will not match the
                 // bytes written.
-                size += b.c(2, this.end);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.end);
             }
             if (this.step != 0) {
-                size += b.d(3, this.step);
+                size += CodedOutputByteBufferNano.computeUInt32Size(3, this.step);
             }
             return size;
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.start = input.f();
+                        this.start = input.readInt32();
                         break;
                     case 16:
-                        this.end = input.f();
+                        this.end = input.readInt32();
                         break;
                     case 24:
-                        this.step = input.f();
+                        this.step = input.readInt32();
                         break;
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -85,22 +87,22 @@ public interface RecordContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.start != 0) {
-                output.b(1, this.start);
+                output.writeUInt32(1, this.start);
             }
             if (this.end != 0) {
-                output.a(2, this.end);
+                output.writeInt32(2, this.end);
             }
             if (this.step != 0) {
-                output.b(3, this.step);
+                output.writeUInt32(3, this.step);
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
     
     // Triplet group
-    public static final class TripletGroup extends e {
+    public static final class TripletGroup extends MessageNano {
         /**
          * Shared zero-length array, built once and reused as the default for GroupList.groups.
          */
@@ -110,12 +112,12 @@ public interface RecordContainer {
         public IndexTriplet[] triplets = IndexTriplet.emptyArray();
 
         public TripletGroup() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         public static TripletGroup[] emptyArray() {
             if (emptyCache == null) {
-                synchronized (c.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
                         emptyCache = new TripletGroup[0];
                     }
@@ -125,13 +127,13 @@ public interface RecordContainer {
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.triplets != null && this.triplets.length > 0) {
                 for (int i = 0; i < this.triplets.length; i++) {
                     IndexTriplet element = this.triplets[i];
                     if (element != null) {
-                        size += b.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -139,14 +141,14 @@ public interface RecordContainer {
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: {
-                        int arrayLength = g.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentLength = this.triplets == null ? 0 : this.triplets.length;
                         IndexTriplet[] newArray = new IndexTriplet[currentLength + arrayLength];
                         
@@ -159,17 +161,17 @@ public interface RecordContainer {
                         // the outer loop.
                         for (; j < newArray.length - 1; j++) {
                             newArray[j] = new IndexTriplet();
-                            input.a(newArray[j]);
-                            input.a();
+                            input.readMessage(newArray[j]);
+                            input.readTag();
                         }
                         
                         newArray[j] = new IndexTriplet();
-                        input.a(newArray[j]);
+                        input.readMessage(newArray[j]);
                         this.triplets = newArray;
                         break;
                     }
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -178,21 +180,21 @@ public interface RecordContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.triplets != null && this.triplets.length > 0) {
                 for (int i = 0; i < this.triplets.length; i++) {
                     IndexTriplet element = this.triplets[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
     
     // Group list
-    public static final class GroupList extends e {
+    public static final class GroupList extends MessageNano {
         // Field number 1: One or more primitive triplet group messages
         public TripletGroup[] groups = TripletGroup.emptyArray();
 
@@ -200,17 +202,17 @@ public interface RecordContainer {
          * Sets the cached size to -1 so it counts as not yet computed.
          */
         public GroupList() {
-            this.g_2 = -1;
+            this.cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int size = super.a();
+        protected final int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (this.groups != null && this.groups.length > 0) {
                 for (int i = 0; i < this.groups.length; i++) {
                     TripletGroup element = this.groups[i];
                     if (element != null) {
-                        size += b.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -218,14 +220,14 @@ public interface RecordContainer {
         }
 
         @Override
-        public final e a(com.google.a.a.a input) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10: {
-                        int arrayLength = g.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int currentLength = this.groups == null ? 0 : this.groups.length;
                         TripletGroup[] newArray = new TripletGroup[currentLength + arrayLength];
                         
@@ -238,17 +240,17 @@ public interface RecordContainer {
                         // the outer loop.
                         for (; j < newArray.length - 1; j++) {
                             newArray[j] = new TripletGroup();
-                            input.a(newArray[j]);
-                            input.a();
+                            input.readMessage(newArray[j]);
+                            input.readTag();
                         }
                         
                         newArray[j] = new TripletGroup();
-                        input.a(newArray[j]);
+                        input.readMessage(newArray[j]);
                         this.groups = newArray;
                         break;
                     }
                     default:
-                        if (!g.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -257,16 +259,16 @@ public interface RecordContainer {
         }
 
         @Override
-        public final void a(b output) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.groups != null && this.groups.length > 0) {
                 for (int i = 0; i < this.groups.length; i++) {
                     TripletGroup element = this.groups[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 import java.util.Arrays;
 
@@ -14,7 +15,7 @@ public interface RecordMessages {
 	 * Protobuf message with fields kind (1), flags (2), payload bytes (3), label string (4) and
 	 * active bool (5). Default values are not written.
 	 */
-	final class RecordItem extends e
+	final class RecordItem extends MessageNano
 	{
 		public int kind;
 		public int flags;
@@ -26,16 +27,16 @@ public interface RecordMessages {
 		public RecordItem() {
 			this.kind = 0;
 			this.flags = 0;
-			this.payload = g.h;
+			this.payload = WireFormatNano.EMPTY_BYTES;
 			this.label = "";
 			this.active = false;
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		public static RecordItem[] emptyArray() {
 			if (RecordItem.cachedEmpty == null)
 			{
-				synchronized (c.c)
+				synchronized (InternalNano.LAZY_INIT_LOCK)
 				{
 					if (RecordItem.cachedEmpty == null) {
 						RecordItem.cachedEmpty = new RecordItem[0];
@@ -46,35 +47,35 @@ public interface RecordMessages {
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.kind != 0) {
-				size += b.c(1, this.kind);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
 			}
 			if (this.flags != 0) {
-				size += b.c(2, this.flags);
+				size += CodedOutputByteBufferNano.computeInt32Size(2, this.flags);
 			}
 			// Payload is compared by content against the default empty array, so an equal but
 			// distinct empty array is also skipped.
-			if (!Arrays.equals(this.payload, g.h)) {
-				size += b.a(this.payload);
+			if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
+				size += CodedOutputByteBufferNano.computeBytesSize(3, this.payload);
 			}
 			if (!(this.label.equals(""))) {
-				size += b.b(4, this.label);
+				size += CodedOutputByteBufferNano.computeStringSize(4, this.label);
 			}
 			if (this.active) {
 				// One tag byte plus one byte for the bool value.
-				size += b.a(5) + 1;
+				size += CodedOutputByteBufferNano.computeTagSize(5) + 1;
 			}
 			return size;
 		}
 
 		@Override
-		public final e a(a input) throws d
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException
 		{
 			while (true)
 			{
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag)
 				{
 					case 0: {
@@ -82,27 +83,27 @@ public interface RecordMessages {
 					}
 					case 8: {
 						// Unlike RecordList.kind, this kind is stored without any range check.
-						this.kind = input.f();
+						this.kind = input.readInt32();
 						break;
 					}
 					case 16: {
-						this.flags = input.f();
+						this.flags = input.readInt32();
 						break;
 					}
 					case 26: {
-						this.payload = input.e();
+						this.payload = input.readBytes();
 						break;
 					}
 					case 34: {
-						this.label = input.d();
+						this.label = input.readString();
 						break;
 					}
 					case 40: {
-						this.active = input.c();
+						this.active = input.readBool();
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -112,24 +113,24 @@ public interface RecordMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.kind != 0) {
-				output.a(1, this.kind);
+				output.writeInt32(1, this.kind);
 			}
 			if (this.flags != 0) {
-				output.a(2, this.flags);
+				output.writeInt32(2, this.flags);
 			}
-			if (!Arrays.equals(this.payload, g.h)) {
-				output.a(3, this.payload);
+			if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
+				output.writeBytes(3, this.payload);
 			}
 			if (!(this.label.equals(""))) {
-				output.a(4, this.label);
+				output.writeString(4, this.label);
 			}
 			if (this.active) {
-				output.a(5, this.active);
+				output.writeBool(5, this.active);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 
@@ -137,7 +138,7 @@ public interface RecordMessages {
 	 * Protobuf message with a kind limited to 0 to 2 (field 1) and repeated RecordItem submessages
 	 * (field 2). Null entries are skipped.
 	 */
-	final class RecordList extends e
+	final class RecordList extends MessageNano
 	{
 		public int kind;
 		public RecordItem[] records;
@@ -145,20 +146,20 @@ public interface RecordMessages {
 		public RecordList() {
 			this.kind = 0;
 			this.records = RecordItem.emptyArray();
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.kind != 0) {
-				size += b.c(1, this.kind);
+				size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind);
 			}
 			if ((this.records != null) && (this.records.length > 0)) {
 				for (int i = 0; i < this.records.length; ++i) {
 					final RecordItem recordItem = this.records[i];
 					if (recordItem != null) {
-						size += b.b(2, recordItem);
+						size += CodedOutputByteBufferNano.computeMessageSize(2, recordItem);
 					}
 				}
 			}
@@ -166,16 +167,16 @@ public interface RecordMessages {
 		}
 
 		@Override
-		public final e a(a input) throws d
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException
 		{
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
 					}
 					case 8: {
-						int value = input.f();
+						int value = input.readInt32();
 						// Values outside 0 to 2 are dropped, and the earlier kind remains.
 						switch (value) {
 							case 0:
@@ -188,7 +189,7 @@ public interface RecordMessages {
 						break;
 					}
 					case 18: {
-						int arrayLength = g.b(input, 18);
+						int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
 						int i;
 						if (this.records == null) {
 							i = 0;
@@ -204,17 +205,17 @@ public interface RecordMessages {
 						// tag is taken.
 						while (i < records.length - 1) {
 							records[i] = new RecordItem();
-							input.a(records[i]);
-							input.a();
+							input.readMessage(records[i]);
+							input.readTag();
 							++i;
 						}
 						records[i] = new RecordItem();
-						input.a(records[i]);
+						input.readMessage(records[i]);
 						this.records = records;
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -224,10 +225,10 @@ public interface RecordMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.kind != 0) {
-				output.a(1, this.kind);
+				output.writeInt32(1, this.kind);
 			}
 			if ((this.records != null) && (this.records.length > 0))
 			{
@@ -235,11 +236,11 @@ public interface RecordMessages {
 				{
 					RecordItem recordItem = this.records[i];
 					if (recordItem != null) {
-						output.a(2, recordItem);
+						output.writeMessage(2, recordItem);
 					}
 				}
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

@@ -1,54 +1,55 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 import java.util.Arrays;
 
 public interface RecordMessages2 {
     /**
      * Fields are numbered 2, 3 and 4 (tags 16, 26 and 32); field 1 is neither read nor written.
      */
-    public final static class Record extends com.google.a.a.e {
+    public final static class Record extends MessageNano {
 
         public int type = 0;
         public byte data[];
         public int flags = 0;
 
         public Record() {
-            // data starts as the shared empty array g.h, and Arrays.equals against it decides
+            // data starts as the shared empty array EMPTY_BYTES, and Arrays.equals against it decides
             // whether data is counted and written, so a parsed empty array is also omitted.
-            data = g.h;
-            g_2 = -1;
+            data = WireFormatNano.EMPTY_BYTES;
+            cachedSize = -1;
         }
 
         @Override
-        protected final int a() {
-            int i = super.a();
+        protected final int computeSerializedSize() {
+            int i = super.computeSerializedSize();
             if(type != 0)
-                i += b.c(2, type);
-            if(!Arrays.equals(data, g.h))
-                i += b.a(data);
+                i += CodedOutputByteBufferNano.computeInt32Size(2, type);
+            if(!Arrays.equals(data, WireFormatNano.EMPTY_BYTES))
+                i += CodedOutputByteBufferNano.computeBytesSize(3, data);
             if(flags != 0)
-                i += b.c(4, flags);
+                i += CodedOutputByteBufferNano.computeInt32Size(4, flags);
             return i;
         }
 
         @Override
-        public final e a(a a1) throws d {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             do
             {
                 do
                     {
                     label0:
                         {
-                            int i = a1.a();
+                            int i = input.readTag();
                             switch(i)
                             {
                             default:
-                                if(g.a(a1, i))
+                                if(WireFormatNano.parseUnknownField(input, i))
                                     continue;
                                 // fall through
 
@@ -56,7 +57,7 @@ public interface RecordMessages2 {
                                 break label0;
 
                             case 16: // '\020'
-                                int j = a1.f();
+                                int j = input.readInt32();
                                 // type accepts 0..9 and flags accepts 0..3; other values leave the
                                 // field as it was.
                                 switch(j)
@@ -77,11 +78,11 @@ public interface RecordMessages2 {
                                 break;
 
                             case 26: // '\032'
-                                data = a1.e();
+                                data = input.readBytes();
                                 break;
 
                             case 32: // ' '
-                                int k = a1.f();
+                                int k = input.readInt32();
                                 switch(k)
                                 {
                                 case 0: // '\0'
@@ -102,14 +103,14 @@ public interface RecordMessages2 {
         }
 
         @Override
-        public final void a(b b1) throws b.a {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(type != 0)
-                b1.a(2, type);
-            if(!Arrays.equals(data, g.h))
-                b1.a(3, data);
+                output.writeInt32(2, type);
+            if(!Arrays.equals(data, WireFormatNano.EMPTY_BYTES))
+                output.writeBytes(3, data);
             if(flags != 0)
-                b1.a(4, flags);
-            super.a(b1);
+                output.writeInt32(4, flags);
+            super.writeTo(output);
         }
     }
 }

@@ -1,18 +1,19 @@
 package com.alvinix.proto.messages;
 
-import com.google.a.a.a;
-import com.google.a.a.b;
-import com.google.a.a.c;
-import com.google.a.a.d;
-import com.google.a.a.e;
-import com.google.a.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface SessionMessages {
 	/**
 	 * Protobuf message with four int64 fields (1 to 4) and a repeated int64 field 5. Zero scalars
 	 * and an empty array are not written.
 	 */
-	final class CounterValues extends e
+	final class CounterValues extends MessageNano
 	{
 		public long firstValue;
 		public long secondValue;
@@ -25,30 +26,30 @@ public interface SessionMessages {
 			this.secondValue = 0L;
 			this.thirdValue = 0L;
 			this.fourthValue = 0L;
-			this.values = g.b;
-			g_2 = -1;
+			this.values = WireFormatNano.EMPTY_LONG_ARRAY;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a()
+		protected final int computeSerializedSize()
 		{
-			int size = super.a();
+			int size = super.computeSerializedSize();
 			if (this.firstValue != 0L) {
-				size += b.b(1, this.firstValue);
+				size += CodedOutputByteBufferNano.computeInt64Size(1, this.firstValue);
 			}
 			if (this.secondValue != 0L) {
-				size += b.b(2, this.secondValue);
+				size += CodedOutputByteBufferNano.computeInt64Size(2, this.secondValue);
 			}
 			if (this.thirdValue != 0L) {
-				size += b.b(3, this.thirdValue);
+				size += CodedOutputByteBufferNano.computeInt64Size(3, this.thirdValue);
 			}
 			if (this.fourthValue != 0L) {
-				size += b.b(4, this.fourthValue);
+				size += CodedOutputByteBufferNano.computeInt64Size(4, this.fourthValue);
 			}
 			if ((this.values != null) && (this.values.length > 0)) {
 				int dataSize = 0;
 				for (int i = 0; i < this.values.length; ++i) {
-					dataSize += b.a(this.values[i]);
+					dataSize += CodedOutputByteBufferNano.computeRawVarint64Size(this.values[i]);
 				}
 				// Each repeated element costs one tag byte, because tag 40 (field 5, varint) fits
 				// in a single byte. For example, values {1, 300} take 1+1 plus 2+1, so 5 bytes.
@@ -58,33 +59,33 @@ public interface SessionMessages {
 		}
 
 		@Override
-		public final e a(a input) throws d {
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
 					}
 					case 8: {
-						this.firstValue = input.b();
+						this.firstValue = input.readInt64();
 						break;
 					}
 					case 16: {
-						this.secondValue = input.b();
+						this.secondValue = input.readInt64();
 						break;
 					}
 					case 24: {
-						this.thirdValue = input.b();
+						this.thirdValue = input.readInt64();
 						break;
 					}
 					case 32: {
-						this.fourthValue = input.b();
+						this.fourthValue = input.readInt64();
 						break;
 					}
 					// Unpacked repeated field 5. New elements are appended after any already held,
 					// so repeated merges accumulate values instead of replacing them.
 					case 40: {
-						int arrayLength = g.b(input, 40);
+						int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 40);
 						int i;
 						if (this.values == null) {
 							i = 0;
@@ -99,11 +100,11 @@ public interface SessionMessages {
 						// run of consecutive field-5 entries is consumed. The last element is read
 						// after the loop so that no extra tag is taken.
 						while (i < values.length - 1) {
-							values[i] = input.b();
-							input.a();
+							values[i] = input.readInt64();
+							input.readTag();
 							++i;
 						}
-						values[i] = input.b();
+						values[i] = input.readInt64();
 						this.values = values;
 						break;
 					}
@@ -111,16 +112,16 @@ public interface SessionMessages {
 					// 40, and both forms append to the same array.
 					case 42: {
 						// Packed encoding: count the values first, then rewind and read them.
-						int limit = input.b(input.f());
-						int start = input.h();
+						int limit = input.pushLimit(input.readInt32());
+						int start = input.getPosition();
 						int count;
-						for (count = 0; input.g() > 0; ++count) {
-							input.b();
+						for (count = 0; input.getBytesUntilLimit() > 0; ++count) {
+							input.readInt64();
 						}
 						// Rewinding to start lets the second pass read exactly the count values
 						// found in the first pass. That gives an array of the right size without a
 						// growable buffer.
-						input.d(start);
+						input.rewindToPosition(start);
 						int i;
 						if (this.values == null) {
 							i = 0;
@@ -132,18 +133,18 @@ public interface SessionMessages {
 							System.arraycopy(this.values, 0, merged, 0, i);
 						}
 						while (i < merged.length) {
-							merged[i] = input.b();
+							merged[i] = input.readInt64();
 							++i;
 						}
 						this.values = merged;
 						// Restores the outer limit that was saved when the packed section was
 						// entered. Without this, later fields would be cut off at the packed
 						// section's end.
-						input.c(limit);
+						input.popLimit(limit);
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -153,27 +154,27 @@ public interface SessionMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.firstValue != 0L) {
-				output.a(1, this.firstValue);
+				output.writeInt64(1, this.firstValue);
 			}
 			if (this.secondValue != 0L) {
-				output.a(2, this.secondValue);
+				output.writeInt64(2, this.secondValue);
 			}
 			if (this.thirdValue != 0L) {
-				output.a(3, this.thirdValue);
+				output.writeInt64(3, this.thirdValue);
 			}
 			if (this.fourthValue != 0L) {
-				output.a(4, this.fourthValue);
+				output.writeInt64(4, this.fourthValue);
 			}
 			// Always written unpacked, one tagged entry per element, whichever form was read.
 			if ((this.values != null) && (this.values.length > 0)) {
 				for (int i = 0; i < this.values.length; ++i) {
-					output.a(5, this.values[i]);
+					output.writeInt64(5, this.values[i]);
 				}
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 
@@ -181,39 +182,39 @@ public interface SessionMessages {
 	 * Protobuf message holding repeated ValueItem submessages (field 1) and an int64 sequence
 	 * (field 2).
 	 */
-	final class ValueBundle extends e {
+	final class ValueBundle extends MessageNano {
 		public ValueItem[] items;
 		public long sequence;
 
 		public ValueBundle() {
 			this.items = ValueItem.emptyArray();
 			this.sequence = 0L;
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			// Null entries in items are skipped, both when sizing and when writing, so the
 			// computed size matches the bytes written.
 			if ((this.items != null) && (this.items.length > 0)) {
 				for (int i = 0; i < this.items.length; ++i) {
 					final ValueItem valueItem = this.items[i];
 					if (valueItem != null) {
-						size += b.b(1, valueItem);
+						size += CodedOutputByteBufferNano.computeMessageSize(1, valueItem);
 					}
 				}
 			}
 			if (this.sequence != 0L) {
-				size += b.b(2, this.sequence);
+				size += CodedOutputByteBufferNano.computeInt64Size(2, this.sequence);
 			}
 			return size;
 		}
 
 		@Override
-		public final e a(final a input) throws d {
+		public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				final int tag = input.a();
+				final int tag = input.readTag();
 				switch (tag) {
 					case 0: {
 						return this;
@@ -222,7 +223,7 @@ public interface SessionMessages {
 					// after the existing items. The last one is read outside the loop so that no
 					// trailing tag is taken.
 					case 10: {
-						final int arrayLength = g.b(input, 10);
+						final int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
 						int length;
 						if (this.items == null) {
 							length = 0;
@@ -235,21 +236,21 @@ public interface SessionMessages {
 						}
 						while (length < items.length - 1) {
 							items[length] = new ValueItem();
-							input.a(items[length]);
-							input.a();
+							input.readMessage(items[length]);
+							input.readTag();
 							++length;
 						}
 						items[length] = new ValueItem();
-						input.a(items[length]);
+						input.readMessage(items[length]);
 						this.items = items;
 						break;
 					}
 					case 16: {
-						this.sequence = input.b();
+						this.sequence = input.readInt64();
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -259,26 +260,26 @@ public interface SessionMessages {
 		}
 
 		@Override
-		public final void a(final b output) throws b.a {
+		public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
 			if ((this.items != null) && (this.items.length > 0)) {
 				for (int i = 0; i < this.items.length; ++i) {
 					final ValueItem valueItem = this.items[i];
 					if (valueItem != null) {
-						output.a(1, valueItem);
+						output.writeMessage(1, valueItem);
 					}
 				}
 			}
 			if (this.sequence != 0L) {
-				output.a(2, this.sequence);
+				output.writeInt64(2, this.sequence);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 
 		/**
 		 * Nested protobuf message with an int64 key (field 1) and a string name (field 2). Zero
 		 * and empty values are not written.
 		 */
-		public static final class ValueItem extends e {
+		public static final class ValueItem extends MessageNano {
 			private static volatile ValueItem[] cachedEmpty;
 			public long itemKey;
 			public String itemName;
@@ -286,7 +287,7 @@ public interface SessionMessages {
 			public ValueItem() {
 				this.itemKey = 0L;
 				this.itemName = "";
-				g_2 = -1;
+				cachedSize = -1;
 			}
 
 			/**
@@ -295,7 +296,7 @@ public interface SessionMessages {
 			 */
 			public static ValueItem[] emptyArray() {
 				if (ValueItem.cachedEmpty == null) {
-					synchronized (c.c) {
+					synchronized (InternalNano.LAZY_INIT_LOCK) {
 						if (ValueItem.cachedEmpty == null) {
 							ValueItem.cachedEmpty = new ValueItem[0];
 						}
@@ -305,35 +306,35 @@ public interface SessionMessages {
 			}
 
 			@Override
-			protected final int a() {
-				int size = super.a();
+			protected final int computeSerializedSize() {
+				int size = super.computeSerializedSize();
 				if (this.itemKey != 0L) {
-					size += b.b(1, this.itemKey);
+					size += CodedOutputByteBufferNano.computeInt64Size(1, this.itemKey);
 				}
 				if (!this.itemName.equals("")) {
-					size += b.b(2, this.itemName);
+					size += CodedOutputByteBufferNano.computeStringSize(2, this.itemName);
 				}
 				return size;
 			}
 
 			@Override
-			public final e a(final a input) throws d {
+			public final MessageNano mergeFrom(final CodedInputByteBufferNano input) throws IOException {
 				while (true) {
-					final int tag = input.a();
+					final int tag = input.readTag();
 					switch (tag) {
 						case 0: {
 							return this;
 						}
 						case 8: {
-							this.itemKey = input.b();
+							this.itemKey = input.readInt64();
 							break;
 						}
 						case 18: {
-							this.itemName = input.d();
+							this.itemName = input.readString();
 							break;
 						}
 						default: {
-							if (!g.a(input, tag)) {
+							if (!WireFormatNano.parseUnknownField(input, tag)) {
 								return this;
 							}
 							break;
@@ -343,14 +344,14 @@ public interface SessionMessages {
 			}
 
 			@Override
-			public final void a(final b output) throws b.a {
+			public final void writeTo(final CodedOutputByteBufferNano output) throws IOException {
 				if (this.itemKey != 0L) {
-					output.a(1, this.itemKey);
+					output.writeInt64(1, this.itemKey);
 				}
 				if (!this.itemName.equals("")) {
-					output.a(2, this.itemName);
+					output.writeString(2, this.itemName);
 				}
-				super.a(output);
+				super.writeTo(output);
 			}
 		}
 	}
@@ -358,7 +359,7 @@ public interface SessionMessages {
 	 * Protobuf message with an int64 stamp (field 1) and a string note (field 2). Zero and empty
 	 * values are omitted.
 	 */
-	final class StampInfo extends e
+	final class StampInfo extends MessageNano
 	{
 		public long stamp;
 		public String note;
@@ -366,42 +367,42 @@ public interface SessionMessages {
 		public StampInfo() {
 			this.stamp = 0L;
 			this.note = "";
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.stamp != 0L) {
-				size += b.b(1, this.stamp);
+				size += CodedOutputByteBufferNano.computeInt64Size(1, this.stamp);
 			}
 			if (!(this.note.equals(""))) {
-				size += b.b(2, this.note);
+				size += CodedOutputByteBufferNano.computeStringSize(2, this.note);
 			}
 			return size;
 		}
 
 		@Override
-		public final e a(a input) throws d
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException
 		{
 			while (true)
 			{
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag)
 				{
 					case 0: {
 						return this;
 					}
 					case 8: {
-						this.stamp = input.b();
+						this.stamp = input.readInt64();
 						break;
 					}
 					case 18: {
-						this.note = input.d();
+						this.note = input.readString();
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -411,22 +412,22 @@ public interface SessionMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.stamp != 0L) {
-				output.a(1, this.stamp);
+				output.writeInt64(1, this.stamp);
 			}
 			if (!(this.note.equals(""))) {
-				output.a(2, this.note);
+				output.writeString(2, this.note);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 	/**
 	 * Container of four optional submessages on fields 1 to 4. A null field is neither sized nor
 	 * written.
 	 */
-	final class Envelope extends e
+	final class Envelope extends MessageNano
 	{
 		public FlagMessages.FlagValue flags;
 		public StampInfo stamp;
@@ -439,13 +440,13 @@ public interface SessionMessages {
 			this.stamp = null;
 			this.bundle = null;
 			this.counters = null;
-			g_2 = -1;
+			cachedSize = -1;
 		}
 
 		public static Envelope[] emptyArray() {
 			if (Envelope.cachedEmpty == null)
 			{
-				synchronized (c.c)
+				synchronized (InternalNano.LAZY_INIT_LOCK)
 				{
 					if (Envelope.cachedEmpty == null) {
 						Envelope.cachedEmpty = new Envelope[0];
@@ -456,29 +457,29 @@ public interface SessionMessages {
 		}
 
 		@Override
-		protected final int a() {
-			int size = super.a();
+		protected final int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (this.flags != null) {
-				size += b.b(1, this.flags);
+				size += CodedOutputByteBufferNano.computeMessageSize(1, this.flags);
 			}
 			if (this.stamp != null) {
-				size += b.b(2, this.stamp);
+				size += CodedOutputByteBufferNano.computeMessageSize(2, this.stamp);
 			}
 			if (this.bundle != null) {
-				size += b.b(3, this.bundle);
+				size += CodedOutputByteBufferNano.computeMessageSize(3, this.bundle);
 			}
 			if (this.counters != null) {
-				size += b.b(4, this.counters);
+				size += CodedOutputByteBufferNano.computeMessageSize(4, this.counters);
 			}
 			return size;
 		}
 
 		@Override
-		public final e a(a input) throws d
+		public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException
 		{
 			while (true)
 			{
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag)
 				{
 					case 0: {
@@ -490,32 +491,32 @@ public interface SessionMessages {
 						if (this.flags == null) {
 							this.flags = new com.alvinix.proto.messages.FlagMessages.FlagValue();
 						}
-						input.a(this.flags);
+						input.readMessage(this.flags);
 						break;
 					}
 					case 18: {
 						if (this.stamp == null) {
 							this.stamp = new StampInfo();
 						}
-						input.a(this.stamp);
+						input.readMessage(this.stamp);
 						break;
 					}
 					case 26: {
 						if (this.bundle == null) {
 							this.bundle = new ValueBundle();
 						}
-						input.a(this.bundle);
+						input.readMessage(this.bundle);
 						break;
 					}
 					case 34: {
 						if (this.counters == null) {
 							this.counters = new CounterValues();
 						}
-						input.a(this.counters);
+						input.readMessage(this.counters);
 						break;
 					}
 					default: {
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -525,21 +526,21 @@ public interface SessionMessages {
 		}
 
 		@Override
-		public final void a(b output) throws b.a
+		public final void writeTo(CodedOutputByteBufferNano output) throws IOException
 		{
 			if (this.flags != null) {
-				output.a(1, this.flags);
+				output.writeMessage(1, this.flags);
 			}
 			if (this.stamp != null) {
-				output.a(2, this.stamp);
+				output.writeMessage(2, this.stamp);
 			}
 			if (this.bundle != null) {
-				output.a(3, this.bundle);
+				output.writeMessage(3, this.bundle);
 			}
 			if (this.counters != null) {
-				output.a(4, this.counters);
+				output.writeMessage(4, this.counters);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 	}
 }

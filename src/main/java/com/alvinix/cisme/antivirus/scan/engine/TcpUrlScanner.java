@@ -61,11 +61,11 @@ public class TcpUrlScanner implements ScanEngine {
 		return verdict;
 	}
 
-	private static byte[] serialize(com.google.a.a.e pMsg)
-			throws com.google.a.a.b.a {
-		int msgLength = pMsg.c();
-		byte[] buff = new byte[msgLength + com.google.a.a.b.b(msgLength)];
-		new com.google.a.a.b(buff, buff.length).a(pMsg);
+	private static byte[] serialize(com.google.protobuf.nano.MessageNano pMsg)
+			throws IOException {
+		int msgLength = pMsg.getSerializedSize();
+		byte[] buff = new byte[msgLength + com.google.protobuf.nano.CodedOutputByteBufferNano.computeRawVarint32Size(msgLength)];
+		com.google.protobuf.nano.CodedOutputByteBufferNano.newInstance(buff, 0, buff.length).writeMessageNoTag(pMsg);
 		return buff;
 	}
 
@@ -104,9 +104,9 @@ public class TcpUrlScanner implements ScanEngine {
 					inStream.read(buff);
 
 					response = new EventContainer.Event();
-					com.google.a.a.a bis = new com.google.a.a.a(
+					com.google.protobuf.nano.CodedInputByteBufferNano bis = com.google.protobuf.nano.CodedInputByteBufferNano.newInstance(
 							buff);
-					bis.a(response);
+					bis.readMessage(response);
 
 					Log.e(logTag, String.valueOf(response.getRecord()));
 				} catch (IOException e) {
