@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvinix.proto.messages.EnvelopeMessages;
+import com.alvinix.proto.messages.HeaderMessages;
 import com.alvinix.proto.messages.ModeMessages;
 import com.alvinix.proto.messages.PairMessages;
 import com.alvinix.proto.messages.RecordMessages;
-import com.alvinix.proto.messages.RecordMessages2;
 import com.alvinix.proto.messages.SessionMessages;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
@@ -66,16 +66,16 @@ public class ProtoNanoTest {
         ModeMessages.ModeMessage mode = new ModeMessages.ModeMessage();
         mode.mode = 0;
         mode.level = 6;
-        RecordMessages2.Record record = new RecordMessages2.Record();
-        record.type = 7;
-        record.data = "1700000000000".getBytes();
+        HeaderMessages.Header header = new HeaderMessages.Header();
+        header.type = 7;
+        header.data = "1700000000000".getBytes();
         PairMessages.PairList pairs = new PairMessages.PairList();
         pairs.items = new PairMessages.StringPair[] {new PairMessages.StringPair()};
         pairs.items[0].name = "http://www.example.com/" + new String(new char[100]).replace('\0', 'p');
         pairs.items[0].value = "example.com";
         EnvelopeMessages.Envelope envelope = new EnvelopeMessages.Envelope();
         envelope.status = 65;
-        envelope.header = record;
+        envelope.header = header;
         envelope.which = 9;
         envelope.payload = pairs;
 
@@ -104,7 +104,7 @@ public class ProtoNanoTest {
         assertEquals(6, modeBack.level);
         assertEquals(65, envelopeBack.status);
         assertEquals(7, envelopeBack.header.type);
-        assertArrayEquals(record.data, envelopeBack.header.data);
+        assertArrayEquals(header.data, envelopeBack.header.data);
         assertEquals(9, envelopeBack.which);
         PairMessages.StringPair pair = ((PairMessages.PairList) envelopeBack.payload).items[0];
         assertEquals(pairs.items[0].name, pair.name);

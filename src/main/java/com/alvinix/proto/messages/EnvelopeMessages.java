@@ -16,7 +16,7 @@ public interface EnvelopeMessages {
 
         // field number of the payload currently held, 0 when none is set
         public int which = 0;
-        public RecordMessages2.Record header = null;
+        public HeaderMessages.Header header = null;
         public int status = 0;
         public Object payload = null;
 
@@ -69,10 +69,10 @@ public interface EnvelopeMessages {
                                 break label0;
 
                             case 10: // '\n'
-                                // A repeated header is merged into the existing Record rather than
+                                // A repeated header is merged into the existing one rather than
                                 // replacing it.
                                 if(header == null)
-                                    header = new RecordMessages2.Record();
+                                    header = new HeaderMessages.Header();
                                 input.readMessage(header);
                                 break;
 

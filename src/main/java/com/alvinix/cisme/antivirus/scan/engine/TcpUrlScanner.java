@@ -10,7 +10,7 @@ import com.alvinix.proto.messages.EventContainer;
 import com.alvinix.proto.messages.ModeMessages;
 import com.alvinix.proto.messages.PairMessages;
 import com.alvinix.proto.messages.RecordContainer;
-import com.alvinix.proto.messages.RecordMessages2;
+import com.alvinix.proto.messages.HeaderMessages;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -33,7 +33,7 @@ public class TcpUrlScanner implements ScanEngine {
 	private BufferedOutputStream outStream = null;
 	private EventContainer.Event response = null;
 	private ModeMessages.ModeMessage protocolHeader;
-	private RecordMessages2.Record sessionHeader;
+	private HeaderMessages.Header sessionHeader;
 	private boolean connected = false;
 	private static final Map urlCache = new HashMap();
 
@@ -155,7 +155,7 @@ public class TcpUrlScanner implements ScanEngine {
 			protocolHeader = new ModeMessages.ModeMessage();
 			protocolHeader.mode = 0;
 			protocolHeader.level = 6;
-			sessionHeader = new RecordMessages2.Record();
+			sessionHeader = new HeaderMessages.Header();
 			sessionHeader.type = 7;
 			sessionHeader.data = String.valueOf(
 					Calendar.getInstance().getTimeInMillis()).getBytes();

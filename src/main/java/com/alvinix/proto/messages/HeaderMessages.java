@@ -8,17 +8,17 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 import java.util.Arrays;
 
-public interface RecordMessages2 {
+public interface HeaderMessages {
     /**
      * Fields are numbered 2, 3 and 4 (tags 16, 26 and 32); field 1 is neither read nor written.
      */
-    public final static class Record extends MessageNano {
+    public final static class Header extends MessageNano {
 
         public int type = 0;
         public byte data[];
         public int flags = 0;
 
-        public Record() {
+        public Header() {
             // data starts as the shared empty array EMPTY_BYTES, and Arrays.equals against it decides
             // whether data is counted and written, so a parsed empty array is also omitted.
             data = WireFormatNano.EMPTY_BYTES;
