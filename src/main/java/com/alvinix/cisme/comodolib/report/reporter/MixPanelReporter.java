@@ -3,7 +3,7 @@ package com.alvinix.cisme.comodolib.report.reporter;
 import android.content.Context;
 import android.util.Log;
 
-import com.mixpanel.android.mpmetrics.j;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class MixPanelReporter extends Reporter {
     @Override
     public void initialize() {
         try {
-            j.a(context, apiToken);
+            MixpanelAPI.getInstance(context, apiToken);
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
         } finally {
@@ -48,12 +48,12 @@ public class MixPanelReporter extends Reporter {
     @Override
     public void sendEvent() {
         try {
-            j mixPanel = j.a(context, apiToken);
+            MixpanelAPI mixPanel = MixpanelAPI.getInstance(context, apiToken);
             if(properties!=null){
                 // Both branches pass properties through; null is sent as is.
-                mixPanel.a(eventName, properties);
+                mixPanel.track(eventName, properties);
             }else{
-                mixPanel.a(eventName, null);
+                mixPanel.track(eventName, null);
             }
 
         } catch (Exception e) {
@@ -69,13 +69,13 @@ public class MixPanelReporter extends Reporter {
     @Override
     public void sendView() {
         try {
-            j mixPanel = j.a(context, apiToken);
+            MixpanelAPI mixPanel = MixpanelAPI.getInstance(context, apiToken);
             if(properties!=null){
                 // Screen views are always logged under the fixed event name "SCREEN_OPENED", not
                 // eventName.
-                mixPanel.a("SCREEN_OPENED", properties);
+                mixPanel.track("SCREEN_OPENED", properties);
             }else{
-                mixPanel.a("SCREEN_OPENED", null);
+                mixPanel.track("SCREEN_OPENED", null);
             }
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
