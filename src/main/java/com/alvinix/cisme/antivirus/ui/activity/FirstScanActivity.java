@@ -11,13 +11,14 @@ import com.alvinix.cisme.analytics.TextFormatter;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.mobifone.antivirus.R;
 import com.octo.android.robodemo.LabeledPoint;
-import com.octo.android.robodemo.b;
-import com.octo.android.robodemo.c;
+import com.octo.android.robodemo.LabeledPointsDrawAdapter;
+import com.octo.android.robodemo.ShowcaseActivity;
+import com.octo.android.robodemo.ShowcaseDrawAdapter;
 
-public class FirstScanActivity extends b {
+public class FirstScanActivity extends ShowcaseActivity {
 
 	@Override
-	public final c a() {
+	public final ShowcaseDrawAdapter createDrawAdapter() {
 		AnalyticsHelper.sendScreenView(this, "FirstScanPage");
 		Drawable drawable = getResources().getDrawable(
 				R.drawable.ic_lockscreen_handle_pressed);
@@ -29,18 +30,18 @@ public class FirstScanActivity extends b {
 				getResources().getDisplayMetrics());
 		textPaint.setTextSize(scaledSize);
 
-		return new com.octo.android.robodemo.a(this, drawable, textPaint, a_3);
+		return new LabeledPointsDrawAdapter(this, drawable, textPaint, labeledPoints);
 	}
 
 	@Override
-	public final void a(MotionEvent event) {
+	public final void onShowcaseTouch(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// A release within 100 pixels of the first point in a_3, on both axes, starts the
+			// A release within 100 pixels of the first labelled point, on both axes, starts the
 			// scan. Any other touch does nothing.
-			if (event.getX() > ((LabeledPoint) a_3.get(0)).x - 100
-					&& event.getX() < ((LabeledPoint) a_3.get(0)).x + 100
-					&& event.getY() > ((LabeledPoint) a_3.get(0)).y - 100
-					&& event.getY() < ((LabeledPoint) a_3.get(0)).y + 100) {
+			if (event.getX() > ((LabeledPoint) labeledPoints.get(0)).x - 100
+					&& event.getX() < ((LabeledPoint) labeledPoints.get(0)).x + 100
+					&& event.getY() > ((LabeledPoint) labeledPoints.get(0)).y - 100
+					&& event.getY() < ((LabeledPoint) labeledPoints.get(0)).y + 100) {
 				// The preference is set after starting the main activity, so the showcase is not
 				// shown again.
 				finish();

@@ -12,20 +12,20 @@ import android.text.TextPaint;
 
 import java.util.List;
 
-public class a implements c {
+public class LabeledPointsDrawAdapter implements ShowcaseDrawAdapter {
 
     private final Drawable drawable;
     private final TextPaint textPaint;
     private final List<LabeledPoint> points;
 
-    public a(Context context, Drawable drawable, TextPaint textPaint, List<LabeledPoint> points) {
+    public LabeledPointsDrawAdapter(Context context, Drawable drawable, TextPaint textPaint, List<LabeledPoint> points) {
         this.drawable = drawable;
         this.textPaint = textPaint;
         this.points = points;
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.drawColor(Color.argb(160, 0, 0, 0));
         if (points == null) {
             return;

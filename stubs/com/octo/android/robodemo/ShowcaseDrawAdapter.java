@@ -4,8 +4,8 @@ package com.octo.android.robodemo;
 
 import android.graphics.Canvas;
 
-public interface c {
+public interface ShowcaseDrawAdapter {
 
     /** Draws the overlay on a canvas in screen coordinates. */
-    void a(Canvas canvas);
+    void draw(Canvas canvas);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the robodemo showcase library (not served): the showcase activity. It reads the
-// labelled points from its intent, draws the overlay a() gives over the whole screen, and hands each
-// touch to a(MotionEvent), which by default closes it when the touch is released.
+// labelled points from its intent, draws the overlay createDrawAdapter() gives over the whole
+// screen, and hands each touch to onShowcaseTouch(MotionEvent), which by default closes it when the
+// touch is released.
 package com.octo.android.robodemo;
 
 import android.app.Activity;
@@ -12,13 +13,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b extends Activity {
+public abstract class ShowcaseActivity extends Activity {
 
-    protected List<LabeledPoint> a_3;
+    protected List<LabeledPoint> labeledPoints;
 
-    public abstract c a();
+    public abstract ShowcaseDrawAdapter createDrawAdapter();
 
-    public void a(MotionEvent event) {
+    public void onShowcaseTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             finish();
         }
@@ -27,11 +28,11 @@ public abstract class b extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_3 = getIntent().getParcelableArrayListExtra("BUNDLE_KEY_DEMO_ARRAY_LIST_POINTS");
-        if (a_3 == null) {
-            a_3 = new ArrayList<LabeledPoint>();
+        labeledPoints = getIntent().getParcelableArrayListExtra("BUNDLE_KEY_DEMO_ARRAY_LIST_POINTS");
+        if (labeledPoints == null) {
+            labeledPoints = new ArrayList<LabeledPoint>();
         }
-        final c overlay = a();
+        final ShowcaseDrawAdapter overlay = createDrawAdapter();
         setContentView(new View(this) {
             @Override
             protected void onDraw(Canvas canvas) {
@@ -40,7 +41,7 @@ public abstract class b extends Activity {
                 getLocationOnScreen(location);
                 canvas.save();
                 canvas.translate(-location[0], -location[1]);
-                overlay.a(canvas);
+                overlay.draw(canvas);
                 canvas.restore();
             }
         });
@@ -48,7 +49,7 @@ public abstract class b extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        a(event);
+        onShowcaseTouch(event);
         return true;
     }
 }
