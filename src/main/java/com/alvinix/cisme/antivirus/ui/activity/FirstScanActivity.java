@@ -10,7 +10,6 @@ import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.analytics.TextFormatter;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.mobifone.antivirus.R;
-import com.octo.android.robodemo.LabeledPoint;
 import com.octo.android.robodemo.LabeledPointsDrawAdapter;
 import com.octo.android.robodemo.ShowcaseActivity;
 import com.octo.android.robodemo.ShowcaseDrawAdapter;
@@ -38,10 +37,10 @@ public class FirstScanActivity extends ShowcaseActivity {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// A release within 100 pixels of the first labelled point, on both axes, starts the
 			// scan. Any other touch does nothing.
-			if (event.getX() > ((LabeledPoint) labeledPoints.get(0)).x - 100
-					&& event.getX() < ((LabeledPoint) labeledPoints.get(0)).x + 100
-					&& event.getY() > ((LabeledPoint) labeledPoints.get(0)).y - 100
-					&& event.getY() < ((LabeledPoint) labeledPoints.get(0)).y + 100) {
+			if (event.getX() > labeledPoints.get(0).x - 100
+					&& event.getX() < labeledPoints.get(0).x + 100
+					&& event.getY() > labeledPoints.get(0).y - 100
+					&& event.getY() < labeledPoints.get(0).y + 100) {
 				// The preference is set after starting the main activity, so the showcase is not
 				// shown again.
 				finish();
