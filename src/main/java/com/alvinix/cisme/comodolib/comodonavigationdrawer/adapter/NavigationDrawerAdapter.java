@@ -25,7 +25,7 @@ import java.util.List;
 
 public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.ViewHolder> {
 
-    private List mDataset;
+    private List<NavigationDrawerItem> mDataset;
     private Activity mContext;
     private OnItemClickListener mListener;
     private Switch switchButtonDeviceAdmin;
@@ -55,7 +55,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         }
     }
 
-    public NavigationDrawerAdapter(List myDataset, OnItemClickListener l) {
+    public NavigationDrawerAdapter(List<NavigationDrawerItem> myDataset, OnItemClickListener l) {
         // The listener must itself be an Activity, and later calls cast it to
         // BaseNavigationDrawerLibActivity, so any other listener type fails with
         // ClassCastException.
@@ -132,7 +132,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // Sub-item tags count from 0 in list order, but the click handler reports the parent row's
         // position, not the tag.
         subItemPosition = 0;
-        for (NavigationDrawerItem item : (List<NavigationDrawerItem>) mainItem.getSubItems()) {
+        for (NavigationDrawerItem item : mainItem.getSubItems()) {
             View included_layout = layoutInflater.inflate(R.layout.drawer_list_item_sub, null);
             ImageView iconView = (ImageView) included_layout.findViewById(R.id.navigation_drawer_left_icon);
             TextView tv = (TextView) included_layout.findViewById(R.id.navigation_drawer_item_text);
@@ -168,7 +168,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         View divider = v.findViewById(R.id.divider);
         LinearLayout layoutSubItem = (LinearLayout) v.findViewById(R.id.SubItemContainer);
         TextView subItemTextView = (TextView) v.findViewById(R.id.navigation_drawer_subitem_text);
-        ViewHolder vh = new ViewHolder((View) v, textView, subItemTextView, leftImageView, rightImageView, divider, layoutSubItem);
+        ViewHolder vh = new ViewHolder(v, textView, subItemTextView, leftImageView, rightImageView, divider, layoutSubItem);
         return vh;
     }
 
@@ -180,30 +180,30 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         holder.mContainer.setBackgroundResource(R.color.white);
         holder.mLayoutSubItemContainer.removeAllViews();
         // A text id of -1 means no text: the holder keeps whatever text it last showed.
-        if (((NavigationDrawerItem) mDataset.get(position)).getmItemText() != -1) {
-            holder.mItemTextView.setText(((NavigationDrawerItem) mDataset.get(position)).getmItemText());
+        if (mDataset.get(position).getmItemText() != -1) {
+            holder.mItemTextView.setText(mDataset.get(position).getmItemText());
         }
         // The divider is only ever shown, never hidden, so a recycled holder may keep one.
-        if (((NavigationDrawerItem) mDataset.get(position)).ismHasTopDivider()) {
+        if (mDataset.get(position).ismHasTopDivider()) {
             holder.mDivider.setVisibility(View.VISIBLE);
         }
-        if (((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 1) {
-            holder.mLeftImageview.setImageResource(((NavigationDrawerItem) mDataset.get(position)).getmItemIcon());
-        } else if (((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 2) {
-            holder.mRightImageview.setImageResource(((NavigationDrawerItem) mDataset.get(position)).getmItemIcon());
-        } else if (((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 0) {
-            String userName = ((NavigationDrawerItem) mDataset.get(position)).getUserEmail();
+        if (mDataset.get(position).getmItemType() == 1) {
+            holder.mLeftImageview.setImageResource(mDataset.get(position).getmItemIcon());
+        } else if (mDataset.get(position).getmItemType() == 2) {
+            holder.mRightImageview.setImageResource(mDataset.get(position).getmItemIcon());
+        } else if (mDataset.get(position).getmItemType() == 0) {
+            String userName = mDataset.get(position).getUserEmail();
             File fPath = new File(mContext.getFilesDir(), userName + ".jpg");
             RoundedBitmapDrawable reply = null;
 
             // The item icon is shown first as a fallback, and is replaced below only when the user
             // is logged in and the file exists.
-            Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), ((NavigationDrawerItem) mDataset.get(position)).getmItemIcon());
+            Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), mDataset.get(position).getmItemIcon());
             reply = getCircularProfilePicture(bm);
             holder.mLeftImageview.setImageDrawable(reply);
 
 
-            if (((NavigationDrawerItem) mDataset.get(position)).isLoggedIn() && fPath.exists()) {
+            if (mDataset.get(position).isLoggedIn() && fPath.exists()) {
                 holder.mLeftImageview.setMinimumHeight(75);
                 holder.mLeftImageview.setMinimumWidth(75);
 
@@ -213,8 +213,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 reply = getCircularProfilePicture(bitmap);
                 holder.mLeftImageview.setImageDrawable(reply);
             }
-            if (((NavigationDrawerItem) mDataset.get(position)).isLoggedIn()) {
-                createLogoutView(holder, (NavigationDrawerItem) mDataset.get(position));
+            if (mDataset.get(position).isLoggedIn()) {
+                createLogoutView(holder, mDataset.get(position));
                 holder.mRightImageview.setVisibility(View.VISIBLE);
                 holder.mRightImageview.setImageResource(R.drawable.arrow2);
             } else {
@@ -257,7 +257,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             // plain click listener below; logged out, it takes no clicks.
             return;
         }
-        else if(((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 4){
+        else if(mDataset.get(position).getmItemType() == 4){
             ViewGroup rl = (ViewGroup) holder.mContainer.findViewById(R.id.itemContainer);
 
             // Only one switch is created per adapter and it is added to the first holder bound
@@ -291,9 +291,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         // Type 5 shows the second text line; an empty value leaves whatever text that view already
         // had.
-        if(((NavigationDrawerItem) mDataset.get(position)).getmItemType() == 5){
+        if(mDataset.get(position).getmItemType() == 5){
             holder.mSubItemView.setVisibility(View.VISIBLE);
-            String subItemTextValue = ((NavigationDrawerItem) mDataset.get(position)).getSubItemText();
+            String subItemTextValue = mDataset.get(position).getSubItemText();
             if(!TextUtils.isEmpty(subItemTextValue)){
                 holder.mSubItemView.setText(subItemTextValue);
             }
@@ -302,8 +302,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             holder.mSubItemView.setVisibility(View.GONE);
         }
 
-        if (((NavigationDrawerItem) mDataset.get(position)).hasSubItems()) {
-            createSubItems(holder, (NavigationDrawerItem) mDataset.get(position), position);
+        if (mDataset.get(position).hasSubItems()) {
+            createSubItems(holder, mDataset.get(position), position);
 
         } else {
             // Fire the OnItemClickListener passed in the constructor when the item is touched

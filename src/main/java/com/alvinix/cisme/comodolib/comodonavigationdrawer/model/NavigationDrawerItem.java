@@ -26,11 +26,7 @@ public class NavigationDrawerItem {
 
     private String mSubItemText;
     private boolean hasSubItems;
-    /**
-     * Raw List with no element type, so callers must cast whatever they read back from
-     * getSubItems().
-     */
-    private List subItems;
+    private List<NavigationDrawerItem> subItems;
 
     /**
      * Public and mutable with no accessor, so any holder of the item can flip it directly.
@@ -86,7 +82,7 @@ public class NavigationDrawerItem {
         return mSubItemText;
     }
 
-    public List getSubItems() {
+    public List<NavigationDrawerItem> getSubItems() {
         return subItems;
     }
 
@@ -129,7 +125,7 @@ public class NavigationDrawerItem {
     /**
      * Marks the item as having sub-items even when the list passed in is null or empty.
      */
-    public void setSubItems(List SubItems) {
+    public void setSubItems(List<NavigationDrawerItem> SubItems) {
         hasSubItems = true;
         this.subItems = SubItems;
     }
