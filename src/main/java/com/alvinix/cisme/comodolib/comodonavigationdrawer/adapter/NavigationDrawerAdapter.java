@@ -137,7 +137,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             ImageView iconView = (ImageView) included_layout.findViewById(R.id.navigation_drawer_left_icon);
             TextView tv = (TextView) included_layout.findViewById(R.id.navigation_drawer_item_text);
             included_layout.setBackgroundResource(R.color.white);
-            if (item.getmItemType() == 1) {
+            if (item.getmItemType() == NavigationDrawerItem.ITEM_TYPE_LEFT_ICON) {
                 iconView.setImageResource(item.getmItemIcon());
             }
             tv.setText(item.getmItemText());
@@ -187,11 +187,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         if (mDataset.get(position).ismHasTopDivider()) {
             holder.mDivider.setVisibility(View.VISIBLE);
         }
-        if (mDataset.get(position).getmItemType() == 1) {
+        if (mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_LEFT_ICON) {
             holder.mLeftImageview.setImageResource(mDataset.get(position).getmItemIcon());
-        } else if (mDataset.get(position).getmItemType() == 2) {
+        } else if (mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_RIGHT_ICON) {
             holder.mRightImageview.setImageResource(mDataset.get(position).getmItemIcon());
-        } else if (mDataset.get(position).getmItemType() == 0) {
+        } else if (mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_HEADER) {
             String userName = mDataset.get(position).getUserEmail();
             File fPath = new File(mContext.getFilesDir(), userName + ".jpg");
             RoundedBitmapDrawable reply = null;
@@ -257,7 +257,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             // plain click listener below; logged out, it takes no clicks.
             return;
         }
-        else if(mDataset.get(position).getmItemType() == 4){
+        else if(mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_SWITCH_BUTTON){
             ViewGroup rl = (ViewGroup) holder.mContainer.findViewById(R.id.itemContainer);
 
             // Only one switch is created per adapter and it is added to the first holder bound
@@ -291,7 +291,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         // Type 5 shows the second text line; an empty value leaves whatever text that view already
         // had.
-        if(mDataset.get(position).getmItemType() == 5){
+        if(mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_SUB_ITEM){
             holder.mSubItemView.setVisibility(View.VISIBLE);
             String subItemTextValue = mDataset.get(position).getSubItemText();
             if(!TextUtils.isEmpty(subItemTextValue)){
