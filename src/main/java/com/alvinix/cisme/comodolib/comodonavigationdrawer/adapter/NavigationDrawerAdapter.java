@@ -194,13 +194,13 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         } else if (mDataset.get(position).getmItemType() == NavigationDrawerItem.ITEM_TYPE_HEADER) {
             String userName = mDataset.get(position).getUserEmail();
             File fPath = new File(mContext.getFilesDir(), userName + ".jpg");
-            RoundedBitmapDrawable reply = null;
+            RoundedBitmapDrawable profilePicture = null;
 
             // The item icon is shown first as a fallback, and is replaced below only when the user
             // is logged in and the file exists.
             Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), mDataset.get(position).getmItemIcon());
-            reply = getCircularProfilePicture(bm);
-            holder.mLeftImageview.setImageDrawable(reply);
+            profilePicture = getCircularProfilePicture(bm);
+            holder.mLeftImageview.setImageDrawable(profilePicture);
 
 
             if (mDataset.get(position).isLoggedIn() && fPath.exists()) {
@@ -210,8 +210,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 // decodeFile returns null for an unreadable file, and that null is passed on to
                 // the rounded drawable.
                 Bitmap bitmap = BitmapFactory.decodeFile(fPath.getAbsolutePath());
-                reply = getCircularProfilePicture(bitmap);
-                holder.mLeftImageview.setImageDrawable(reply);
+                profilePicture = getCircularProfilePicture(bitmap);
+                holder.mLeftImageview.setImageDrawable(profilePicture);
             }
             if (mDataset.get(position).isLoggedIn()) {
                 createLogoutView(holder, mDataset.get(position));
@@ -322,12 +322,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
      * Wraps the bitmap in an anti-aliased drawable with rounded corners.
      */
     private RoundedBitmapDrawable getCircularProfilePicture(Bitmap bitmap) {
-        RoundedBitmapDrawable reply3 = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
+        RoundedBitmapDrawable roundedPicture = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
         // A radius of 50 gives a circle only for bitmaps about 100 pixels across; larger ones keep
         // rounded corners.
-        reply3.setCornerRadius(50);
-        reply3.setAntiAlias(true);
-        return reply3;
+        roundedPicture.setCornerRadius(50);
+        roundedPicture.setAntiAlias(true);
+        return roundedPicture;
     }
 
     @Override
