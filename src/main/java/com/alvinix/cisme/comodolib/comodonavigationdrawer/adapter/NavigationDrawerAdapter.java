@@ -267,7 +267,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 switchButtonDeviceAdmin = new Switch(mContext);
                 // The fixed id lets the item text be placed LEFT_OF the switch in the
                 // RelativeLayout.
-                switchButtonDeviceAdmin.setId(new Integer(1111111111));
+                switchButtonDeviceAdmin.setId(1111111111);
                 // The switch takes no clicks or focus, so touches reach the row container and its
                 // listener.
                 switchButtonDeviceAdmin.setClickable(false);

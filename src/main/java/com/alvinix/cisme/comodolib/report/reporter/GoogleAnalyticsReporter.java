@@ -72,7 +72,7 @@ public class GoogleAnalyticsReporter extends Reporter {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
 
             // Creates a tracker that is not kept; getTracker makes its own on first use.
-            Tracker customTracker = analytics.newTracker(trackingId);
+            analytics.newTracker(trackingId);
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
         } finally {
