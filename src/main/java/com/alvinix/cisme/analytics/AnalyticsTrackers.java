@@ -19,7 +19,7 @@ public final class AnalyticsTrackers {
     }
 
     private final Context context;
-    private final Map trackers = new HashMap();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
 
     private static AnalyticsTrackers instance;
 
@@ -66,6 +66,6 @@ public final class AnalyticsTrackers {
             }
         }
 
-        return (Tracker) trackers.get(target);
+        return trackers.get(target);
     }
 }

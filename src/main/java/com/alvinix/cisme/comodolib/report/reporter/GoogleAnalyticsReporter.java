@@ -31,9 +31,9 @@ public class GoogleAnalyticsReporter extends Reporter {
     private Reporter nextReporter;
 
     /**
-     * Raw map keyed by TrackerName; trackers are created once per name and reused.
+     * Trackers are created once per name and reused.
      */
-    HashMap mTrackers = new HashMap<TrackerName, Tracker>();
+    HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
     public GoogleAnalyticsReporter(Context context, String trackingId, String screenName, String categoryId,
                                    String actionId, String labelId, long value, Reporter nextReporter){
@@ -63,7 +63,7 @@ public class GoogleAnalyticsReporter extends Reporter {
             mTrackers.put(trackerId, t);
 
         }
-        return (Tracker) mTrackers.get(trackerId);
+        return mTrackers.get(trackerId);
     }
 
     @Override
