@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alvinix.cisme.comodolib.ComodoLibPrefManager;
 import com.alvinix.cisme.comodolib.webserviceinterface.IErrorListener;
+import com.alvinix.cisme.comodolib.webserviceinterface.IRequest;
 import com.alvinix.cisme.comodolib.webserviceinterface.IResponseListener;
 import com.alvinix.cisme.comodolib.webserviceinterface.WebServiceConnectionAdapter;
 
@@ -52,7 +53,7 @@ public class SplunkMint implements IErrorListener, IResponseListener {
     private void isUserLimitExceeded(String projectName) {
         WebServiceConnectionAdapter connectionAdapter = new WebServiceConnectionAdapter(mContext, this, this);
         // Project name is appended to the URL as given, without encoding.
-        connectionAdapter.requestToServiceJson(0, SERVER_URL + projectName, null);
+        connectionAdapter.requestToServiceJson(IRequest.Method.GET, SERVER_URL + projectName, null);
     }
 
     public void isAvailableToRegister(Context context, String projectName, SplunkMint.ResponseHandler responseHandler) {

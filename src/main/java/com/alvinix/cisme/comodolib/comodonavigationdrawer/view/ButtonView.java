@@ -30,9 +30,8 @@ public class ButtonView extends Button {
         super(context, attrs);
         mContext = context;
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.ButtonView);
-        // Index 0 is the first attribute of the ButtonView styleable; absent values fall back to
-        // TYPE_DEFAULT.
-        mType = a.getInteger(0, TYPE_DEFAULT);
+        // An absent buttonType falls back to TYPE_DEFAULT.
+        mType = a.getInteger(R.styleable.ButtonView_buttonType, TYPE_DEFAULT);
         a.recycle();
         init();
     }
