@@ -39,10 +39,10 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public CallHistoryAdapter(LayoutInflater paramLayoutInflater,
-			Context paramContext, List list) {
-		inflater = paramLayoutInflater;
-		context = paramContext;
+	public CallHistoryAdapter(LayoutInflater inflater,
+			Context context, List list) {
+		this.inflater = inflater;
+		this.context = context;
 		this.items = list;
 	}
 	
@@ -52,32 +52,32 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public View getView(final int paramInt, View paramView, ViewGroup arg2) {
-		final FileItem item = (FileItem) getItem(paramInt);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final FileItem item = (FileItem) getItem(position);
 		final CallHistoryViewHolder viewHolder;
 		
 		// A view whose holder is marked removed was collapsed by animateRemove and cannot be
 		// reused.
-		if (paramView == null || ((CallHistoryViewHolder) paramView.getTag()).removed) {
-			paramView = inflater.inflate(R.layout.call_history_list_item, arg2, false);
+		if (convertView == null || ((CallHistoryViewHolder) convertView.getTag()).removed) {
+			convertView = inflater.inflate(R.layout.call_history_list_item, parent, false);
 
 			viewHolder = new CallHistoryViewHolder();
 			
-			viewHolder.avatarView = (ImageViewCustom) paramView.findViewById(R.id.imageViewCallHistoryAvatar);
-			viewHolder.nameView = (TextViewCustom) paramView.findViewById(R.id.textViewCallHistoryContactName);
-			viewHolder.numberView = (TextViewCustom) paramView.findViewById(R.id.textViewCallHistoryContactNumber);
-			viewHolder.blockSwitch = (SwitchCompat) paramView.findViewById(R.id.switchCallHistoryBlockNumber);
-			viewHolder.callTypeIcon = (ImageViewCustom) paramView.findViewById(R.id.imageViewCallHistoryCallType);
-			viewHolder.dateView = (TextViewCustom) paramView.findViewById(R.id.textViewCallHistoryCallDate);
+			viewHolder.avatarView = (ImageViewCustom) convertView.findViewById(R.id.imageViewCallHistoryAvatar);
+			viewHolder.nameView = (TextViewCustom) convertView.findViewById(R.id.textViewCallHistoryContactName);
+			viewHolder.numberView = (TextViewCustom) convertView.findViewById(R.id.textViewCallHistoryContactNumber);
+			viewHolder.blockSwitch = (SwitchCompat) convertView.findViewById(R.id.switchCallHistoryBlockNumber);
+			viewHolder.callTypeIcon = (ImageViewCustom) convertView.findViewById(R.id.imageViewCallHistoryCallType);
+			viewHolder.dateView = (TextViewCustom) convertView.findViewById(R.id.textViewCallHistoryCallDate);
 			
-			paramView.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (CallHistoryViewHolder) paramView.getTag();
+			viewHolder = (CallHistoryViewHolder) convertView.getTag();
 		}
 
 		if (item != null) {
@@ -138,7 +138,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 			new AsyncTask() {
 
 				@Override
-				protected final Object doInBackground(Object[] arg0) {
+				protected final Object doInBackground(Object[] params) {
 					return ScanResultDao.getScanResult(context, PhoneNumberMatcher.stripWhitespace(item.path));
 				}
 
@@ -199,7 +199,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 			});
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	/**

@@ -31,15 +31,15 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 	private List selectedItems;
 	private String sectionLetters;
 	
-	public PhoneContactAdapter(OnSelectionChangedListener paramOnSelectionChangeListener,
-			LayoutInflater paramLayoutInflater, String positions, List list, List paramList2) {
-		listener = paramOnSelectionChangeListener;
-		inflater = paramLayoutInflater;
+	public PhoneContactAdapter(OnSelectionChangedListener listener,
+			LayoutInflater inflater, String letters, List list, List selectedItems) {
+		this.listener = listener;
+		this.inflater = inflater;
 		this.items = list;
-		selectedItems = paramList2;
+		this.selectedItems = selectedItems;
 		// Section 0 is "#", which covers names starting with a digit; the remaining sections
 		// follow the given letters in order.
-		sectionLetters = "#" + positions;
+		sectionLetters = "#" + letters;
 	}
 
 	@Override
@@ -48,15 +48,15 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public int getPositionForSection(int paramInt) {
+	public int getPositionForSection(int section) {
 		// Searches from the given section downwards and returns the first contact of the nearest
 		// section that has one; returns 0 if none match.
-		for (int i = paramInt; ; i--) {
+		for (int i = section; ; i--) {
 			if (i < 0)
 				return 0;
 			int j = 0;
@@ -86,7 +86,7 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 	}
 
 	@Override
-	public int getSectionForPosition(int paramInt) {
+	public int getSectionForPosition(int position) {
 		// Always returns 0, whatever the position.
 		return 0;
 	}
@@ -102,13 +102,13 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 	}
 
 	@Override
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
-		final PhoneContact phoneContact = (PhoneContact) getItem(paramInt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final PhoneContact phoneContact = (PhoneContact) getItem(position);
 		final ContactViewHolder viewHolder;
 		
 		if (convertView == null
 				|| ((ContactViewHolder) convertView.getTag()).removed) {
-			convertView = inflater.inflate(R.layout.phone_contact_list_item, paramViewGroup, false);
+			convertView = inflater.inflate(R.layout.phone_contact_list_item, parent, false);
 			
 			viewHolder = new ContactViewHolder();
 			

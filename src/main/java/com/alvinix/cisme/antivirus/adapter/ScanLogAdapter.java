@@ -32,16 +32,16 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 	private final Context context;
 	private LayoutInflater inflater;
 
-	public ScanLogAdapter(Context paramContext, List paramList1) {
-		context = paramContext;
+	public ScanLogAdapter(Context context, List items) {
+		this.context = context;
 		inflater = LayoutInflater.from(context);
 		// The cast requires the caller to pass an ArrayList; any other List throws
 		// ClassCastException.
-		this.items = (ArrayList) paramList1;
+		this.items = (ArrayList) items;
 	}
 
-	public final ListItem getItemAt(int paramInt) {
-		return (ListItem) items.get(paramInt);
+	public final ListItem getItemAt(int position) {
+		return (ListItem) items.get(position);
 	}
 
 	@Override
@@ -50,17 +50,17 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getItemAt(paramInt);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ScanRecord item = (ScanRecord) getItemAt(position);
 
 		if (convertView == null
@@ -176,7 +176,7 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 		}
 		
 		@Override
-		public final void onClick(View paramView) {
+		public final void onClick(View view) {
 			int type = ((ScanRecord) getItemAt(position)).type;
 			// Deletes by record type, not by position.
 			ActivityLog.deleteScanLog(context, type);

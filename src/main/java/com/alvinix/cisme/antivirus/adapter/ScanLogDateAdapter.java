@@ -24,14 +24,14 @@ public final class ScanLogDateAdapter extends CollapsingListAdapter {
 	private final Context context;
 	private LayoutInflater inflater;
 
-	public ScanLogDateAdapter(Context paramContext, List items) {
-		context = paramContext;
+	public ScanLogDateAdapter(Context context, List items) {
+		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 	}
 
-	private ListItem getItemAt(int paramInt) {
-		return (ListItem) items.get(paramInt);
+	private ListItem getItemAt(int position) {
+		return (ListItem) items.get(position);
 	}
 
 	@Override
@@ -40,19 +40,19 @@ public final class ScanLogDateAdapter extends CollapsingListAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return getItemAt(paramInt);
+	public final Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// The position is used as the id, so ids are not stable when rows are removed.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View convertView, ViewGroup arg2) {
-		NotificationItem item = (NotificationItem) getItemAt(paramInt);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		NotificationItem item = (NotificationItem) getItemAt(position);
 
 		// Rows collapsed by animateRemove are marked removed and get a newly inflated view.
 		if (convertView == null

@@ -24,14 +24,14 @@ public final class ScannableItemAdapter extends BaseAdapter {
     private Handler handler;
     private List items;
 
-    public ScannableItemAdapter(Context paramContext, List paramIList, Handler paramHandler) {
-        context = paramContext;
-        items = paramIList;
-        handler = paramHandler;
+    public ScannableItemAdapter(Context context, List items, Handler handler) {
+        this.context = context;
+        this.items = items;
+        this.handler = handler;
     }
 
-    private ScannableItemInfo getItemAt(int paramInt) {
-        return (ScannableItemInfo) items.get(paramInt);
+    private ScannableItemInfo getItemAt(int position) {
+        return (ScannableItemInfo) items.get(position);
     }
 
     @Override
@@ -40,19 +40,19 @@ public final class ScannableItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return getItemAt(paramInt);
+    public final Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // Every item has id 0.
         return 0L;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup arg3) {
-        ScannableItemInfo scannableItemInfo = getItemAt(paramInt);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ScannableItemInfo scannableItemInfo = getItemAt(position);
         ScanResultViewFactory scanResultViewFactory = new ScanResultViewFactory();
         scanResultViewFactory.ignoreListener = new IgnoreClickListener(
 				context, handler, scannableItemInfo);
