@@ -55,7 +55,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
         headerView.setBackgroundColor(getResources().getColor(R.color.recent_primary));
         systemStatusText = (TextViewCustom) headerView.findViewById(R.id.textViewSystemStatus);
         systemStatusText.setText(R.string.recent_activities_uppercase);
-        // This one list instance is shared with the adapter and refilled in place by clearLogs.
+        // This one list instance is shared with the adapter and refilled in place by loadLogs.
         recentActivities = new ArrayList();
         logListView = (ListView) rootView.findViewById(R.id.antiviurus_log_list_item_container);
         // The header must be added before setAdapter for older ListView versions to accept it.
@@ -65,8 +65,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
         removeAllButton = (ButtonView) rootView.findViewById(R.id.footerButton);
         removeAllButton.setText(R.string.antivirus_remove_all);
         removeAllButton.setOnClickListener(removeAllListener);
-        // Despite its name, this loads the current recent activities into the list.
-        clearLogs();
+        loadLogs();
 
         return rootView;
     }
@@ -85,10 +84,10 @@ public final class RecentActivitiesFragment extends BaseFragment {
                 dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The stored records are deleted first, then clearLogs reloads, leaving
+                        // The stored records are deleted first, then loadLogs reloads, leaving
                         // the list empty.
                         ActivityLog.clearRecentActivities(getActivity());
-                        clearLogs();
+                        loadLogs();
                         dialog.dismiss();
                         String activityMACKey = "RecentActivitiesPage";
                         getActivity();
@@ -112,7 +111,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
     /**
      * Refills recentActivities from storage and hands it back to the adapter so the list redraws.
      */
-    private void clearLogs() {
+    private void loadLogs() {
 
         ActivityLog.getRecentActivities(getActivity(), recentActivities);
         logAdapter.setItems(recentActivities);

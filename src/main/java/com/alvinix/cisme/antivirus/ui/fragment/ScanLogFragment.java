@@ -51,7 +51,7 @@ public final class ScanLogFragment extends BaseFragment {
                         // The store is cleared before the reload, so the reload that follows finds
                         // nothing to load.
                         ActivityLog.clearScanLogs(getActivity());
-                        removeAllItems();
+                        loadLogs();
                         dialog.dismiss();
                         getActivity();
                         AnalyticsHelper.sendEvent(
@@ -104,13 +104,13 @@ public final class ScanLogFragment extends BaseFragment {
         removeAllButton.setOnClickListener(removeAllClickListener);
 
         // Fills the list from the store as soon as the view is built.
-        removeAllItems();
+        loadLogs();
 
         return rootView;
     }
 
     // Reloads the stored scan logs into the list and the adapter
-    private void removeAllItems() {
+    private void loadLogs() {
         ActivityLog.loadScanResults(getActivity(), items);
         adapter.setItems(items);
     }
