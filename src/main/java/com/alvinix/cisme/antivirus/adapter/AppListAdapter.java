@@ -34,7 +34,7 @@ public final class AppListAdapter extends BaseAdapter {
    * Null until the first filter pass, which then keeps the unfiltered list here so later searches
    * run against the full set.
    */
-  List filteredList;
+  List allApps;
   
   private LayoutInflater inflater;
   

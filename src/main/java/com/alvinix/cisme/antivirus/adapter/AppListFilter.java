@@ -23,13 +23,13 @@ public final class AppListFilter extends Filter {
 
     // The first call saves the current list as the source. Later calls filter that saved list, not
     // the narrowed apps.
-    if (this.adapter.filteredList == null) {
-      this.adapter.filteredList = this.adapter.apps;
+    if (this.adapter.allApps == null) {
+      this.adapter.allApps = this.adapter.apps;
     }
 
     if (constraint != null) {
-      if (this.adapter.filteredList != null && this.adapter.filteredList.size() > 0) {
-        Iterator iter = this.adapter.filteredList.iterator();
+      if (this.adapter.allApps != null && this.adapter.allApps.size() > 0) {
+        Iterator iter = this.adapter.allApps.iterator();
 
         while(iter.hasNext()) {
           AppInfoHolder app = (AppInfoHolder)iter.next();
@@ -43,7 +43,7 @@ public final class AppListFilter extends Filter {
       results.values = filtered;
     } else {
       // A null constraint restores the full saved list.
-      results.values = this.adapter.filteredList;
+      results.values = this.adapter.allApps;
     }
 
     return results;
