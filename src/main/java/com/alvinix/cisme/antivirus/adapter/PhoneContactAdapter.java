@@ -136,7 +136,7 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 			viewHolder.checkBox.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public final boolean onTouch(View view, MotionEvent event) {
-					viewHolder.checked = true;
+					viewHolder.touched = true;
 					return false;
 				}
 			});
@@ -144,8 +144,8 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 			viewHolder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-					if (viewHolder.checked) {
-						viewHolder.checked = false;
+					if (viewHolder.touched) {
+						viewHolder.touched = false;
 						
 						if (isChecked) {
 							// The contains checks keep the selection free of duplicates and notify
@@ -177,7 +177,7 @@ public class PhoneContactAdapter extends CollapsingListAdapter implements Sectio
 		TextViewCustom nameView;
         TextViewCustom numberView;
 		
-		public boolean checked = false;
+		public boolean touched = false;
 	}
 
 	public interface OnSelectionChangedListener {
