@@ -15,7 +15,7 @@ public final class ListCacheUtils {
 	/**
 	 * Refills the pending list with the contents of the ignored and quarantined lists.
 	 */
-	public static void clearCache() {
+	public static void refillPendingScans() {
 		// After this the pending list holds the ignored files followed by the quarantined ones;
 		// null or empty lists add nothing.
 		ScanLists.pendingScans.clear();

@@ -374,7 +374,7 @@ public final class ScanProgressFragment extends BaseFragment {
                 }
             }
 
-            ListCacheUtils.clearCache();
+            ListCacheUtils.refillPendingScans();
         }
     }
 
@@ -391,7 +391,7 @@ public final class ScanProgressFragment extends BaseFragment {
                     scanState = msg.arg1;
                     if (msg.arg1 == 3) {
                         scanStarted = false;
-                        ListCacheUtils.clearCache();
+                        ListCacheUtils.refillPendingScans();
                         ScanStateHelper.applyState(threatLevel);
                         scanHost.onProgress(msg.arg2);
                     }
