@@ -149,11 +149,11 @@ public final class HomeFragment extends BaseFragment {
         AppPreferences appPrefs = AppPreferences.getInstance(getActivity());
         // Two flags gate the showcase: this "is_showcase_seen" preference and, inside the delayed
         // task, the "HomePage" flag in the "default" preferences.
-        boolean itEmpty = !appPrefs.sharedPreferences.getBoolean("is_showcase_seen",
+        boolean showcaseNotSeen = !appPrefs.sharedPreferences.getBoolean("is_showcase_seen",
                 false);
 
         // Shows the scan button showcase once, shortly after attaching
-        if (itEmpty) {
+        if (showcaseNotSeen) {
             // The 500 ms delay lets onCreateView run first so scanButton is set before it is used
             // as the showcase anchor.
             new Handler().postDelayed(new Runnable() {
