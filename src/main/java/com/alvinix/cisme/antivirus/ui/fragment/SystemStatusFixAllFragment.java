@@ -95,7 +95,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
 
     /**
      * For a DANGER or RISKY state the mode is forced to risk only, then recomputed, and then
-     * handled per mode. Any other state goes straight to fixAll. A null status throws on the
+     * handled per mode. Any other state goes straight to leaveScreen. A null status throws on the
      * equals call unless it is DANGER, so updateStatusUi must have run first.
      */
     private View.OnClickListener fixAllClickListener = new View.OnClickListener() {
@@ -132,7 +132,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
             AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("SystemStatusPage",
                     "BUTTON_CLICK"), "FIX_ALL", NavigationDrawerActivity.class.getSimpleName(), 0L);
 
-            fixAll();
+            leaveScreen();
         }
     };
     /**
@@ -475,7 +475,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
     /**
      * Nothing is left to fix (the button reads OK): leaves the screen as Back does.
      */
-    private void fixAll() {
+    private void leaveScreen() {
         getActivity().onBackPressed();
     }
 
