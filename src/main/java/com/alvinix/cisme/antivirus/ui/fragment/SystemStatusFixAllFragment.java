@@ -269,9 +269,9 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
                     refresh();
                     break;
                 case 31:
-                    for (int i1 = 0; i1 < scanSummary.attentionItems.size(); i1++) {
+                    for (int j = 0; j < scanSummary.attentionItems.size(); j++) {
 
-                        if (((ScannableItemInfo) scanSummary.attentionItems.get(i1)).scanType
+                        if (((ScannableItemInfo) scanSummary.attentionItems.get(j)).scanType
                                 .equals(ScanCategory.UPDATE)) {
 
                         }
@@ -284,10 +284,10 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
                         // and ignored.
                         if (ScanLists.pendingScans != null && ScanLists.pendingScans.size() != 0) {
                             if (adapter != null) {
-                                ScannableItemInfo scanResult1 = (ScannableItemInfo) msg.obj;
+                                ScannableItemInfo removedResult = (ScannableItemInfo) msg.obj;
                                 scanResultStore.deleteItemByPackage("scanresultapps",
-                                        scanResult1.path);
-                                ScanLists.pendingScans.remove(scanResult1);
+                                        removedResult.path);
+                                ScanLists.pendingScans.remove(removedResult);
                                 scanSummary.refresh();
                                 updateStatusUi();
                                 adapter.notifyDataSetChanged();
