@@ -44,8 +44,6 @@ public class FirewallFragment extends BaseFragment implements
         String operation = "SEARCH_APPLICATION";
         String category = "BUTTON_CLICK";
 
-        // The return value is ignored; only the analytics event is sent.
-        getActivity();
         AnalyticsHelper.sendEvent(category, operation, text, 0L);
         // Returning false lets the SearchView handle the submit as well.
         return false;

@@ -47,7 +47,6 @@ public final class HomeFragment extends BaseFragment {
 
         switch (item.getItemId()) {
             case R.id.action_rate_app:
-                getActivity();
                 // Every overflow menu event shares the "HomePage-THREE_DOT_ITEM_CLICK" category;
                 // the action and label tell the items apart.
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
@@ -55,7 +54,6 @@ public final class HomeFragment extends BaseFragment {
                 ShareUtil.rateTheApp(getActivity(), "com.mobifone.antivirus");
                 break;
             case R.id.action_download_backup:
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
                         "START_APP", getString(R.string.backup_title), 0);
                 // Opens the companion app if it is installed, otherwise sends the user to download
@@ -65,7 +63,6 @@ public final class HomeFragment extends BaseFragment {
                         "utm_source%3DCMB-RedirectLink%26utm_medium%3DCMS-Inapp%26anid%3Dadmob");
                 break;
             case R.id.action_download_antitheft:
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
                         "START_APP", getString(R.string.antitheft_title), 0);
                 PackageUtil.checkAppOpenOrDownload(getActivity(),
@@ -73,7 +70,6 @@ public final class HomeFragment extends BaseFragment {
                         "utm_source%3DCAT-RedirectLink%26utm_medium%3DCMS-Inapp%26anid%3Dadmob");
                 break;
             case R.id.action_download_applock:
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
                         "START_APP", getString(R.string.app_lock_title), 0);
                 PackageUtil.checkAppOpenOrDownload(getActivity(),
@@ -81,13 +77,11 @@ public final class HomeFragment extends BaseFragment {
                         "utm_source%3DCAL-RedirectLink%26utm_medium%3DCMS-Inapp%26anid%3Dadmob");
                 break;
             case R.id.action_about_us:
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
                         "OPEN_PAGE", getString(R.string.title_activity_about_us), 0);
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.action_share_app:
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "THREE_DOT_ITEM_CLICK"),
                         "SHARE_APP", "", 0);
                 ShareUtil.shareApp(getActivity(), getString(R.string.action_share),
@@ -107,13 +101,11 @@ public final class HomeFragment extends BaseFragment {
             // Scan is tested in its own if, separate from the chain below; the ids are distinct,
             // so at most one branch runs.
             if (v.getId() == R.id.scanNow) {
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "BUTTON_CLICK"),
                         "SCAN", "", 0);
                 startActivity(new Intent(getActivity(), AntivirusMainActivity.class));
             }
             if (v.getId() == R.id.LinearLayoutAntiTheft) {
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "BUTTON_CLICK"),
                         "START_APP", getString(R.string.antitheft_title), 0);
                 PackageUtil.checkAppOpenOrDownload(getActivity(),
@@ -121,7 +113,6 @@ public final class HomeFragment extends BaseFragment {
                         "utm_source%3DCAT-RedirectLink%26utm_medium%3DCMS-Inapp%26anid%3Dadmob");
 
             } else if (v.getId() == R.id.LinearLayoutAppLock) {
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "BUTTON_CLICK"),
                         "START_APP",
                         getString(R.string.app_lock_title), 0);
@@ -130,7 +121,6 @@ public final class HomeFragment extends BaseFragment {
                         "utm_source%3DCAL-RedirectLink%26utm_medium%3DCMS-Inapp%26anid%3Dadmob");
 
             } else if (v.getId() == R.id.LinearLayoutBackup) {
-                getActivity();
                 AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("HomePage", "BUTTON_CLICK"),
                         "START_APP",
                         getString(R.string.backup_title), 0);

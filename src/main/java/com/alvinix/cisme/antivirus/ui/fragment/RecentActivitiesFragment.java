@@ -90,7 +90,6 @@ public final class RecentActivitiesFragment extends BaseFragment {
                         loadLogs();
                         dialog.dismiss();
                         String activityMACKey = "RecentActivitiesPage";
-                        getActivity();
                         AnalyticsHelper.sendEvent(TextFormatter.joinWithDash(activityMACKey, "BUTTON_CLICK"),
                                 "DELETE_ALL", "", 0);
                     }

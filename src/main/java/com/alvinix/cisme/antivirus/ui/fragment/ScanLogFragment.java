@@ -53,7 +53,6 @@ public final class ScanLogFragment extends BaseFragment {
                         ActivityLog.clearScanLogs(getActivity());
                         loadLogs();
                         dialog.dismiss();
-                        getActivity();
                         AnalyticsHelper.sendEvent(
                                 TextFormatter.joinWithDash("ScanLogPage", "BUTTON_CLICK"),
                                 "DELETE_ALL", "", 0L);

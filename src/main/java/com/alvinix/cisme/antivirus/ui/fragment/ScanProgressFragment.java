@@ -471,7 +471,6 @@ public final class ScanProgressFragment extends BaseFragment {
                 // Only a running scan is cancelled. The state is then set to 3, so a second
                 // confirm does nothing.
                 if (scanState == 2) {
-                    getActivity();
                     AnalyticsHelper.sendEvent(
                             TextFormatter.joinWithDash("ScanProgressPage", "BUTTON_CLICK"),
                             "CANCEL", "", 0L);

@@ -43,20 +43,16 @@ public final class SystemStatusFragment extends BaseFragment {
         Context app = ComodoApplication.getAppContext();
         if (state.equals("dangerous")) {
             icon = R.drawable.risk_big;
-            app.getResources().getString(R.string.state_at_risk);
             color = app.getResources().getColor(R.color.dangerous_primary);
             theme = R.style.dangerousTheme;
         } else if (state.equals("risky")) {
-            app.getResources().getString(R.string.state_needs_attention);
             color = app.getResources().getColor(R.color.risky_primary);
         } else if (state.equals("safe")) {
             icon = R.drawable.secure_big;
-            app.getResources().getString(R.string.state_safe);
             color = app.getResources().getColor(R.color.safe_primary);
             theme = R.style.safeTheme;
 
         } else if (state.equals("")) {
-            app.getResources().getString(R.string.state_needs_attention);
             color = app.getResources().getColor(R.color.risky_primary);
 
         } else {
