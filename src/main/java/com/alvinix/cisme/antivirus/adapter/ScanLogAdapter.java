@@ -181,8 +181,6 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 			// Deletes by record type, not by position.
 			ActivityLog.deleteScanLog(context, type);
 			
-			Context localContext = context;
-			
 			AnalyticsHelper.sendEvent(TextFormatter.joinWithDash(logTag, "LIST_ITEM_CLICK"),
 					"DELETE_ITEM",
 					logTag + ": " + ((ScanRecord) getItemAt(position)).label, 0L);

@@ -22,14 +22,12 @@ import java.util.Map;
 public class FilterCategoryPrefFragment extends PreferenceFragment
         implements Preference.OnPreferenceClickListener {
 
-    private FilterCategoryPrefFragment self;
     PreferenceCategory filterCategory;
     Map selectedFilters;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        self = FilterCategoryPrefFragment.this;
         // Loaded before the checkboxes are built so each one can be ticked from the stored block
         // list.
         selectedFilters = BlockedItemHelper.getBlockedItems(getActivity());
@@ -40,7 +38,7 @@ public class FilterCategoryPrefFragment extends PreferenceFragment
         // integer; any other child or key throws here.
         for (int i = 0; i < filterCategory.getPreferenceCount(); i++) {
             CheckBoxPreference preference = (CheckBoxPreference) filterCategory.getPreference(i);
-            preference.setOnPreferenceClickListener(self);
+            preference.setOnPreferenceClickListener(this);
             // A filter is shown as checked only when its integer key is already in the blocked
             // map.
             preference.setChecked(selectedFilters.containsKey(Integer.valueOf(preference.getKey())));

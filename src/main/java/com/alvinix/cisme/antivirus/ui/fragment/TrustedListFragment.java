@@ -1,6 +1,5 @@
 package com.alvinix.cisme.antivirus.ui.fragment;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,7 +103,6 @@ public final class TrustedListFragment extends BaseFragment {
                     dialog.dismiss();
 
                     // Send analytics of click by page
-                    Context context = getActivity();
                     AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("TrustedListPage", "BUTTON_CLICK"), "DELETE_ALL", "TrustedListPage", 0L);
                 }
             });
