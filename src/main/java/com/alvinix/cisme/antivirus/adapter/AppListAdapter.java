@@ -59,7 +59,7 @@ public final class AppListAdapter extends BaseAdapter {
   }
   
   public final long getItemId(int position) {
-    return (long)position;
+    return position;
   }
   
   /**
