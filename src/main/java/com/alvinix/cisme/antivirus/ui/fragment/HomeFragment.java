@@ -179,8 +179,7 @@ public final class HomeFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        String activityMACKey = "HomePage";
-        AnalyticsHelper.sendScreenView(getActivity(), activityMACKey);
+        AnalyticsHelper.sendScreenView(getActivity(), "HomePage");
     }
 
     @Override

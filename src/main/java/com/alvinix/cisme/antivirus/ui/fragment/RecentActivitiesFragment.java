@@ -38,8 +38,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
     public final void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        String activityMACKey = "RecentActivitiesPage";
-        AnalyticsHelper.sendScreenView(getActivity(), activityMACKey);
+        AnalyticsHelper.sendScreenView(getActivity(), "RecentActivitiesPage");
     }
 
     @Override
@@ -89,8 +88,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
                         ActivityLog.clearRecentActivities(getActivity());
                         loadLogs();
                         dialog.dismiss();
-                        String activityMACKey = "RecentActivitiesPage";
-                        AnalyticsHelper.sendEvent(TextFormatter.joinWithDash(activityMACKey, "BUTTON_CLICK"),
+                        AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("RecentActivitiesPage", "BUTTON_CLICK"),
                                 "DELETE_ALL", "", 0);
                     }
                 });
