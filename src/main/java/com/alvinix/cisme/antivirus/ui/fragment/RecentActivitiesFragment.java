@@ -38,8 +38,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
     public final void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        String activityMACKey = "RecentActivitiesPage";
-        AnalyticsHelper.sendScreenView(getActivity(), activityMACKey);
+        AnalyticsHelper.sendScreenView(getActivity(), "RecentActivitiesPage");
     }
 
     @Override
@@ -55,7 +54,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
         headerView.setBackgroundColor(getResources().getColor(R.color.recent_primary));
         systemStatusText = (TextViewCustom) headerView.findViewById(R.id.textViewSystemStatus);
         systemStatusText.setText(R.string.recent_activities_uppercase);
-        // This one list instance is shared with the adapter and refilled in place by clearLogs.
+        // This one list instance is shared with the adapter and refilled in place by loadLogs.
         recentActivities = new ArrayList();
         logListView = (ListView) rootView.findViewById(R.id.antiviurus_log_list_item_container);
         // The header must be added before setAdapter for older ListView versions to accept it.
@@ -65,8 +64,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
         removeAllButton = (ButtonView) rootView.findViewById(R.id.footerButton);
         removeAllButton.setText(R.string.antivirus_remove_all);
         removeAllButton.setOnClickListener(removeAllListener);
-        // Despite its name, this loads the current recent activities into the list.
-        clearLogs();
+        loadLogs();
 
         return rootView;
     }
@@ -85,14 +83,12 @@ public final class RecentActivitiesFragment extends BaseFragment {
                 dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The stored records are deleted first, then clearLogs reloads, leaving
+                        // The stored records are deleted first, then loadLogs reloads, leaving
                         // the list empty.
                         ActivityLog.clearRecentActivities(getActivity());
-                        clearLogs();
+                        loadLogs();
                         dialog.dismiss();
-                        String activityMACKey = "RecentActivitiesPage";
-                        getActivity();
-                        AnalyticsHelper.sendEvent(TextFormatter.joinWithDash(activityMACKey, "BUTTON_CLICK"),
+                        AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("RecentActivitiesPage", "BUTTON_CLICK"),
                                 "DELETE_ALL", "", 0);
                     }
                 });
@@ -112,7 +108,7 @@ public final class RecentActivitiesFragment extends BaseFragment {
     /**
      * Refills recentActivities from storage and hands it back to the adapter so the list redraws.
      */
-    private void clearLogs() {
+    private void loadLogs() {
 
         ActivityLog.getRecentActivities(getActivity(), recentActivities);
         logAdapter.setItems(recentActivities);

@@ -51,9 +51,8 @@ public final class ScanLogFragment extends BaseFragment {
                         // The store is cleared before the reload, so the reload that follows finds
                         // nothing to load.
                         ActivityLog.clearScanLogs(getActivity());
-                        removeAllItems();
+                        loadLogs();
                         dialog.dismiss();
-                        getActivity();
                         AnalyticsHelper.sendEvent(
                                 TextFormatter.joinWithDash("ScanLogPage", "BUTTON_CLICK"),
                                 "DELETE_ALL", "", 0L);
@@ -104,13 +103,13 @@ public final class ScanLogFragment extends BaseFragment {
         removeAllButton.setOnClickListener(removeAllClickListener);
 
         // Fills the list from the store as soon as the view is built.
-        removeAllItems();
+        loadLogs();
 
         return rootView;
     }
 
     // Reloads the stored scan logs into the list and the adapter
-    private void removeAllItems() {
+    private void loadLogs() {
         ActivityLog.loadScanResults(getActivity(), items);
         adapter.setItems(items);
     }

@@ -374,7 +374,7 @@ public final class ScanProgressFragment extends BaseFragment {
                 }
             }
 
-            ListCacheUtils.clearCache();
+            ListCacheUtils.refillPendingScans();
         }
     }
 
@@ -391,7 +391,7 @@ public final class ScanProgressFragment extends BaseFragment {
                     scanState = msg.arg1;
                     if (msg.arg1 == 3) {
                         scanStarted = false;
-                        ListCacheUtils.clearCache();
+                        ListCacheUtils.refillPendingScans();
                         ScanStateHelper.applyState(threatLevel);
                         scanHost.onProgress(msg.arg2);
                     }
@@ -471,7 +471,6 @@ public final class ScanProgressFragment extends BaseFragment {
                 // Only a running scan is cancelled. The state is then set to 3, so a second
                 // confirm does nothing.
                 if (scanState == 2) {
-                    getActivity();
                     AnalyticsHelper.sendEvent(
                             TextFormatter.joinWithDash("ScanProgressPage", "BUTTON_CLICK"),
                             "CANCEL", "", 0L);

@@ -95,7 +95,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
 
     /**
      * For a DANGER or RISKY state the mode is forced to risk only, then recomputed, and then
-     * handled per mode. Any other state goes straight to fixAll. A null status throws on the
+     * handled per mode. Any other state goes straight to leaveScreen. A null status throws on the
      * equals call unless it is DANGER, so updateStatusUi must have run first.
      */
     private View.OnClickListener fixAllClickListener = new View.OnClickListener() {
@@ -132,7 +132,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
             AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("SystemStatusPage",
                     "BUTTON_CLICK"), "FIX_ALL", NavigationDrawerActivity.class.getSimpleName(), 0L);
 
-            fixAll();
+            leaveScreen();
         }
     };
     /**
@@ -269,9 +269,9 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
                     refresh();
                     break;
                 case 31:
-                    for (int i1 = 0; i1 < scanSummary.attentionItems.size(); i1++) {
+                    for (int j = 0; j < scanSummary.attentionItems.size(); j++) {
 
-                        if (((ScannableItemInfo) scanSummary.attentionItems.get(i1)).scanType
+                        if (((ScannableItemInfo) scanSummary.attentionItems.get(j)).scanType
                                 .equals(ScanCategory.UPDATE)) {
 
                         }
@@ -284,10 +284,10 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
                         // and ignored.
                         if (ScanLists.pendingScans != null && ScanLists.pendingScans.size() != 0) {
                             if (adapter != null) {
-                                ScannableItemInfo scanResult1 = (ScannableItemInfo) msg.obj;
+                                ScannableItemInfo removedResult = (ScannableItemInfo) msg.obj;
                                 scanResultStore.deleteItemByPackage("scanresultapps",
-                                        scanResult1.path);
-                                ScanLists.pendingScans.remove(scanResult1);
+                                        removedResult.path);
+                                ScanLists.pendingScans.remove(removedResult);
                                 scanSummary.refresh();
                                 updateStatusUi();
                                 adapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public final class SystemStatusFixAllFragment extends BaseFragment {
     /**
      * Nothing is left to fix (the button reads OK): leaves the screen as Back does.
      */
-    private void fixAll() {
+    private void leaveScreen() {
         getActivity().onBackPressed();
     }
 
