@@ -68,27 +68,27 @@ public class NavigationDrawerActivity extends BaseDrawerActivity {
         // The item text resource id is the switch key in onNaviItemSelected, so every id added
         // here needs a matching case there.
         navigationDrawerItems = new ArrayList<>();
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.scheduled_scan, R.drawable.ic_action_schedule_icon));
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.call_blocking_notification_settings_category_name, R.drawable.call_blocking_left_menu_icon));
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.firewall, R.drawable.ic_signal_wifi_off_black_24dp));
-        navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.antivirus_trusted_list_title, R.drawable.ic_action_info));
-        navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.recent_activities, R.drawable.ic_action_info));
-        navigationDrawerItems.add(new NavigationDrawerItem(2, R.string.scan_logs, R.drawable.ic_action_info));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.scheduled_scan, R.drawable.ic_action_schedule_icon));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.call_blocking_notification_settings_category_name, R.drawable.call_blocking_left_menu_icon));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.firewall, R.drawable.ic_signal_wifi_off_black_24dp));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_RIGHT_ICON, R.string.antivirus_trusted_list_title, R.drawable.ic_action_info));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_RIGHT_ICON, R.string.recent_activities, R.drawable.ic_action_info));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_RIGHT_ICON, R.string.scan_logs, R.drawable.ic_action_info));
 
         AppPreferences appPreferences = AppPreferences.getInstance(mContext);
         // Set only after a successful activation. When it is present, the licensing item uses type
         // 5 with the remaining days as subtext; otherwise it uses type 3 with no subtext.
         String value = appPreferences.sharedPreferences.getString("licence_remaining_days", null);
         if (value != null) {
-            navigationDrawerItems.add(new NavigationDrawerItem(5, R.string.left_menu_item_licencing, getResources().getString(R.string.left_menu_subitem_licensing, value)));
+            navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_SUB_ITEM, R.string.left_menu_item_licencing, getResources().getString(R.string.left_menu_subitem_licensing, value)));
         } else {
-            navigationDrawerItems.add(new NavigationDrawerItem(3, R.string.left_menu_item_licencing));
+            navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_TEXT_ONLY, R.string.left_menu_item_licencing));
         }
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.action_settings, R.drawable.ic_action_setting, true));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.action_settings, R.drawable.ic_action_setting, true));
 
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.help_feedback, R.drawable.ic_action_help));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.help_feedback, R.drawable.ic_action_help));
 
-        navigationDrawerItems.add(new NavigationDrawerItem(1, R.string.terms_conditions, R.drawable.ic_action_terms));
+        navigationDrawerItems.add(new NavigationDrawerItem(NavigationDrawerItem.ITEM_TYPE_LEFT_ICON, R.string.terms_conditions, R.drawable.ic_action_terms));
     }
 
     @Override
