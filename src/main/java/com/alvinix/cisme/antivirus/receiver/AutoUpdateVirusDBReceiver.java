@@ -54,12 +54,12 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                     // The same request code 10001 and action must be used here as when scheduling,
                     // or the existing alarm would not match and would not be cancelled.
                     PendingIntent pendingintent2 = PendingIntent.getBroadcast(context, 10001, new Intent(context, AutoUpdateVirusDBReceiver.class).setAction("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager)context.getSystemService("alarm")).cancel(pendingintent2);
+                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingintent2);
                     // The first run comes 10 seconds from now, then repeats every 3 days in
                     // wall-clock time.
                     long l = 10000L + Calendar.getInstance().getTimeInMillis();
                     PendingIntent pendingintent = PendingIntent.getBroadcast(context, 10001, new Intent(context, AutoUpdateVirusDBReceiver.class).setAction("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager)context.getSystemService("alarm")).setRepeating(0, l, 259200000L, pendingintent);
+                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, l, 259200000L, pendingintent);
                     return;
                 }
             }

@@ -37,7 +37,7 @@ public final class IntroPageFragment extends Fragment {
                     // next activity starts.
                     AppPreferences.getInstance(getActivity()).editor.putBoolean("is_accepted_disclamer", true).commit();
                     Intent intent = new Intent(getActivity(), LicenceActivationActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             });
