@@ -34,17 +34,17 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
         // Nothing happens until the disclaimer has been accepted.
         if(settings.isDisclaimerAccepted())
         {
-            String as[];
+            String updateUrls[];
             if(action.equals("com.alvinix.action.ACTION_VIRUSDB_UPDATE"))
             {
                 // 259200000 ms is 3 days; the check only runs when the last one is older than that
                 // and a network is available.
                 if(System.currentTimeMillis() - settings.getLastUpdateCheckDate() > 259200000L && ConnectionChecker.isNetworkAvailable(context))
                 {
-                    as = new String[2];
-                    as[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
-                    as[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
-                    (new VirusDbUpdater2(context, as)).check2();
+                    updateUrls = new String[2];
+                    updateUrls[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
+                    updateUrls[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
+                    (new VirusDbUpdater2(context, updateUrls)).check2();
                 }
             } else
             if(action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.TIMEZONE_CHANGED"))
@@ -53,13 +53,13 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                 {
                     // The same request code 10001 and action must be used here as when scheduling,
                     // or the existing alarm would not match and would not be cancelled.
-                    PendingIntent pendingintent2 = PendingIntent.getBroadcast(context, 10001, new Intent(context, AutoUpdateVirusDBReceiver.class).setAction("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingintent2);
+                    PendingIntent existingAlarm = PendingIntent.getBroadcast(context, 10001, new Intent(context, AutoUpdateVirusDBReceiver.class).setAction("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), PendingIntent.FLAG_IMMUTABLE);
+                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(existingAlarm);
                     // The first run comes 10 seconds from now, then repeats every 3 days in
                     // wall-clock time.
-                    long l = 10000L + Calendar.getInstance().getTimeInMillis();
+                    long firstRunTime = 10000L + Calendar.getInstance().getTimeInMillis();
                     PendingIntent pendingintent = PendingIntent.getBroadcast(context, 10001, new Intent(context, AutoUpdateVirusDBReceiver.class).setAction("com.alvinix.action.ACTION_VIRUSDB_UPDATE"), PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, l, 259200000L, pendingintent);
+                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, firstRunTime, 259200000L, pendingintent);
                     return;
                 }
             }
