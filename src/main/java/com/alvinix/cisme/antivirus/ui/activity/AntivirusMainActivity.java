@@ -16,8 +16,6 @@ import com.alvinix.cisme.antivirus.util.ScanResultParser;
 import com.alvinix.cisme.comodolib.uilib.activity.TransparentDialogActivity;
 import com.mobifone.antivirus.R;
 
-import java.util.ArrayList;
-
 /**
  * Hosts the scan progress fragment and swaps in the result fragment when progress reports
  * completion.
@@ -35,13 +33,11 @@ public class AntivirusMainActivity extends BaseActivity implements ProgressListe
 		setContentView(R.layout.layout_antivirus_main);
 
 		Bundle extras = getIntent().getExtras();
-		boolean scanResult = false;
 		if (extras != null) {
-			scanResult = extras.getBoolean("show_scan_result");
 			showScanResult = extras.getBoolean("show_scan_result");
 		}
 
-		if (scanResult) {
+		if (showScanResult) {
 			// Opening straight to results skips the scan fragment and builds the result view at
 			// once.
 			onProgress(2);
@@ -104,7 +100,7 @@ public class AntivirusMainActivity extends BaseActivity implements ProgressListe
 		// Cached apps are moved into the scan result table, then the cache is cleared. Reversing
 		// these steps would lose the items.
 		scannableItemDao.insertItems("scanresultapps",
-				(ArrayList) scannableItemDao.queryItems("cachedapps"));
+				scannableItemDao.queryItems("cachedapps"));
 		scannableItemDao.clearTable("cachedapps");
 		setTitle(R.string.scan_result_title);
 		NotificationHelper.refreshNotification(this);

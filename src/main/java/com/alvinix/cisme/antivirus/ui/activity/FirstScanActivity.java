@@ -47,8 +47,7 @@ public class FirstScanActivity extends b {
 				startActivity(new Intent(FirstScanActivity.this, AntivirusMainActivity.class));
 
 				AppPreferences.getInstance(FirstScanActivity.this).setShowcaseSeen();
-				String screenName = "FirstScanPage";
-				AnalyticsHelper.sendEvent(TextFormatter.joinWithDash(screenName,"BUTTON_CLICK"),"SCAN","",0L);
+				AnalyticsHelper.sendEvent(TextFormatter.joinWithDash("FirstScanPage","BUTTON_CLICK"),"SCAN","",0L);
 				return;
 			}
 

@@ -94,7 +94,7 @@ public class NavigationDrawerActivity extends BaseDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A nonzero extra marks a launch from a scheduled scan; 0 means an ordinary launch.
-        long scheduledScanTimeinMillis = getIntent().getLongExtra("scheduledScanTime", new Long(0));
+        long scheduledScanTimeinMillis = getIntent().getLongExtra("scheduledScanTime", 0L);
         if (scheduledScanTimeinMillis != 0)
             AppPreferences.getInstance(this).setShowcaseSeen();
         HomeFragment homeFragment = new HomeFragment();
