@@ -38,7 +38,6 @@ public final class AccessibilityHintOverlay implements View.OnKeyListener, HintV
 		// Stays 0 when the setting is missing, which is treated as accessibility disabled.
 		int accessibilityEnabled = 0;
 	    final String service = "com.alvinix.cisme.antivirus/com.alvinix.cisme.antivirus.service.WindowChangeDetectingService";
-	    boolean accessibilityFound = false;
 	    try {
 	        accessibilityEnabled = Settings.Secure.getInt(context.getContentResolver(),android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
 	    } catch (Settings.SettingNotFoundException e) {
@@ -67,7 +66,7 @@ public final class AccessibilityHintOverlay implements View.OnKeyListener, HintV
 	    } else {
 	        Log.d("AccessibilityChecker", "ACCESSIBILIY IS DISABLED");
 	    }
-	    return accessibilityFound;
+	    return false;
 	}
 
 	@Override
@@ -75,14 +74,11 @@ public final class AccessibilityHintOverlay implements View.OnKeyListener, HintV
 		// Does nothing when the service is already enabled, so the overlay is never shown
 		// needlessly.
 		if (!isAccessibilityServiceEnabled()) {
-            int LAYOUT_FLAG;
-                // TYPE_PHONE draws above other apps and needs the overlay permission.
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
-
+            // TYPE_PHONE draws above other apps and needs the overlay permission.
             layoutParams = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_FULLSCREEN |
                             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
@@ -92,7 +88,6 @@ public final class AccessibilityHintOverlay implements View.OnKeyListener, HintV
             layoutParams.dimAmount	= 0.7f;
 
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            final WindowManager windowManager	= this.windowManager;
 
             overlayView = LayoutInflater.from(context).inflate(R.layout.accessible_dialog, null);
             // The view must be focusable to receive the back key in onKey.

@@ -22,7 +22,7 @@ public class PackageInstallReceiver extends BroadcastReceiver{
 				String packageName = intent.getData().getSchemeSpecificPart().trim();
 				if(packageName != null && !(packageName.equals("") || packageName.equals(context.getPackageName()))
 						&& AppPreferences.getInstance(context).isDisclaimerAccepted()){
-					SingleScanHelper singleScanHelper = new SingleScanHelper(context, packageName, ItemSource.APP, false);
+					new SingleScanHelper(context, packageName, ItemSource.APP, false);
 				}
 			}
 		}catch(Exception e){

@@ -112,7 +112,6 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                 alertParams.gravity = Gravity.CENTER;
 
                                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                                final WindowManager wm = windowManager;
                                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                                 final View view = layoutInflater.inflate(R.layout.secure_wifi_alert, null);
                                 final Button left_button = (Button) view
@@ -133,8 +132,6 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                         ActivityLog.insertScanLog(context, 15, new Date().getTime(), 0, 0, ssid, 0);
                                         windowManager = (WindowManager) context
                                                 .getSystemService(Context.WINDOW_SERVICE);
-                                        final WindowManager wm = windowManager;
-
                                         LayoutInflater layoutInflater = LayoutInflater.from(context);
                                         final View resultView = layoutInflater.inflate(R.layout.secure_wifi_scan_result, null);
 
@@ -167,7 +164,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                             }
                                         });
 
-                                        wm.addView(resultView, alertParams);
+                                        windowManager.addView(resultView, alertParams);
                                     }
                                 });
 
@@ -179,7 +176,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                     }
                                 });
                                 try {
-                                    wm.addView(view, alertParams);
+                                    windowManager.addView(view, alertParams);
                                 } catch (WindowManager.BadTokenException e) {
                                     // no draw-over-apps permission: no alert now, later ones may show
                                     alertShown = true;
