@@ -108,8 +108,8 @@ public final class AccessibilityHintOverlay implements View.OnKeyListener, HintV
 	                // it, then starts the hint page service.
 	                AccessibilityHintOverlay.this.windowManager.removeView(overlayView);
 	                
-	                Intent intent2 = new Intent(context, AccessibilityHintPageService.class);
-	                context.startService(intent2);
+	                Intent hintServiceIntent = new Intent(context, AccessibilityHintPageService.class);
+	                context.startService(hintServiceIntent);
 				}
 			});
 

@@ -66,14 +66,14 @@ public class AddToBlockListActivity extends BaseActivity {
 				new AsyncTask<Void, Void, Boolean>() {
 					@Override
 					protected final Boolean doInBackground(Void[] params) {
-						boolean b;
+						boolean inserted;
 						// An empty name is stored as null rather than as an empty string.
 						if (TextUtils.isEmpty(name)) {
-							b = ScanResultDao.insertScanResult(context, phoneNumber, null, new Date().getTime(), 1);
+							inserted = ScanResultDao.insertScanResult(context, phoneNumber, null, new Date().getTime(), 1);
 						} else {
-							b = ScanResultDao.insertScanResult(context, phoneNumber, name, new Date().getTime(), 1);
+							inserted = ScanResultDao.insertScanResult(context, phoneNumber, name, new Date().getTime(), 1);
 						}
-						return Boolean.valueOf(b);
+						return Boolean.valueOf(inserted);
 					}
 
 					@Override
