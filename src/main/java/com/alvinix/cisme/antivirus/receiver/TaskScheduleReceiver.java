@@ -95,9 +95,9 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 			int current_time = Integer.valueOf(DateFormat.format("kkmm", new Date()).toString());
 			TaskSchedulerDao taskWorker = new TaskSchedulerDao(context);
 			taskWorker.open();
-			List<ScheduleEntry> sList = taskWorker.getTasksAtTime(current_time);
+			List<ScheduleEntry> entries = taskWorker.getTasksAtTime(current_time);
 			taskWorker.helper.close();
-			for(ScheduleEntry s : sList){
+			for(ScheduleEntry entry : entries){
 				// Maps Calendar's Sunday=1..Saturday=7 to Monday=1..Sunday=7, e.g. Sunday becomes
 				// 8 and then 7.
 				int current_day_of_week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -105,12 +105,12 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 		        	current_day_of_week = 8;
 		        }
 		        current_day_of_week--;
-		        if(s != null){
-			        if(s.isScheduledOn(current_day_of_week)){
+		        if(entry != null){
+			        if(entry.isScheduledOn(current_day_of_week)){
 	                    settings.setScheduleScanProp(true);
 
 	                    // Scan kind is stored as true only for scanType 1.
-	                    settings.editor.putBoolean("schedule_scan_kind", s.includeSdCard == 1).commit();
+	                    settings.editor.putBoolean("schedule_scan_kind", entry.includeSdCard == 1).commit();
 
                         // Uses the static appContext and settings set in scheduleNextAlarm, which
                         // always runs before this thread starts.

@@ -48,7 +48,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
 
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
@@ -73,7 +73,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
 
             // Only runs when the secure Wi-Fi setting is on and the active network is Wi-Fi.
             if(appPreferences.sharedPreferences.getBoolean(appPreferences.context.getString(R.string.setting_secure_wifi_key), false)
-                    && mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+                    && activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 
                 if(currentConfig != null) {
                     if (currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
