@@ -109,7 +109,7 @@ public class TaskScheduleReceiver extends BroadcastReceiver{
 			        if(entry.isScheduledOn(current_day_of_week)){
 	                    settings.setScheduleScanProp(true);
 
-	                    // Scan kind is stored as true only for scanType 1.
+	                    // Scan kind is stored as true only for an entry whose includeSdCard is 1.
 	                    settings.editor.putBoolean("schedule_scan_kind", entry.includeSdCard == 1).commit();
 
                         // Uses the static appContext and settings set in scheduleNextAlarm, which
