@@ -23,7 +23,7 @@ public class CallReceiver extends BroadcastReceiver{
     private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static boolean callPending = false;
     static String pendingNumber;
-    static Date callEndTime;
+    static Date callStartTime;
 
     private final long delayMillis = 1000;
 
@@ -63,10 +63,10 @@ public class CallReceiver extends BroadcastReceiver{
 
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    // For a call that is answered, callEndTime is set when ringing moves to
+                    // For a call that is answered, callStartTime is set when ringing moves to
                     // off-hook.
                     if(lastState == TelephonyManager.CALL_STATE_RINGING){
-                        callEndTime = new Date();
+                        callStartTime = new Date();
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
@@ -83,7 +83,7 @@ public class CallReceiver extends BroadcastReceiver{
                                         reportCall(context, pendingNumber);
 
                                         pendingNumber = null;
-                                        callEndTime = null;
+                                        callStartTime = null;
                                     }
                                 }
                             }
@@ -92,7 +92,7 @@ public class CallReceiver extends BroadcastReceiver{
                     }else if(callPending){
                         //Report call
                         CallActionRunner reportRunner = CallActionRunner.getInstance(
-                                ShortCallBlockAction.getInstance(context, pendingNumber, callEndTime, new Date()));
+                                ShortCallBlockAction.getInstance(context, pendingNumber, callStartTime, new Date()));
                         // Runs after a call that was ringing and then answered, passing the pickup
                         // time and the end time.
                         reportRunner.execute();
