@@ -35,7 +35,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
     /**
      * Acts as a lock: false while an alert is on screen, so only one overlay is shown at a time.
      */
-    static boolean alertShown = true;
+    static boolean alertAllowed = true;
     WindowManager windowManager;
     LayoutParams alertParams;
     /**
@@ -101,9 +101,9 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
 
                         final String ssid = wifiInfo.getSSID();
 
-                            if (alertShown) {
+                            if (alertAllowed) {
 
-                                alertShown = false;
+                                alertAllowed = false;
                                 // The overlay is a TYPE_PHONE window, so adding it needs the
                                 // draw-over-apps permission.
                                 alertParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -149,10 +149,10 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                                 Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(intent);
-                                                // alertShown is reset when the user closes a view
+                                                // alertAllowed is reset when the user closes a view
                                                 // (or the alert could not be added), so an alert that
                                                 // is never dismissed blocks all later alerts.
-                                                alertShown = true;
+                                                alertAllowed = true;
                                             }
                                         });
 
@@ -160,7 +160,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                             @Override
                                             public void onClick(View v) {
                                                 windowManager.removeView(resultView);
-                                                alertShown = true;
+                                                alertAllowed = true;
                                             }
                                         });
 
@@ -172,14 +172,14 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                     @Override
                                     public void onClick(View v) {
                                         windowManager.removeView(view);
-                                        alertShown = true;
+                                        alertAllowed = true;
                                     }
                                 });
                                 try {
                                     windowManager.addView(view, alertParams);
                                 } catch (WindowManager.BadTokenException e) {
                                     // no draw-over-apps permission: no alert now, later ones may show
-                                    alertShown = true;
+                                    alertAllowed = true;
                                 }
                             }
                     }
