@@ -128,19 +128,19 @@ public class RealTimeProtectionPopUpActivity extends BaseDialogActivity {
             // This is how we set our custom view into the dialog.
             dialog.setContentView(R.layout.fragment_antivirus_scan_result_operation);
 
-            TextViewCustom cleanActionButton = (TextViewCustom) dialog.findViewById(R.id.TextViewCustomIgnore);
+            TextViewCustom ignoreActionButton = (TextViewCustom) dialog.findViewById(R.id.TextViewCustomIgnore);
             TextViewCustom uninstallActionButton = (TextViewCustom) dialog.findViewById(R.id.TextViewCustomUninstall);
             // For SD card files the uninstall button becomes "remove", and the ignore button
             // either offers install-anyway for an install action or is hidden.
             if (sdCardFile) {
                 uninstallActionButton.setText(R.string.remove);
                 if (action != null && action.equals("INSTALL_PACKAGE"))
-                    cleanActionButton.setText(R.string.install_anyway);
+                    ignoreActionButton.setText(R.string.install_anyway);
                 else
-                    cleanActionButton.setVisibility(View.GONE);
+                    ignoreActionButton.setVisibility(View.GONE);
             }
 
-            cleanActionButton.setOnClickListener(actionClickListener);
+            ignoreActionButton.setOnClickListener(actionClickListener);
             uninstallActionButton.setOnClickListener(actionClickListener);
 
             LinearLayout titleContainer = (LinearLayout) dialog.findViewById(R.id.titleContainer);

@@ -15,13 +15,12 @@ import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.mobifone.antivirus.R;
 
 /**
- * Dialog-style screen asking whether to delete bookmarks whose URL was flagged; here appName holds
- * that URL.
+ * Dialog-style screen asking whether to delete bookmarks whose URL was flagged.
  */
 public class SecureBrowsingPopUpActivity extends BaseDialogActivity {
     private SecureBrowsingPopUpActivity activityContext;
     private Dialog dialog;
-    private String appName;
+    private String flaggedUrl;
     private String packageName;
     private String verdict;
 
@@ -41,7 +40,7 @@ public class SecureBrowsingPopUpActivity extends BaseDialogActivity {
 
         {
             Bundle extras = getIntent().getExtras();
-            appName = extras.getString("app_name");
+            flaggedUrl = extras.getString("app_name");
             packageName = extras.getString("package_name");
             verdict = extras.getString("verdict");
         }
@@ -79,7 +78,7 @@ public class SecureBrowsingPopUpActivity extends BaseDialogActivity {
         problemName.setText(getString(R.string.secure_browsing_popup_attention));
 
         // The flagged URL is shown in the verdict field.
-        verdictTextView.setText(appName);
+        verdictTextView.setText(flaggedUrl);
 
         int dangerColor = 0;
         int dangerDrawableId = 0;
@@ -109,7 +108,7 @@ public class SecureBrowsingPopUpActivity extends BaseDialogActivity {
                 // ignore case, so both buttons dismiss the dialog. A failed delete is only logged.
                 case R.id.TextViewCustomUninstall:
                     try {
-                        BookmarkReader.deleteBookmarksByUrl(activityContext, appName);
+                        BookmarkReader.deleteBookmarksByUrl(activityContext, flaggedUrl);
                     } catch (Exception e) {
                         Log.e("SecureBrowsingPopUp", e.getMessage(), e);
                     }
