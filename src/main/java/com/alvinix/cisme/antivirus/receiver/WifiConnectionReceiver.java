@@ -35,7 +35,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
     /**
      * Acts as a lock: false while an alert is on screen, so only one overlay is shown at a time.
      */
-    static boolean alertShown = true;
+    static boolean alertAllowed = true;
     WindowManager windowManager;
     LayoutParams alertParams;
     /**
@@ -48,7 +48,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
 
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
@@ -73,7 +73,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
 
             // Only runs when the secure Wi-Fi setting is on and the active network is Wi-Fi.
             if(appPreferences.sharedPreferences.getBoolean(appPreferences.context.getString(R.string.setting_secure_wifi_key), false)
-                    && mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+                    && activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 
                 if(currentConfig != null) {
                     if (currentConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
@@ -101,9 +101,9 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
 
                         final String ssid = wifiInfo.getSSID();
 
-                            if (alertShown) {
+                            if (alertAllowed) {
 
-                                alertShown = false;
+                                alertAllowed = false;
                                 // The overlay is a TYPE_PHONE window, so adding it needs the
                                 // draw-over-apps permission.
                                 alertParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_PHONE, LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -112,7 +112,6 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                 alertParams.gravity = Gravity.CENTER;
 
                                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                                final WindowManager wm = windowManager;
                                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                                 final View view = layoutInflater.inflate(R.layout.secure_wifi_alert, null);
                                 final Button left_button = (Button) view
@@ -133,8 +132,6 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                         ActivityLog.insertScanLog(context, 15, new Date().getTime(), 0, 0, ssid, 0);
                                         windowManager = (WindowManager) context
                                                 .getSystemService(Context.WINDOW_SERVICE);
-                                        final WindowManager wm = windowManager;
-
                                         LayoutInflater layoutInflater = LayoutInflater.from(context);
                                         final View resultView = layoutInflater.inflate(R.layout.secure_wifi_scan_result, null);
 
@@ -152,10 +149,10 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                                 Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(intent);
-                                                // alertShown is reset when the user closes a view
+                                                // alertAllowed is reset when the user closes a view
                                                 // (or the alert could not be added), so an alert that
                                                 // is never dismissed blocks all later alerts.
-                                                alertShown = true;
+                                                alertAllowed = true;
                                             }
                                         });
 
@@ -163,11 +160,11 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                             @Override
                                             public void onClick(View v) {
                                                 windowManager.removeView(resultView);
-                                                alertShown = true;
+                                                alertAllowed = true;
                                             }
                                         });
 
-                                        wm.addView(resultView, alertParams);
+                                        windowManager.addView(resultView, alertParams);
                                     }
                                 });
 
@@ -175,14 +172,14 @@ public class WifiConnectionReceiver extends BroadcastReceiver {
                                     @Override
                                     public void onClick(View v) {
                                         windowManager.removeView(view);
-                                        alertShown = true;
+                                        alertAllowed = true;
                                     }
                                 });
                                 try {
-                                    wm.addView(view, alertParams);
+                                    windowManager.addView(view, alertParams);
                                 } catch (WindowManager.BadTokenException e) {
                                     // no draw-over-apps permission: no alert now, later ones may show
-                                    alertShown = true;
+                                    alertAllowed = true;
                                 }
                             }
                     }
