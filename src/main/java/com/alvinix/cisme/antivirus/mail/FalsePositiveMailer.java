@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Log;
 
-import com.alvinix.cisme.antivirus.util.DeviceUtil2;
+import com.alvinix.cisme.antivirus.util.DeviceInfoUtil;
 import com.alvinix.cisme.antivirus.util.ScanTargets;
 import com.alvinix.cisme.antivirus.util.VirusDatabase;
 import com.alvinix.cisme.comodolib.webserviceinterface.IErrorListener;
@@ -38,7 +38,7 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
      */
     public static String buildFalsePositiveReport(final Context context, final String str, final String str2) {
         final JSONObject jsonObject = new JSONObject();
-        final String accountEmail = DeviceUtil2.getAccountEmail(context);
+        final String accountEmail = DeviceInfoUtil.getAccountEmail(context);
         try {
             jsonObject.put("op", (Object)"falsepositive");
             // An empty account email is replaced by the fixed reports address, so the field is
@@ -51,12 +51,12 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
             // Avoids repeating the maker when the model already begins with it, e.g. maker "Foo"
             // and model "Foo X1" give "Foo X1" rather than "Foo - Foo X1".
             if (model.startsWith(manufacturer)) {
-                deviceName = DeviceUtil2.capitalize(model);
+                deviceName = DeviceInfoUtil.capitalize(model);
             }
             else {
-                deviceName = String.valueOf(DeviceUtil2.capitalize(manufacturer)) + " - " + model;
+                deviceName = String.valueOf(DeviceInfoUtil.capitalize(manufacturer)) + " - " + model;
             }
-            jsonObject.put("code", (Object)sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceUtil2.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceUtil2.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
+            jsonObject.put("code", (Object)sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
         }
         catch (JSONException ex) {
             // On a JSON error the fields added so far are kept and a partial object is returned.

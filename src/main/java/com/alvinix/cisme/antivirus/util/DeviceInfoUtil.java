@@ -10,7 +10,7 @@ import android.util.Patterns;
 
 import java.util.regex.Pattern;
 
-public final class DeviceUtil2 {
+public final class DeviceInfoUtil {
 
     /**
      * Returns "" when no account name is an e-mail address.
