@@ -117,7 +117,7 @@ public class BlockedItemDao extends BaseDatabase {
                 insertStatement.bindString(2, blockedItem.message);
                 insertStatement.bindString(3, blockedItem.details);
                 insertStatement.bindLong(4, blockedItem.timestamp);
-                insertStatement.bindLong(5, (long) blockedItem.count);
+                insertStatement.bindLong(5, blockedItem.count);
                 insertStatement.execute();
             }
             database.setTransactionSuccessful();

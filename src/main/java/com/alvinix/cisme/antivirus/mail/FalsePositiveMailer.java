@@ -40,10 +40,10 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
         final JSONObject jsonObject = new JSONObject();
         final String accountEmail = DeviceInfoUtil.getAccountEmail(context);
         try {
-            jsonObject.put("op", (Object)"falsepositive");
+            jsonObject.put("op", "falsepositive");
             // An empty account email is replaced by the fixed reports address, so the field is
             // never blank.
-            jsonObject.put("email", (Object)(accountEmail.equals("") ? "reports@mail.example" : accountEmail));
+            jsonObject.put("email", accountEmail.equals("") ? "reports@mail.example" : accountEmail);
             final StringBuilder sb = new StringBuilder("<br />Device: ");
             final String manufacturer = Build.MANUFACTURER;
             final String model = Build.MODEL;
@@ -54,9 +54,9 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
                 deviceName = DeviceInfoUtil.capitalize(model);
             }
             else {
-                deviceName = String.valueOf(DeviceInfoUtil.capitalize(manufacturer)) + " - " + model;
+                deviceName = DeviceInfoUtil.capitalize(manufacturer) + " - " + model;
             }
-            jsonObject.put("code", (Object)sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
+            jsonObject.put("code", sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
         }
         catch (JSONException ex) {
             // On a JSON error the fields added so far are kept and a partial object is returned.

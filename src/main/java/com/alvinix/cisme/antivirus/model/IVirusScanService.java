@@ -60,7 +60,7 @@ public abstract interface IVirusScanService extends IInterface {
         public ScanServiceStub() {
             // Registers this object under DESCRIPTOR so that same-process callers get it back
             // directly from queryLocalInterface.
-            this.attachInterface((IInterface) this, ScanServiceStub.DESCRIPTOR);
+            this.attachInterface(this, ScanServiceStub.DESCRIPTOR);
         }
 
         /**
@@ -73,7 +73,7 @@ public abstract interface IVirusScanService extends IInterface {
             }
             // A local binder returns this object without marshalling; a remote binder falls
             // through to a proxy.
-            IInterface inet = (IInterface)obj.queryLocalInterface(ScanServiceStub.DESCRIPTOR);
+            IInterface inet = obj.queryLocalInterface(ScanServiceStub.DESCRIPTOR);
             if (inet != null && inet instanceof IVirusScanService) {
                 return (IVirusScanService) inet;
             }

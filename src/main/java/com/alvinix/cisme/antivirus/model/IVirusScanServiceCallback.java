@@ -49,7 +49,7 @@ public abstract interface IVirusScanServiceCallback extends IInterface {
 
         public ScanCallbackStub() {
             // Lets same-process calls get this object back directly, with no marshalling.
-            this.attachInterface((IInterface) this, DESCRIPTOR);
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -61,7 +61,7 @@ public abstract interface IVirusScanServiceCallback extends IInterface {
                 return null;
             }
             // A local binder is returned as it is; a remote one is wrapped in a proxy.
-            IInterface inet = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface inet = obj.queryLocalInterface(DESCRIPTOR);
             if (inet != null && inet instanceof IVirusScanServiceCallback) {
                 return (IVirusScanServiceCallback) inet;
             }
