@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class FalsePositiveMailer implements IErrorListener, IResponseListener {
     @Override
-    public final void onFail(final String s) {
+    public final void onFail(final String error) {
         Log.e("MailSender", "onError");
     }
     
@@ -28,15 +28,15 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         Log.e("MailSender", "onSuccess");
     }
     
     /**
-     * Builds the JSON body of a false-positive report for the app named str with package str2; the
+     * Builds the JSON body of a false-positive report for appName, package packageName; the
      * "code" field holds HTML lines separated by <br /> tags.
      */
-    public static String buildFalsePositiveReport(final Context context, final String str, final String str2) {
+    public static String buildFalsePositiveReport(final Context context, final String appName, final String packageName) {
         final JSONObject jsonObject = new JSONObject();
         final String accountEmail = DeviceInfoUtil.getAccountEmail(context);
         try {
@@ -56,7 +56,7 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
             else {
                 deviceName = DeviceInfoUtil.capitalize(manufacturer) + " - " + model;
             }
-            jsonObject.put("code", sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
+            jsonObject.put("code", sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(appName).append("<br />Detected pkg name: ").append(packageName).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, packageName)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, packageName)).toString());
         }
         catch (JSONException ex) {
             // On a JSON error the fields added so far are kept and a partial object is returned.
