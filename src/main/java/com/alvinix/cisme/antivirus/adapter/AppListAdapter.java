@@ -87,9 +87,9 @@ public final class AppListAdapter extends BaseAdapter {
     viewHolder.iconView.setImageDrawable(info.appInfo.loadIcon(this.packageManager));
     viewHolder.nameView.setText(info.appInfo.loadLabel(this.packageManager));
     
-    // isEnabled set means mobile data is blocked and shows the off icon. A click then runs the
+    // mobileDataBlocked set means mobile data is blocked and shows the off icon. A click then runs the
     // unblock task, and the task's result flips the flag back.
-    if (info.isEnabled) {
+    if (info.mobileDataBlocked) {
     	viewHolder.mobileDataView.setImageResource(mobileOffIcon);
     } else {
       	viewHolder.mobileDataView.setImageResource(mobileOnIcon);
@@ -97,7 +97,7 @@ public final class AppListAdapter extends BaseAdapter {
     
     viewHolder.mobileDataView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {    	  
-        if (info.isEnabled) {
+        if (info.mobileDataBlocked) {
           (new UnblockMobileTask(AppListAdapter.this, info, viewHolder)).execute();
         } else {
           (new BlockMobileTask(AppListAdapter.this, info, viewHolder)).execute();
@@ -105,9 +105,9 @@ public final class AppListAdapter extends BaseAdapter {
       }
     });
     
-    // For the Wi-Fi column the flag that is read is isSystemApp. True shows the Wi-Fi-off icon and
+    // For the Wi-Fi column the flag that is read is wifiBlocked. True shows the Wi-Fi-off icon and
     // a click unblocks; false shows Wi-Fi-on and a click blocks.
-    if (info.isSystemApp) {
+    if (info.wifiBlocked) {
     	viewHolder.wifiView.setImageResource(wifiOffIcon);
     } else {
       viewHolder.wifiView.setImageResource(wifiOnIcon);
@@ -115,7 +115,7 @@ public final class AppListAdapter extends BaseAdapter {
     
     viewHolder.wifiView.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
-        if (info.isSystemApp) {
+        if (info.wifiBlocked) {
           (new UnblockWifiTask(AppListAdapter.this, info, viewHolder)).execute();
         } else {
           (new BlockWifiTask(AppListAdapter.this, info, viewHolder)).execute();

@@ -35,7 +35,7 @@ final class BlockMobileTask extends AsyncTask {
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.mobileDataView.setImageResource(adapter.mobileOffIcon);
-      this.info.isEnabled = true;
+      this.info.mobileDataBlocked = true;
       this.adapter.notifyDataSetChanged();
     }
   }

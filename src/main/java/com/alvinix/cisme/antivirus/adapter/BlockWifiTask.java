@@ -36,7 +36,7 @@ final class BlockWifiTask extends AsyncTask {
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.wifiView.setImageResource(adapter.wifiOffIcon);
-      this.info.isSystemApp = true;
+      this.info.wifiBlocked = true;
       this.adapter.notifyDataSetChanged();
     }
   }

@@ -27,12 +27,12 @@ final class UnblockMobileTask extends AsyncTask {
   }
   
   /**
-   * On success this clears isEnabled, so the row shows mobile-on and the next click blocks.
+   * On success this clears mobileDataBlocked, so the row shows mobile-on and the next click blocks.
    */
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.mobileDataView.setImageResource(adapter.mobileOnIcon);
-      this.info.isEnabled = false;
+      this.info.mobileDataBlocked = false;
       this.adapter.notifyDataSetChanged();
     }
   }

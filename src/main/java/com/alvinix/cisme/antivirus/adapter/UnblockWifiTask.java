@@ -27,13 +27,13 @@ final class UnblockWifiTask extends AsyncTask {
   }
   
   /**
-   * On success the row goes back to Wi-Fi-on, and isSystemApp is cleared so the next click blocks
+   * On success the row goes back to Wi-Fi-on, and wifiBlocked is cleared so the next click blocks
    * again.
    */
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.wifiView.setImageResource(adapter.wifiOnIcon);
-      this.info.isSystemApp = false;
+      this.info.wifiBlocked = false;
       this.adapter.notifyDataSetChanged();
     }
   }

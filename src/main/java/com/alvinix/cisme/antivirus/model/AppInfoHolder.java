@@ -3,16 +3,16 @@ package com.alvinix.cisme.antivirus.model;
 import android.content.pm.ApplicationInfo;
 
 /**
- * Bundles an ApplicationInfo with its system and enabled flags.
+ * Bundles an ApplicationInfo with its Wi-Fi and mobile data blocking flags.
  */
 public final class AppInfoHolder {
     public ApplicationInfo appInfo;
-    public boolean isSystemApp;
-    public boolean isEnabled;
+    public boolean wifiBlocked;
+    public boolean mobileDataBlocked;
 
-    public AppInfoHolder(ApplicationInfo appInfo, boolean isSystemApp, boolean isEnabled) {
+    public AppInfoHolder(ApplicationInfo appInfo, boolean wifiBlocked, boolean mobileDataBlocked) {
         this.appInfo = appInfo;
-        this.isSystemApp = isSystemApp;
-        this.isEnabled = isEnabled;
+        this.wifiBlocked = wifiBlocked;
+        this.mobileDataBlocked = mobileDataBlocked;
     }
 }

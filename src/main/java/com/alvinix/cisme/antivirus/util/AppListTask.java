@@ -74,23 +74,23 @@ public final class AppListTask extends AsyncTask<Void, Void, Void>
         // all.
         if (scanResults != null) {
             for (final ApplicationInfo app : launchableApps) {
-                boolean isSystem = false;
-                boolean isRisk = false;
+                boolean wifiBlocked = false;
+                boolean mobileDataBlocked = false;
                 // Every scan result is checked for every app, so the cost is apps times results.
                 // Several matching entries can set both flags.
                 for (final ListItem result : scanResults) {
                     final LogEntryItem currentScanResult = (LogEntryItem) result;
                     if (currentScanResult.message.equals(app.packageName)) {
-                        // A count of 3 marks the app as a risk and 2 as a system app. Any other
+                        // A count of 3 marks the app blocked on mobile data and 2 on Wi-Fi. Any other
                         // count leaves both flags false.
                         if (currentScanResult.count == 3) {
-                            isRisk = true;
+                            mobileDataBlocked = true;
                         } else if (currentScanResult.count == 2) {
-                            isSystem = true;
+                            wifiBlocked = true;
                         }
                     }
                 }
-                updatedApps.add(new AppInfoHolder(app, isSystem, isRisk));
+                updatedApps.add(new AppInfoHolder(app, wifiBlocked, mobileDataBlocked));
             }
         }
 
