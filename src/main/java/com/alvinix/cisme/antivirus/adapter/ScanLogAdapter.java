@@ -86,48 +86,48 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 		viewHolder.removeButton.setOnClickListener(new RemoveClickListener(position, convertView));
 		viewHolder.dateView.setText(DateFormatter.formatTimestamp(item.timestamp));
 		
-		// totalFiles selects the kind of entry: 11 and 101 are full scans completed or cancelled,
+		// scanType selects the kind of entry: 11 and 101 are full scans completed or cancelled,
 		// 12 and 102 quick scans, 14 and 104 cloud scans, 13 a single file, 15 a wifi check, 17
 		// browsing.
-		if (item.totalFiles == 11) {
+		if (item.scanType == 11) {
 			String str = context.getString(R.string.scan_log_full_scan_title) + " "
 					+ context.getString(R.string.scan_log_scan_title_completed);
 			
 			viewHolder.titleView.setText(str);
-			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.skippedFiles));
-			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.infectedFiles, item.cleanFiles));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.scannedCount));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.riskCount, item.attentionCount));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
-		} else if (item.totalFiles == 101) {
+		} else if (item.scanType == 101) {
 			String str = context.getString(R.string.scan_log_full_scan_title) + " "
 					+ context.getString(R.string.scan_log_scan_title_cancelled);
 			
 			viewHolder.titleView.setText(str);
-			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.skippedFiles));
-			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.infectedFiles, item.cleanFiles));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.scannedCount));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.riskCount, item.attentionCount));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
-		} else if (item.totalFiles == 12) {
+		} else if (item.scanType == 12) {
 			String str = context.getString(R.string.scan_log_quick_scan_title) + " "
 					+ context.getString(R.string.scan_log_scan_title_completed);
 			
 			viewHolder.titleView.setText(str);
-			viewHolder.line1View.setText(context.getString(R.string.scan_log_quick_scan_line1, item.skippedFiles));
-			viewHolder.line2View.setText(context.getString(R.string.scan_log_quick_scan_line2, item.infectedFiles, item.cleanFiles));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_quick_scan_line1, item.scannedCount));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_quick_scan_line2, item.riskCount, item.attentionCount));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
-		} else if (item.totalFiles == 102) {
+		} else if (item.scanType == 102) {
 			String str = context.getString(R.string.scan_log_quick_scan_title) + " "
 					+ context.getString(R.string.scan_log_scan_title_cancelled);
 			
 			viewHolder.titleView.setText(str);
-			viewHolder.line1View.setText(context.getString(R.string.scan_log_quick_scan_line1, item.skippedFiles));
-			viewHolder.line2View.setText(context.getString(R.string.scan_log_quick_scan_line2, item.infectedFiles, item.cleanFiles));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_quick_scan_line1, item.scannedCount));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_quick_scan_line2, item.riskCount, item.attentionCount));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
-		} else if (item.totalFiles == 14 || item.totalFiles == 104) {
+		} else if (item.scanType == 14 || item.scanType == 104) {
 			viewHolder.titleView.setText(context.getString(R.string.title_cloud_scan) + " " + context.getString(
-					item.totalFiles == 14 ? R.string.scan_log_scan_title_completed : R.string.scan_log_scan_title_cancelled));
-			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.skippedFiles));
-			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.infectedFiles, item.cleanFiles));
+					item.scanType == 14 ? R.string.scan_log_scan_title_completed : R.string.scan_log_scan_title_cancelled));
+			viewHolder.line1View.setText(context.getString(R.string.scan_log_full_scan_line1, item.scannedCount));
+			viewHolder.line2View.setText(context.getString(R.string.scan_log_full_scan_line2, item.riskCount, item.attentionCount));
 			viewHolder.line2View.setVisibility(View.VISIBLE);
-		} else if (item.totalFiles == 13) {
+		} else if (item.scanType == 13) {
 			// APK and DEX files get the file scan title, with the bare label as line one.
 			if (ScanTargets.isApkOrDexFile(item.label)) {
 				viewHolder.titleView.setText(context.getString(R.string.title_rtp_scan_file));
@@ -139,12 +139,12 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 			
 			viewHolder.line2View.setText("");
 			viewHolder.line2View.setVisibility(View.GONE);
-		} else if (item.totalFiles == 15) {
+		} else if (item.scanType == 15) {
 			viewHolder.titleView.setText(context.getString(R.string.scan_log_secure_wifi));
 			viewHolder.line1View.setText(context.getString(R.string.scan_log_secure_wifi_desc) + item.label);
 			viewHolder.line2View.setText("");
 			viewHolder.line2View.setVisibility(View.GONE);
-		} else if (item.totalFiles == 17) {
+		} else if (item.scanType == 17) {
 			viewHolder.titleView.setText(context.getString(R.string.scan_log_secure_browsing));
 			viewHolder.line1View.setText(context.getString(R.string.scan_log_secure_browsing_desc, item.label));
 			viewHolder.line2View.setText("");
@@ -177,9 +177,9 @@ public class ScanLogAdapter extends CollapsingListAdapter {
 		
 		@Override
 		public final void onClick(View paramView) {
-			int type = ((ScanRecord) getItemAt(position)).type;
-			// Deletes by record type, not by position.
-			ActivityLog.deleteScanLog(context, type);
+			int id = ((ScanRecord) getItemAt(position)).id;
+			// Deletes by record id, not by position.
+			ActivityLog.deleteScanLog(context, id);
 			
 			Context localContext = context;
 			

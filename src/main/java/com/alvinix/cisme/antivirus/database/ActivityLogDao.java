@@ -37,13 +37,12 @@ public class ActivityLogDao extends BaseDatabase {
     public final long insertScanLog(ScanRecord record) {
         ContentValues cv = new ContentValues();
         cv.put("time", record.timestamp);
-        // Column names do not match the fields stored in them; getScanLogs reads them back with
-        // the same pairing.
-        cv.put("scantype", record.totalFiles);
-        cv.put("virus", record.infectedFiles);
-        cv.put("risk", record.cleanFiles);
+        // The virus column holds the risk count, the risk column the needs-attention count.
+        cv.put("scantype", record.scanType);
+        cv.put("virus", record.riskCount);
+        cv.put("risk", record.attentionCount);
         cv.put("appname", record.label);
-        cv.put("appcount", record.skippedFiles);
+        cv.put("appcount", record.scannedCount);
         openDatabase();
         long result = database.insert("scanlog", null, cv);
         // Closes the database after the insert, so later calls on this DAO must reopen it first.
@@ -106,14 +105,13 @@ public class ActivityLogDao extends BaseDatabase {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ScanRecord record = new ScanRecord();
-                // Stores the row id in the type field.
-                record.type = cursor.getInt(cursor.getColumnIndex("_id"));
+                record.id = cursor.getInt(cursor.getColumnIndex("_id"));
                 record.timestamp = cursor.getLong(cursor.getColumnIndex("time"));
-                record.totalFiles = cursor.getInt(cursor.getColumnIndex("scantype"));
-                record.infectedFiles = cursor.getInt(cursor.getColumnIndex("virus"));
-                record.cleanFiles = cursor.getInt(cursor.getColumnIndex("risk"));
+                record.scanType = cursor.getInt(cursor.getColumnIndex("scantype"));
+                record.riskCount = cursor.getInt(cursor.getColumnIndex("virus"));
+                record.attentionCount = cursor.getInt(cursor.getColumnIndex("risk"));
                 record.label = cursor.getString(cursor.getColumnIndex("appname"));
-                record.skippedFiles = cursor.getInt(cursor.getColumnIndex("appcount"));
+                record.scannedCount = cursor.getInt(cursor.getColumnIndex("appcount"));
                 list.add(record);
                 cursor.moveToNext();
             }

@@ -7,10 +7,10 @@ import com.alvinix.cisme.antivirus.uilib.list.ListItem;
  */
 public final class ScanRecord extends ListItem {
     public long timestamp;
-    public int cleanFiles;
-    public int infectedFiles;
-    public int skippedFiles;
-    public int totalFiles;
+    public int attentionCount;
+    public int riskCount;
+    public int scannedCount;
+    public int scanType;
     public String label;
-    public int type;
+    public int id;
 }

@@ -86,7 +86,7 @@ public class RealTimeProtectionTest {
         await(() -> "com.example.risky".equals(killed()));
         List<ScanRecord> log = new ArrayList<>();
         await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
-        assertEquals(1, log.get(0).infectedFiles); // the scan log counts the risky app
+        assertEquals(1, log.get(0).riskCount); // the scan log counts the risky app
 
         dialog.findViewById(R.id.TextViewCustomIgnore).performClick();
         assertTrue(SafeListHelper.getSafeListPackageNames(app).contains("com.example.risky"));

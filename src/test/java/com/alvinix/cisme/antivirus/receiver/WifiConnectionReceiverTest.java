@@ -73,7 +73,7 @@ public class WifiConnectionReceiverTest {
         shown.get(0).findViewById(R.id.left_Button).performClick();
         List records = new ArrayList();
         ActivityLog.loadScanResults(app, records);
-        assertEquals(15, ((ScanRecord) records.get(0)).totalFiles);
+        assertEquals(15, ((ScanRecord) records.get(0)).scanType);
         assertEquals("\"cafe\"", ((ScanRecord) records.get(0)).label);
         windows.getViews().get(0).findViewById(R.id.right_Button).performClick();
         assertEquals(0, windows.getViews().size());

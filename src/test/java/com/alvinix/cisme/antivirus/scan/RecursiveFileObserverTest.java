@@ -137,7 +137,7 @@ public class RecursiveFileObserverTest {
         ScanManager2.create(app, items.subList(9, 10), engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
         List<ScanRecord> log = new ArrayList<>();
         await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
-        assertEquals(1, log.get(0).infectedFiles);
-        assertEquals(10, log.get(0).skippedFiles); // the scanned count
+        assertEquals(1, log.get(0).riskCount);
+        assertEquals(10, log.get(0).scannedCount); // the scanned count
     }
 }

@@ -52,14 +52,14 @@ public final class ActivityLog {
      * Unlike the other methods, this one never calls openDatabase or closeDatabase around the
      * insert.
      */
-    public static void insertScanLog(Context context, int totalFiles, long timestamp, int infectedFiles, int cleanFiles, String label, int skippedFiles) {
+    public static void insertScanLog(Context context, int scanType, long timestamp, int riskCount, int attentionCount, String label, int scannedCount) {
         ScanRecord record = new ScanRecord();
         record.timestamp = timestamp;
-        record.totalFiles = totalFiles;
-        record.infectedFiles = infectedFiles;
-        record.cleanFiles = cleanFiles;
+        record.scanType = scanType;
+        record.riskCount = riskCount;
+        record.attentionCount = attentionCount;
         record.label = label;
-        record.skippedFiles = skippedFiles;
+        record.scannedCount = scannedCount;
         ActivityLogDao dao = new ActivityLogDao(context);
         dao.insertScanLog(record);
     }

@@ -84,7 +84,7 @@ public class CmsIpcRemoteServiceTest {
         call(service, 2); // another client's startScan joins the running scan
         List<ScanRecord> log = new ArrayList<>();
         await(() -> { ActivityLog.loadScanResults(app(), log); return !log.isEmpty(); });
-        assertEquals(1, log.get(0).infectedFiles);
-        assertEquals(21, log.get(0).skippedFiles); // every app is counted as scanned
+        assertEquals(1, log.get(0).riskCount);
+        assertEquals(21, log.get(0).scannedCount); // every app is counted as scanned
     }
 }
