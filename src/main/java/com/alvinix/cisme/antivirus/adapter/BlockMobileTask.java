@@ -2,7 +2,7 @@ package com.alvinix.cisme.antivirus.adapter;
 
 import android.os.AsyncTask;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 
 import java.util.Date;
@@ -25,7 +25,7 @@ final class BlockMobileTask extends AsyncTask {
   }
   
   protected final Object doInBackground(Object[] params) {
-    return ScanResultDao.insertScanResult(adapter.context, this.info.appInfo.packageName, this.info.appInfo.loadLabel(this.adapter.packageManager).toString(), (new Date()).getTime(), 3);
+    return BlockListHelper.addBlockedItem(adapter.context, this.info.appInfo.packageName, this.info.appInfo.loadLabel(this.adapter.packageManager).toString(), (new Date()).getTime(), 3);
   }
   
   /**

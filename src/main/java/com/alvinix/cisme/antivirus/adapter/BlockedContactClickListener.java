@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.ui.fragment.callblocking.CallBlockingFragment.ListRefresher;
 import com.mobifone.antivirus.R;
@@ -27,7 +27,7 @@ final class BlockedContactClickListener implements View.OnClickListener {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				// item.message holds the number that is passed as the key.
-				return ScanResultDao.updateVerdict(adapter.context, item.message, 1);
+				return BlockListHelper.removeBlockedItem(adapter.context, item.message, 1);
 			}
 			
 			@Override

@@ -15,7 +15,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Toast;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.FileItem;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.ui.fragment.callblocking.ShieldStateRefresher;
@@ -139,7 +139,7 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 
 				@Override
 				protected final Object doInBackground(Object[] arg0) {
-					return ScanResultDao.getScanResult(context, PhoneNumberMatcher.stripWhitespace(item.path));
+					return BlockListHelper.getBlockedNumber(context, PhoneNumberMatcher.stripWhitespace(item.path));
 				}
 
 				@Override
@@ -185,10 +185,10 @@ public class CallHistoryAdapter extends CollapsingListAdapter {
 						viewHolder.switchTouched = false;
 						
 						if (checked) {
-							ScanResultDao.insertScanResult(context, item.path, item.hash, new Date().getTime(), 1);
+							BlockListHelper.addBlockedItem(context, item.path, item.hash, new Date().getTime(), 1);
 							Toast.makeText(context, context.getResources().getString(R.string.call_blocking_number_added_to_blocked_list), Toast.LENGTH_SHORT).show();
 						} else {
-							ScanResultDao.updateVerdict(context, item.path, 1);
+							BlockListHelper.removeBlockedItem(context, item.path, 1);
 							Toast.makeText(context, context.getResources().getString(R.string.call_blocking_number_removed_from_blocked_list), Toast.LENGTH_SHORT).show();
 						}
 						

@@ -2,7 +2,7 @@ package com.alvinix.cisme.antivirus.adapter;
 
 import android.os.AsyncTask;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 
 /**
@@ -23,7 +23,7 @@ final class UnblockMobileTask extends AsyncTask {
   }
   
   protected final Object doInBackground(Object[] params) {
-    return ScanResultDao.updateVerdict(adapter.context, this.info.appInfo.packageName, 3);
+    return BlockListHelper.removeBlockedItem(adapter.context, this.info.appInfo.packageName, 3);
   }
   
   /**

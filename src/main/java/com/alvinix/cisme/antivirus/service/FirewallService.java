@@ -7,7 +7,7 @@ import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.util.NetworkUtils;
 import com.mobifone.antivirus.R;
@@ -88,7 +88,7 @@ public class FirewallService extends VpnService {
      */
     private ParcelFileDescriptor establishTunnel() {
         int blockType = NetworkUtils.isWifiConnected(this) ? 2 : 3;
-        List blocked = ScanResultDao.getScanResultsByType(this, blockType);
+        List blocked = BlockListHelper.getBlockedItems(this, blockType);
         if (blocked == null || blocked.isEmpty()) {
             return null;
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.adapter.AppListAdapter;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.uilib.list.ListItem;
@@ -62,7 +62,7 @@ public final class AppListTask extends AsyncTask<Void, Void, Void>
     {
         this.settings = AppPreferences.getInstance(this.context);
 
-        final List<ListItem> scanResults = ScanResultDao.getAllScanResults(this.context);
+        final List<ListItem> scanResults = BlockListHelper.getBlockedApps(this.context);
 
         final List<ApplicationInfo> launchableApps = LaunchableAppLister.getLaunchableApps(this.context);
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.model.PhoneContact;
 
@@ -95,7 +95,7 @@ public class ContactUtil {
 
         // Removes contacts whose number, without whitespace, matches a type-1 scan result whose
         // count is also 1.
-        List trustedList = ScanResultDao.getScanResultsByType(context, 1);
+        List trustedList = BlockListHelper.getBlockedItems(context, 1);
         if (trustedList != null){
             Iterator<PhoneContact> iterator = result.iterator();
             while (iterator.hasNext()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.uilib.list.ListItem;
 
@@ -45,7 +45,7 @@ public final class PhoneNumberMatcher
     public static boolean isNumberBlocked(final Context context, final String phoneNumber)
     {
         // Entries of type 1 hold the blocked numbers in their message field.
-        List<ListItem> numbers = ScanResultDao.getScanResultsByType(context, 1);
+        List<ListItem> numbers = BlockListHelper.getBlockedItems(context, 1);
         if (numbers == null) {
             // No stored list means no number is treated as blocked.
             return false;

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.ui.activity.CallBlockingActivity;
 import com.alvinix.cisme.antivirus.ui.activity.CallBlockingPopUpActivity;
 import com.alvinix.cisme.antivirus.ui.fragment.callblocking.CallBlockingFragment;
@@ -60,7 +60,7 @@ public class CallReceiverTest {
     /** A call from a blocked number is ended (the host can't: the error path) and notified by name. */
     @Test
     public void blockedCallIsEndedAndNotified() throws Exception {
-        ScanResultDao.insertScanResult(app, "5550202", null, 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550202", null, 1, 1);
         phone(TelephonyManager.EXTRA_STATE_RINGING, "555 0202");
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
 
@@ -100,7 +100,7 @@ public class CallReceiverTest {
         assertEquals(CallBlockingPopUpActivity.class.getName(), popUp.getComponent().getClassName());
         Robolectric.buildActivity(CallBlockingPopUpActivity.class, popUp).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.TextViewCustomUninstall).performClick();
-        assertEquals("Bob", ScanResultDao.getScanResult(app, "5550202").details);
+        assertEquals("Bob", BlockListHelper.getBlockedNumber(app, "5550202").details);
     }
 
     /** After a call of 3 s or less the pop-up offers to block the number. */
@@ -125,7 +125,7 @@ public class CallReceiverTest {
     @Test
     public void notificationSettingOffShowsNone() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("call_blocking_notification", false).commit();
-        ScanResultDao.insertScanResult(app, "5550202", null, 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550202", null, 1, 1);
         phone(TelephonyManager.EXTRA_STATE_RINGING, "5550202");
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(blockedNotification());

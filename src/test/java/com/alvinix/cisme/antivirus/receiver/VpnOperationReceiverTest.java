@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.content.pm.ResolveInfo;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.service.FirewallService;
 
@@ -54,15 +54,15 @@ public class VpnOperationReceiverTest {
     /** A removed app's rules go, even with the firewall off; other apps' rules and this app's removal stay. */
     @Test
     public void removedPackageRulesAreDeleted() {
-        ScanResultDao.insertScanResult(app, "com.example.mail", "Mail", 1, 2);
-        ScanResultDao.insertScanResult(app, "com.example.mail", "Mail", 1, 3);
-        ScanResultDao.insertScanResult(app, "com.example.maps", "Maps", 1, 2);
-        ScanResultDao.insertScanResult(app, app.getPackageName(), "Security", 1, 3);
+        BlockListHelper.addBlockedItem(app, "com.example.mail", "Mail", 1, 2);
+        BlockListHelper.addBlockedItem(app, "com.example.mail", "Mail", 1, 3);
+        BlockListHelper.addBlockedItem(app, "com.example.maps", "Maps", 1, 2);
+        BlockListHelper.addBlockedItem(app, app.getPackageName(), "Security", 1, 3);
 
         assertNull(broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail"))));
         broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + app.getPackageName())));
 
-        List<LogEntryItem> rules = ScanResultDao.getAllScanResults(app);
+        List<LogEntryItem> rules = BlockListHelper.getBlockedApps(app);
         assertEquals(2, rules.size());
         assertEquals("com.example.maps", rules.get(0).message);
         assertEquals(app.getPackageName(), rules.get(1).message);

@@ -15,7 +15,7 @@ import android.net.NetworkInfo;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.android.internal.net.VpnConfig;
 
 import org.junit.Test;
@@ -94,8 +94,8 @@ public class FirewallServiceTest {
     public void tunnelsTheAppsBlockedOnTheActiveNetwork() {
         install("com.example.mail");
         install("com.example.maps");
-        ScanResultDao.insertScanResult(app, "com.example.mail", "Mail", 1, 2);
-        ScanResultDao.insertScanResult(app, "com.example.maps", "Maps", 1, 3);
+        BlockListHelper.addBlockedItem(app, "com.example.mail", "Mail", 1, 2);
+        BlockListHelper.addBlockedItem(app, "com.example.maps", "Maps", 1, 3);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // none, as on a device without Wi-Fi
         ServiceController<FirewallService> service = start();
@@ -119,7 +119,7 @@ public class FirewallServiceTest {
     @Test
     public void noTunnelWithoutAnInstalledBlockedApp() {
         ShadowBuilder.config = null;
-        ScanResultDao.insertScanResult(app, "com.example.gone", "Gone", 1, 3);
+        BlockListHelper.addBlockedItem(app, "com.example.gone", "Gone", 1, 3);
         ServiceController<FirewallService> service = start();
         assertNull(ShadowBuilder.config);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,8 @@ public class PhoneNumberMatcherTest {
     public void comparesBlockedNumbersLoosely() {
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(PhoneNumberMatcher.isNumberBlocked(app, "5550202"));
-        ScanResultDao.insertScanResult(app, "555 0202", null, 1, 1);
-        ScanResultDao.insertScanResult(app, "5550909", null, 1, 2);
+        BlockListHelper.addBlockedItem(app, "555 0202", null, 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550909", null, 1, 2);
 
         assertTrue(PhoneNumberMatcher.isNumberBlocked(app, "5550202"));
         assertTrue(PhoneNumberMatcher.isNumberBlocked(app, "+1 (800) 555-0202"));

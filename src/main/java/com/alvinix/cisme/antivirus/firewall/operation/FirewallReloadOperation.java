@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.callaction.CallAction;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.service.FirewallService;
 
 /**
@@ -70,7 +70,7 @@ public class FirewallReloadOperation implements CallAction {
             // Stored scan results for an uninstalled package are dropped even when the firewall is
             // off, because this runs before the enabled check.
             if ("an application uninstalled".equals(action) && !TextUtils.isEmpty(packageName)) {
-                ScanResultDao.deleteScanResult(context, packageName);
+                BlockListHelper.removeBlockedApp(context, packageName);
             }
 
             // Without a context or with the firewall disabled, no reload happens; any deletion

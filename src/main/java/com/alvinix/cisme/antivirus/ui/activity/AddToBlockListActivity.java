@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alvinix.cisme.analytics.TextFormatter;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseActivity;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
 import com.alvinix.cisme.antivirus.util.PhoneNumberMatcher;
@@ -69,9 +69,9 @@ public class AddToBlockListActivity extends BaseActivity {
 						boolean b;
 						// An empty name is stored as null rather than as an empty string.
 						if (TextUtils.isEmpty(name)) {
-							b = ScanResultDao.insertScanResult(context, phoneNumber, null, new Date().getTime(), 1);
+							b = BlockListHelper.addBlockedItem(context, phoneNumber, null, new Date().getTime(), 1);
 						} else {
-							b = ScanResultDao.insertScanResult(context, phoneNumber, name, new Date().getTime(), 1);
+							b = BlockListHelper.addBlockedItem(context, phoneNumber, name, new Date().getTime(), 1);
 						}
 						return Boolean.valueOf(b);
 					}

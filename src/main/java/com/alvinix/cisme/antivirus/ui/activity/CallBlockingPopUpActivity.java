@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.uilib.activity.BaseDialogActivity;
 import com.alvinix.cisme.comodolib.comodonavigationdrawer.view.TextViewCustom;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
@@ -83,7 +83,7 @@ public class CallBlockingPopUpActivity extends BaseDialogActivity {
 				// closes the dialog. The name is looked up again here rather than taken from the
 				// intent.
 				String contactName = ContactUtil.getContactName(context, phoneNumber);
-				ScanResultDao.insertScanResult(context, phoneNumber, contactName, new Date().getTime(), 1);
+				BlockListHelper.addBlockedItem(context, phoneNumber, contactName, new Date().getTime(), 1);
 
 			case R.id.TextViewCustomIgnore:
 				dialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.alvinix.cisme.analytics.TextFormatter;
 import com.alvinix.cisme.antivirus.adapter.PhoneContactAdapter;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.model.PhoneContact;
 import com.alvinix.cisme.antivirus.uilib.list.ListItem;
@@ -120,7 +120,7 @@ public class ContactListActivity extends BaseActivity implements PhoneContactAda
 				new AsyncTask<Void, Void, Boolean>() {
 					@Override
 					protected final Boolean doInBackground(Void[] params) {
-						return Boolean.valueOf(ScanResultDao.saveScanResults(context, createBlockListEntries()));
+						return Boolean.valueOf(BlockListHelper.addBlockedItems(context, createBlockListEntries()));
 					}
 
 					@Override

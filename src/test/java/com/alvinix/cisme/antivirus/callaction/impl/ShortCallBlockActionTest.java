@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class ShortCallBlockActionTest {
         assertNotNull(popUpAfter("5550202", pickup, 3999));
         assertNull(popUpAfter("5550202", pickup, 4000));
         assertNull(popUpAfter("5550202", null, 0));
-        ScanResultDao.insertScanResult(app, "5550202", null, 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550202", null, 1, 1);
         assertNull(popUpAfter("5550202", pickup, 1000));
     }
 }

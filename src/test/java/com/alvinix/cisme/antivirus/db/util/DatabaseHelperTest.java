@@ -17,10 +17,10 @@ public class DatabaseHelperTest {
     @Test
     public void olderVersionUpgradesAndKeepsTheBlockList() {
         Application app = RuntimeEnvironment.getApplication();
-        ScanResultDao.insertScanResult(app, "5550101", "Alice", 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550101", "Alice", 1, 1);
         SQLiteDatabase old = new DatabaseHelper(app).getWritableDatabase();
         old.setVersion(4);
         old.close();
-        assertEquals("Alice", ScanResultDao.getScanResult(app, "5550101").details);
+        assertEquals("Alice", BlockListHelper.getBlockedNumber(app, "5550101").details);
     }
 }

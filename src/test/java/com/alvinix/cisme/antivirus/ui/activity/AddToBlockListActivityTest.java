@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.mobifone.antivirus.R;
 
@@ -39,7 +39,7 @@ public class AddToBlockListActivityTest {
         activity.findViewById(R.id.footerButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<LogEntryItem> blocked = ScanResultDao.getScanResultsByType(activity, 1);
+        List<LogEntryItem> blocked = BlockListHelper.getBlockedItems(activity, 1);
         assertEquals("5550404", blocked.get(0).message);
         assertEquals("Dave", blocked.get(0).details);
         assertTrue(activity.isFinishing());

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.util.FakePhoneProvider;
 import com.mobifone.antivirus.R;
@@ -42,7 +42,7 @@ public class ContactListActivityTest {
         FakePhoneProvider.contact("Carol", "5550303");
         FakePhoneProvider.contact("Bob", "555 0202");
         FakePhoneProvider.contact("Alice", "5550101");
-        ScanResultDao.insertScanResult(RuntimeEnvironment.getApplication(), "5550303", "Carol", 1, 1);
+        BlockListHelper.addBlockedItem(RuntimeEnvironment.getApplication(), "5550303", "Carol", 1, 1);
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.listViewOfContacts);
@@ -60,7 +60,7 @@ public class ContactListActivityTest {
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<LogEntryItem> blocked = ScanResultDao.getScanResultsByType(activity, 1);
+        List<LogEntryItem> blocked = BlockListHelper.getBlockedItems(activity, 1);
         assertEquals(3, blocked.size());
         assertEquals("5550202", blocked.get(2).message);
         assertEquals("Numbers added to the block list", ShadowToast.getTextOfLatestToast());
@@ -72,7 +72,7 @@ public class ContactListActivityTest {
     public void aFailedSaveLeavesTheBlockListWritable() {
         LogEntryItem unnamed = new LogEntryItem();
         unnamed.message = "5550404";
-        assertFalse(ScanResultDao.saveScanResults(RuntimeEnvironment.getApplication(), Collections.singletonList(unnamed)));
-        assertTrue(ScanResultDao.insertScanResult(RuntimeEnvironment.getApplication(), "5550505", "Erin", 1, 1));
+        assertFalse(BlockListHelper.addBlockedItems(RuntimeEnvironment.getApplication(), Collections.singletonList(unnamed)));
+        assertTrue(BlockListHelper.addBlockedItem(RuntimeEnvironment.getApplication(), "5550505", "Erin", 1, 1));
     }
 }

@@ -28,7 +28,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.LogEntryItem;
 import com.alvinix.cisme.antivirus.service.FirewallService;
 import com.mobifone.antivirus.R;
@@ -95,14 +95,14 @@ public class FirewallActivityTest {
     public void iconsBlockAppsPerNetworkAndSearchFilters() throws Exception {
         installLaunchable("com.example.mail", "Mail");
         installLaunchable("com.example.maps", "Maps");
-        ScanResultDao.insertScanResult(app, "com.example.maps", "Maps", 1, 3);
+        BlockListHelper.addBlockedItem(app, "com.example.maps", "Maps", 1, 3);
         FirewallActivity activity = open().get();
         ListView list = activity.findViewById(R.id.app_list_item_container);
         assertEquals(3, list.getAdapter().getCount());
 
         tap(inRow(list, "Mail", R.id.item_app_wifi));
         tap(inRow(list, "Maps", R.id.item_app_mobile_data));
-        List<LogEntryItem> rules = ScanResultDao.getAllScanResults(app);
+        List<LogEntryItem> rules = BlockListHelper.getBlockedApps(app);
         assertEquals(1, rules.size());
         assertEquals("com.example.mail", rules.get(0).message);
         assertEquals(2, rules.get(0).count);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.adapter.BlockedContactAdapter;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.CountedItem;
 import com.alvinix.cisme.antivirus.model.PlaceholderItem;
 import com.alvinix.cisme.antivirus.model.ToggleItem;
@@ -48,7 +48,7 @@ public final class BlockedNumbersFragment extends Fragment {
         AsyncTask asyncTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                List list = ScanResultDao.getScanResultsByType(context, 1);
+                List list = BlockListHelper.getBlockedItems(context, 1);
                 return list;
             }
 

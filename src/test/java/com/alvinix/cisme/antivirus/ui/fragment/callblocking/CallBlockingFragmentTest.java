@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.ui.activity.CallBlockingActivity;
 import com.alvinix.cisme.antivirus.adapter.CallHistoryAdapter;
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.FileItem;
 import com.alvinix.cisme.antivirus.ui.activity.NavigationDrawerActivity;
 import com.alvinix.cisme.antivirus.util.FakePhoneProvider;
@@ -97,7 +97,7 @@ public class CallBlockingFragmentTest {
         Context app = RuntimeEnvironment.getApplication();
         List<Runnable> lookups = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(lookups::add);
-        ScanResultDao.insertScanResult(app, "5550101", null, 1, 1);
+        BlockListHelper.addBlockedItem(app, "5550101", null, 1, 1);
         FileItem blocked = new FileItem(), free = new FileItem();
         blocked.path = "5550101";
         free.path = "5550202";

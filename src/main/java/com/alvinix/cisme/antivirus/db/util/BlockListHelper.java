@@ -12,14 +12,14 @@ import java.util.List;
  * Static access to BlockedItemDao; most methods log failures and return null or false instead of
  * throwing.
  */
-public class ScanResultDao {
+public class BlockListHelper {
 
-    private static final String TAG = ScanResultDao.class.getSimpleName();
+    private static final String TAG = BlockListHelper.class.getSimpleName();
 
-    private ScanResultDao() {
+    private BlockListHelper() {
     }
 
-    public static LogEntryItem getScanResult(Context context, String key) {
+    public static LogEntryItem getBlockedNumber(Context context, String key) {
         BlockedItemDao dao = new BlockedItemDao(context);
         try {
             dao.openDatabase();
@@ -34,7 +34,7 @@ public class ScanResultDao {
         }
     }
 
-    public static List getAllScanResults(Context context) {
+    public static List getBlockedApps(Context context) {
         BlockedItemDao dao = new BlockedItemDao(context);
         try {
             dao.openDatabase();
@@ -48,7 +48,7 @@ public class ScanResultDao {
         }
     }
 
-    public static List getScanResultsByType(Context context, int type) {
+    public static List getBlockedItems(Context context, int type) {
         BlockedItemDao dao = new BlockedItemDao(context);
         try {
             dao.openDatabase();
@@ -63,9 +63,9 @@ public class ScanResultDao {
     }
 
     /**
-     * Despite its name this deletes the entry for key and type and reports the DAO's result.
+     * Deletes the entry for key and type and reports the DAO's result.
      */
-    public static boolean updateVerdict(Context context, String key, int type) {
+    public static boolean removeBlockedItem(Context context, String key, int type) {
         BlockedItemDao dao = new BlockedItemDao(context);
         try {
             dao.openDatabase();
@@ -80,9 +80,9 @@ public class ScanResultDao {
     }
 
     /**
-     * No try/catch here or in saveScanResults, so DAO exceptions reach the caller.
+     * No try/catch here or in addBlockedItems, so DAO exceptions reach the caller.
      */
-    public static boolean insertScanResult(Context context, String message, String details, long timestamp, int count) {
+    public static boolean addBlockedItem(Context context, String message, String details, long timestamp, int count) {
         LogEntryItem item = new LogEntryItem();
         item.message = message;
         item.details = details;
@@ -95,7 +95,7 @@ public class ScanResultDao {
         return result;
     }
 
-    public static boolean saveScanResults(Context context, List items) {
+    public static boolean addBlockedItems(Context context, List items) {
         BlockedItemDao dao = new BlockedItemDao(context);
         dao.openDatabase();
         boolean result = dao.insertBlockedItems(items);
@@ -103,7 +103,7 @@ public class ScanResultDao {
         return result;
     }
 
-    public static void deleteScanResult(Context context, String key) {
+    public static void removeBlockedApp(Context context, String key) {
         BlockedItemDao dao = new BlockedItemDao(context);
         try {
             dao.openDatabase();
