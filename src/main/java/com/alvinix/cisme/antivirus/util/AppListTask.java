@@ -62,30 +62,30 @@ public final class AppListTask extends AsyncTask<Void, Void, Void>
     {
         this.settings = AppPreferences.getInstance(this.context);
 
-        final List<ListItem> scanResults = BlockListHelper.getBlockedApps(this.context);
+        final List<ListItem> blockedApps = BlockListHelper.getBlockedApps(this.context);
 
         final List<ApplicationInfo> launchableApps = LaunchableAppLister.getLaunchableApps(this.context);
 
         /*
-         * update app list based on last scan result
+         * update app list based on the blocked apps
          */
         final List<AppInfoHolder> updatedApps = new ArrayList<AppInfoHolder>();
-        // When there are no scan results, updatedApps stays empty and the list shows no apps at
+        // When the blocked apps can't be read, updatedApps stays empty and the list shows no apps at
         // all.
-        if (scanResults != null) {
+        if (blockedApps != null) {
             for (final ApplicationInfo app : launchableApps) {
                 boolean wifiBlocked = false;
                 boolean mobileDataBlocked = false;
-                // Every scan result is checked for every app, so the cost is apps times results.
+                // Every blocked entry is checked for every app, so the cost is apps times entries.
                 // Several matching entries can set both flags.
-                for (final ListItem result : scanResults) {
-                    final LogEntryItem currentScanResult = (LogEntryItem) result;
-                    if (currentScanResult.message.equals(app.packageName)) {
+                for (final ListItem entry : blockedApps) {
+                    final LogEntryItem blockedApp = (LogEntryItem) entry;
+                    if (blockedApp.message.equals(app.packageName)) {
                         // A count of 3 marks the app blocked on mobile data and 2 on Wi-Fi. Any other
                         // count leaves both flags false.
-                        if (currentScanResult.count == 3) {
+                        if (blockedApp.count == 3) {
                             mobileDataBlocked = true;
-                        } else if (currentScanResult.count == 2) {
+                        } else if (blockedApp.count == 2) {
                             wifiBlocked = true;
                         }
                     }

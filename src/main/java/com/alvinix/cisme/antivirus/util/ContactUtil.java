@@ -93,10 +93,10 @@ public class ContactUtil {
             cursor.close();
         }
 
-        // Removes contacts whose number, without whitespace, matches a type-1 scan result whose
+        // Removes contacts whose number, without whitespace, matches a blocked number (type 1) whose
         // count is also 1.
-        List trustedList = BlockListHelper.getBlockedItems(context, 1);
-        if (trustedList != null){
+        List blockedNumbers = BlockListHelper.getBlockedItems(context, 1);
+        if (blockedNumbers != null){
             Iterator<PhoneContact> iterator = result.iterator();
             while (iterator.hasNext()) {
                 PhoneContact phoneContact = iterator.next();
@@ -106,8 +106,8 @@ public class ContactUtil {
                 item.timestamp = (new Date()).getTime();
                 item.count = 1;
 
-                for (Iterator iterator1 = trustedList.iterator(); iterator1.hasNext();){
-                    LogEntryItem logEntryItem = (LogEntryItem)iterator1.next();
+                for (Iterator blockedIterator = blockedNumbers.iterator(); blockedIterator.hasNext();){
+                    LogEntryItem logEntryItem = (LogEntryItem)blockedIterator.next();
                     if (PhoneNumberMatcher.stripWhitespace(item.message).equals(PhoneNumberMatcher.stripWhitespace(logEntryItem.message))
                             && item.count == logEntryItem.count){
                         iterator.remove();
