@@ -102,15 +102,15 @@ public class BlockedItemDao extends BaseDatabase {
     /**
      * Batch insert in one transaction; every row commits or none do.
      */
-    public final boolean insertBlockedItems(List l) {
-        boolean z = false;
+    public final boolean insertBlockedItems(List items) {
+        boolean inserted = false;
         SQLiteStatement insertStatement = null;
         try {
             openDatabase();
             // The first column is left unbound, so it is inserted as NULL.
             insertStatement = database.compileStatement("INSERT INTO blockeditems VALUES (?,?,?,?,?);");
             database.beginTransaction();
-            Iterator it = l.iterator();
+            Iterator it = items.iterator();
             while (it.hasNext()) {
                 LogEntryItem blockedItem = (LogEntryItem) it.next();
                 insertStatement.clearBindings();
@@ -122,7 +122,7 @@ public class BlockedItemDao extends BaseDatabase {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
-            z = true;
+            inserted = true;
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
         } finally {
@@ -134,14 +134,14 @@ public class BlockedItemDao extends BaseDatabase {
                 database.endTransaction();
             }
         }
-        return z;
+        return inserted;
     }
 
     /**
      * Returns the first match for the field and block type, or null when none exists.
      */
-    public final LogEntryItem findBlockedItem(String uniqueField, int alertLevel) {
-        Cursor cursor = database.query(true, "blockeditems", null, "unique_field=? AND block_type=?", new String[]{uniqueField, String.valueOf(alertLevel)}, null, null, null, null);
+    public final LogEntryItem findBlockedItem(String uniqueField, int blockType) {
+        Cursor cursor = database.query(true, "blockeditems", null, "unique_field=? AND block_type=?", new String[]{uniqueField, String.valueOf(blockType)}, null, null, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
             return null;
         }

@@ -52,46 +52,46 @@ public class TrustedListContentProvider extends ProviderBase{
         }
     }
 
-    public int delete(Uri uri, String s, String as[]) {
+    public int delete(Uri uri, String selection, String selectionArgs[]) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
         // A single-row uri narrows the caller's selection to that row's id.
         if (uriMatcher.match(uri) == 1) {
-            s = DatabaseUtils.concatenateWhere(s, "id = ?");
-            as = DatabaseUtils.appendSelectionArgs(as, new String[]{uri.getLastPathSegment()});
+            selection = DatabaseUtils.concatenateWhere(selection, "id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
         }
-        int i = sqlitedatabase.delete("trustedlist", s, as);
-        if (i > 0) {
+        int count = sqlitedatabase.delete("trustedlist", selection, selectionArgs);
+        if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return i;
+        return count;
     }
 
     @Override
     public String getType(Uri uri) {
-        String s;
+        String type;
         switch (uriMatcher.match(uri)) {
             case 0:
-                s = "trusted_list";
+                type = "trusted_list";
                 break;
 
             case 1:
-                s = "trusted_single";
+                type = "trusted_single";
                 break;
 
             default:
                 // Any uri that is neither the list nor a single row throws.
                 throw new RuntimeException((new StringBuilder()).append("unknown uri ").append(uri.toString()).toString());
         }
-        return s;
+        return type;
     }
 
     public Uri insert(Uri uri, ContentValues contentvalues) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
-        long l = sqlitedatabase.insert("trustedlist", null, contentvalues);
+        long rowId = sqlitedatabase.insert("trustedlist", null, contentvalues);
         Uri inserted = null;
         // insert gives -1 on failure, such as a duplicate package_name, and then null is returned.
-        if (l > 0L) {
-            inserted = ContentUris.withAppendedId(TrustedListContract.TrustedListColumns.CONTENT_URI, l);
+        if (rowId > 0L) {
+            inserted = ContentUris.withAppendedId(TrustedListContract.TrustedListColumns.CONTENT_URI, rowId);
             getContext().getContentResolver().notifyChange(uri, null);
         } else {
             Log.e(TAG, (new StringBuilder()).append("fail to insert row into ").append(uri.toString()).toString());
@@ -126,11 +126,11 @@ public class TrustedListContentProvider extends ProviderBase{
             selection = DatabaseUtils.concatenateWhere(selection, "id = ?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
         }
-        int i = sqlitedatabase.update("trustedlist", values, selection, selectionArgs);
-        if (i > 0) {
+        int count = sqlitedatabase.update("trustedlist", values, selection, selectionArgs);
+        if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
 
-        return i;
+        return count;
     }
 }
