@@ -232,8 +232,7 @@ public final class AppPreferences {
 	 * Returns 0 when no check has ever been stored. No setter for this key exists in this class.
 	 */
 	public final long getLastUpdateCheckDate() {
-		long lastUpdateCheckDate = sharedPreferences.getLong(LAST_CHECK_DATE, 0L);		
-		return lastUpdateCheckDate;
+		return sharedPreferences.getLong(LAST_CHECK_DATE, 0L);
 	}
 
 	/**
@@ -259,8 +258,7 @@ public final class AppPreferences {
 	 * has been set yet.
 	 */
 	public final String getSystemState() {
-		String systemState = sharedPreferences.getString(SYSTEM_STATE, "");		
-		return systemState;
+		return sharedPreferences.getString(SYSTEM_STATE, "");
 	}
 
 	public final long getLongValue(String key, long defValue) {

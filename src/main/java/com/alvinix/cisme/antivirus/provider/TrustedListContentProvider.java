@@ -28,10 +28,9 @@ public class TrustedListContentProvider extends ProviderBase{
     private SQLiteOpenHelper dbHelper;
 
     static {
-        UriMatcher uriMatcher1 = uriMatcher;
-        String s = "com.mobifone.antivirus.provider.TrustedListContentProvider";
-        uriMatcher1.addURI(s, "trustedlist", 0);
-        uriMatcher1.addURI(s, "trustedlist/#", 1);
+        String authority = "com.mobifone.antivirus.provider.TrustedListContentProvider";
+        uriMatcher.addURI(authority, "trustedlist", 0);
+        uriMatcher.addURI(authority, "trustedlist/#", 1);
     }
 
     final class TrustedListDbHelper extends SQLiteOpenHelper {
