@@ -18,9 +18,9 @@ public final class AppLabelComparator implements Comparator {
         packageManager = context.getPackageManager();
     }
 
-    public final int compare(Object obj, Object obj1) {
-        AppInfoHolder appinfoholder = (AppInfoHolder) obj;
-        AppInfoHolder appinfoholder1 = (AppInfoHolder) obj1;
-        return appinfoholder.appInfo.loadLabel(packageManager).toString().compareTo(appinfoholder1.appInfo.loadLabel(packageManager).toString());
+    public final int compare(Object first, Object second) {
+        AppInfoHolder firstApp = (AppInfoHolder) first;
+        AppInfoHolder secondApp = (AppInfoHolder) second;
+        return firstApp.appInfo.loadLabel(packageManager).toString().compareTo(secondApp.appInfo.loadLabel(packageManager).toString());
     }
 }

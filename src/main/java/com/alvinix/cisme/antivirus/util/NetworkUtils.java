@@ -24,26 +24,26 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns true when s is empty or the list is empty, and false only if some LogEntryItem
-     * message equals s.
+     * Returns true when key is empty or the list is empty, and false only if some LogEntryItem
+     * message equals key.
      */
-    public static boolean isNotInList(String s, List list) {
-        boolean bool = false;
+    public static boolean isNotInList(String key, List list) {
+        boolean notInList = false;
 
-        if (TextUtils.isEmpty(s) || list == null || list.size() == 0)
+        if (TextUtils.isEmpty(key) || list == null || list.size() == 0)
             return true;
 
         Iterator iterator = list.iterator();
         // The loop exits only through the return; continue skips entries whose message differs.
         while (true) {
             if (!iterator.hasNext())
-                bool = true;
+                notInList = true;
             else {
-                String s2 = ((LogEntryItem) iterator.next()).message;
-                if (!s2.equals(s))
+                String message = ((LogEntryItem) iterator.next()).message;
+                if (!message.equals(key))
                     continue;
             }
-            return bool;
+            return notInList;
         }
     }
 

@@ -173,18 +173,18 @@ public final class ScanTargets {
     private static void collectApkFiles(String path, AtomicInteger count) {
 
         try {
-            File f2 = new File(path);
-            if (!f2.exists())
+            File file = new File(path);
+            if (!file.exists())
                 return;
 
-            if (!f2.isDirectory() && isApkOrDexFile(f2.getName())) {
+            if (!file.isDirectory() && isApkOrDexFile(file.getName())) {
                 count.incrementAndGet();
-                apkPaths.add(f2.getAbsolutePath());
+                apkPaths.add(file.getAbsolutePath());
                 return;
             }
 
 
-            String[] fileList = f2.list();
+            String[] fileList = file.list();
             // Unreadable directories make list() return null, which ends that branch.
             if ((fileList == null) || (fileList.length == 0))
                 return;
@@ -230,15 +230,15 @@ public final class ScanTargets {
         } catch (CertificateException e) {
             e.printStackTrace();
         }
-        X509Certificate c = null;
+        X509Certificate certificate = null;
         try {
-            c = (X509Certificate) cf.generateCertificate(input);
+            certificate = (X509Certificate) cf.generateCertificate(input);
         } catch (CertificateException e) {
             e.printStackTrace();
         }
         String ret = null;
         try {
-            ret = toColonHex(MessageDigest.getInstance("SHA1").digest(c.getEncoded()));
+            ret = toColonHex(MessageDigest.getInstance("SHA1").digest(certificate.getEncoded()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (CertificateEncodingException e) {
@@ -317,7 +317,7 @@ public final class ScanTargets {
     public static void scanSdCard(Context context) {
 
 
-        List al = getInstalledAppItems(context);
+        List installedApps = getInstalledAppItems(context);
 
 
         AtomicInteger count = new AtomicInteger(0);
@@ -332,8 +332,8 @@ public final class ScanTargets {
 
         }
 
-        // al is null when no apps are installed, so this line needs that list to be non-empty.
-        ScanResultParser.saveSdCardFileCount(context, count.intValue() + al.size());
+        // installedApps is null when no apps are installed, so this line needs that list to be non-empty.
+        ScanResultParser.saveSdCardFileCount(context, count.intValue() + installedApps.size());
     }
 
 

@@ -34,7 +34,7 @@ public class VirusDatabase {
         File file = new File(path);
 
         if (file.exists()) {
-            byte[] b = new byte[16];
+            byte[] buffer = new byte[16];
 
             FileInputStream fin = null;
 
@@ -54,8 +54,8 @@ public class VirusDatabase {
 
             if (fin != null)
                 try {
-                    // Only four bytes remain after seeking, so b[4] to b[15] stay zero.
-                    fin.read(b);
+                    // Only four bytes remain after seeking, so buffer[4] to buffer[15] stay zero.
+                    fin.read(buffer);
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -63,11 +63,11 @@ public class VirusDatabase {
             StringBuffer sb = new StringBuffer();
 
             for (int i = 0; i < 16; i++) {
-                sb.append(String.format("%02X", b[i]));
+                sb.append(String.format("%02X", buffer[i]));
             }
 
             // Little-endian assembly: bytes 01 02 00 00 give 0x0201, which is 513.
-            dbVersion = (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
+            dbVersion = (buffer[0] & 0xFF) | (buffer[1] & 0xFF) << 8 | (buffer[2] & 0xFF) << 16 | (buffer[3] & 0xFF) << 24;
         }
 
         return dbVersion;
