@@ -118,7 +118,7 @@ public abstract class VirusDbUpdater {
     protected static String readFile(File file) {
         String contents = "";
         try {
-            contents = FileUtil.read(file);
+            contents = FileUtil.md5Hex(file);
         } catch (Exception ioe) {
             Log.e(TAG, ioe.getMessage(), ioe);
         }

@@ -19,7 +19,7 @@ public final class FileUtil {
      * Reads the whole file and returns its MD5 digest as lower-case hex, the form version.txt gives
      * under virusdb_md5, so a downloaded database can be checked against it.
      */
-    public static String read(File file) throws IOException, NoSuchAlgorithmException {
+    public static String md5Hex(File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("MD5");
         InputStream in = new FileInputStream(file);
         try {
