@@ -71,8 +71,8 @@ public final class TaskSchedulerDao {
 
     // Earliest task running after the given time, or else the earliest task overall
     public final ScheduleEntry getNextTask(int time) {
-        ScheduleEntry minTransaction = null;
-        ScheduleEntry maxTransaction = null;
+        ScheduleEntry earliestTask = null;
+        ScheduleEntry nextTask = null;
         // Rows come sorted by runtime then id, so on equal runtimes the lower id wins.
         Cursor cursor = this.database.query("taskscheduler", null, "autorun=1", null, null, null, "runtime,_id", null);
         if (cursor.moveToFirst()) {
@@ -85,22 +85,22 @@ public final class TaskSchedulerDao {
                 scheduleEntry.repeat = cursor.getInt(cursor.getColumnIndex("repeat"));
                 scheduleEntry.runDay = cursor.getInt(cursor.getColumnIndex("runday"));
                 scheduleEntry.includeSdCard = cursor.getInt(cursor.getColumnIndex("includeSdCard"));
-                if (minTransaction == null || minTransaction.runtime > scheduleEntry.runtime) {
-                    minTransaction = scheduleEntry;
+                if (earliestTask == null || earliestTask.runtime > scheduleEntry.runtime) {
+                    earliestTask = scheduleEntry;
                 }
                 // Runtime 30 with tasks at 10, 40 and 60 gives 40; with time 70 none is later, so
                 // 10 is returned.
-                if (maxTransaction == null && time < scheduleEntry.runtime) {
-                    maxTransaction = scheduleEntry;
-                } else if (maxTransaction != null && scheduleEntry.runtime < maxTransaction.runtime) {
-                    maxTransaction = scheduleEntry;
+                if (nextTask == null && time < scheduleEntry.runtime) {
+                    nextTask = scheduleEntry;
+                } else if (nextTask != null && scheduleEntry.runtime < nextTask.runtime) {
+                    nextTask = scheduleEntry;
                 }
                 cursor.moveToNext();
             }
         }
         cursor.close();
         // Returns null when no enabled task exists.
-        return maxTransaction == null ? minTransaction : maxTransaction;
+        return nextTask == null ? earliestTask : nextTask;
     }
 
     /** All tasks, enabled or not, by runtime (the schedule screen's list). */
