@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.alvinix.cisme.antivirus.adapter.CallHistoryAdapter;
 import com.alvinix.cisme.antivirus.util.AnalyticsHelper;
-import com.alvinix.cisme.antivirus.util.CallDurationComparator;
+import com.alvinix.cisme.antivirus.util.CallDateComparator;
 import com.alvinix.cisme.antivirus.util.CallLogUtil;
 import com.mobifone.antivirus.R;
 
@@ -28,7 +28,7 @@ public final class CallHistoryFragment extends Fragment {
     private ListView listView;
 
     /**
-     * Takes only the map values, so keys are dropped, then sorts with CallDurationComparator; a
+     * Takes only the map values, so keys are dropped, then sorts with CallDateComparator; a
      * null or empty map gives an empty list.
      */
     private List buildHistoryList() {
@@ -39,7 +39,7 @@ public final class CallHistoryFragment extends Fragment {
             for (Object entry : hashMap.entrySet()) {
                 values.add(((Map.Entry) entry).getValue());
             }
-            Collections.sort(values, new CallDurationComparator());
+            Collections.sort(values, new CallDateComparator());
         }
         return values;
     }

@@ -10,21 +10,21 @@ import java.util.Comparator;
 /**
  * Sorts FileItems by size in descending order; for call history that field holds the call date.
  */
-public class CallDurationComparator implements Comparator {
+public class CallDateComparator implements Comparator {
 
-    private final String TAG = CallDurationComparator.class.getSimpleName();
+    private final String TAG = CallDateComparator.class.getSimpleName();
 
-    public CallDurationComparator() {
+    public CallDateComparator() {
     }
 
-    private int compareByDuration(ListItem o1, ListItem o2) {
+    private int compareByDate(ListItem o1, ListItem o2) {
         int result = 0;
         try {
             FileItem obj1 = (FileItem)o1;
             FileItem obj2 = (FileItem)o2;
-            Long durationDst = obj1.size;
-            Long durationToCompare = obj2.size;
-            result = durationToCompare.compareTo(durationDst);
+            Long date = obj1.size;
+            Long dateToCompare = obj2.size;
+            result = dateToCompare.compareTo(date);
         } catch (Exception e) {
             Log.e(TAG, "ERROR", e);
         }
@@ -34,6 +34,6 @@ public class CallDurationComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareByDuration((ListItem)o1, (ListItem)o2);
+        return compareByDate((ListItem)o1, (ListItem)o2);
     }
 }
