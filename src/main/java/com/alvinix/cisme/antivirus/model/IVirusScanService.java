@@ -104,7 +104,7 @@ public abstract interface IVirusScanService extends IInterface {
                     reply.writeLong(sessionId);
                     result = true;
                     break; }
-                case 2: { // get session id
+                case 2: { // start quick scan
                     data.enforceInterface(ScanServiceStub.DESCRIPTOR);
                     long sessionId = this.startQuickScan(IVirusScanServiceCallback.ScanCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
