@@ -298,13 +298,13 @@ public final class ScanTargets {
         if (!sdcard2.equals(externalStorage) && !sdcard2.equals(sdcard) && !sdcard2.equals(externalSdcard))
             rootDirectories.add(sdcard2);
 
-        String sdcard3 = "/mnt/sdcard/";
-        if (!sdcard3.equals(externalStorage) && !sdcard3.equals(sdcard) && !sdcard3.equals(externalSdcard))
-            rootDirectories.add(sdcard3);
+        String mntSdcard = "/mnt/sdcard/";
+        if (!mntSdcard.equals(externalStorage) && !mntSdcard.equals(sdcard) && !mntSdcard.equals(externalSdcard))
+            rootDirectories.add(mntSdcard);
 
-        String sdcard4 = "/mnt/extSdCard/";
-        if (!sdcard4.equals(externalStorage) && !sdcard4.equals(sdcard) && !sdcard4.equals(externalSdcard))
-            rootDirectories.add(sdcard4);
+        String extSdCard = "/mnt/extSdCard/";
+        if (!extSdCard.equals(externalStorage) && !extSdCard.equals(sdcard) && !extSdCard.equals(externalSdcard))
+            rootDirectories.add(extSdCard);
 
         return rootDirectories;
     }

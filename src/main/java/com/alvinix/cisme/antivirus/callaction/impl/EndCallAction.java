@@ -53,16 +53,16 @@ public class EndCallAction implements CallAction {
    */
   private void endCall() {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    Class c = null;
+    Class telephonyClass = null;
     try {
       // Looks up the runtime class of the telephony manager so its hidden getITelephony method can
       // be reached by reflection.
-      c = Class.forName(tm.getClass().getName());
+      telephonyClass = Class.forName(tm.getClass().getName());
 
-      Method m = c.getDeclaredMethod("getITelephony");
+      Method getITelephony = telephonyClass.getDeclaredMethod("getITelephony");
       // The method is not public, so access must be forced before invoking it.
-      m.setAccessible(true);
-      ITelephony telephonyService = (ITelephony) m.invoke(tm);
+      getITelephony.setAccessible(true);
+      ITelephony telephonyService = (ITelephony) getITelephony.invoke(tm);
 
       telephonyService.endCall();
       Log.i(TAG, "Call is blocked");
