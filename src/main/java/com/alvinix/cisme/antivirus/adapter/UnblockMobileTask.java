@@ -2,7 +2,7 @@ package com.alvinix.cisme.antivirus.adapter;
 
 import android.os.AsyncTask;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 
 /**
@@ -23,16 +23,16 @@ final class UnblockMobileTask extends AsyncTask {
   }
   
   protected final Object doInBackground(Object[] params) {
-    return ScanResultDao.updateVerdict(adapter.context, this.info.appInfo.packageName, 3);
+    return BlockListHelper.removeBlockedItem(adapter.context, this.info.appInfo.packageName, 3);
   }
   
   /**
-   * On success this clears isEnabled, so the row shows mobile-on and the next click blocks.
+   * On success this clears mobileDataBlocked, so the row shows mobile-on and the next click blocks.
    */
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.mobileDataView.setImageResource(adapter.mobileOnIcon);
-      this.info.isEnabled = false;
+      this.info.mobileDataBlocked = false;
       this.adapter.notifyDataSetChanged();
     }
   }

@@ -2,7 +2,7 @@ package com.alvinix.cisme.antivirus.adapter;
 
 import android.os.AsyncTask;
 
-import com.alvinix.cisme.antivirus.db.util.ScanResultDao;
+import com.alvinix.cisme.antivirus.db.util.BlockListHelper;
 import com.alvinix.cisme.antivirus.model.AppInfoHolder;
 
 /**
@@ -23,17 +23,17 @@ final class UnblockWifiTask extends AsyncTask {
   }
   
   protected final Object doInBackground(Object[] params) {
-    return ScanResultDao.updateVerdict(adapter.context, this.info.appInfo.packageName, 2);
+    return BlockListHelper.removeBlockedItem(adapter.context, this.info.appInfo.packageName, 2);
   }
   
   /**
-   * On success the row goes back to Wi-Fi-on, and isSystemApp is cleared so the next click blocks
+   * On success the row goes back to Wi-Fi-on, and wifiBlocked is cleared so the next click blocks
    * again.
    */
   protected final void onPostExecute(Object res) {
     if ((Boolean)res) {
       this.viewHolder.wifiView.setImageResource(adapter.wifiOnIcon);
-      this.info.isSystemApp = false;
+      this.info.wifiBlocked = false;
       this.adapter.notifyDataSetChanged();
     }
   }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Log;
 
-import com.alvinix.cisme.antivirus.util.DeviceUtil2;
+import com.alvinix.cisme.antivirus.util.DeviceInfoUtil;
 import com.alvinix.cisme.antivirus.util.ScanTargets;
 import com.alvinix.cisme.antivirus.util.VirusDatabase;
 import com.alvinix.cisme.comodolib.webserviceinterface.IErrorListener;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class FalsePositiveMailer implements IErrorListener, IResponseListener {
     @Override
-    public final void onFail(final String s) {
+    public final void onFail(final String error) {
         Log.e("MailSender", "onError");
     }
     
@@ -28,22 +28,22 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String result) {
         Log.e("MailSender", "onSuccess");
     }
     
     /**
-     * Builds the JSON body of a false-positive report for the app named str with package str2; the
+     * Builds the JSON body of a false-positive report for appName, package packageName; the
      * "code" field holds HTML lines separated by <br /> tags.
      */
-    public static String buildFalsePositiveReport(final Context context, final String str, final String str2) {
+    public static String buildFalsePositiveReport(final Context context, final String appName, final String packageName) {
         final JSONObject jsonObject = new JSONObject();
-        final String accountEmail = DeviceUtil2.getAccountEmail(context);
+        final String accountEmail = DeviceInfoUtil.getAccountEmail(context);
         try {
-            jsonObject.put("op", (Object)"falsepositive");
+            jsonObject.put("op", "falsepositive");
             // An empty account email is replaced by the fixed reports address, so the field is
             // never blank.
-            jsonObject.put("email", (Object)(accountEmail.equals("") ? "reports@mail.example" : accountEmail));
+            jsonObject.put("email", accountEmail.equals("") ? "reports@mail.example" : accountEmail);
             final StringBuilder sb = new StringBuilder("<br />Device: ");
             final String manufacturer = Build.MANUFACTURER;
             final String model = Build.MODEL;
@@ -51,12 +51,12 @@ public final class FalsePositiveMailer implements IErrorListener, IResponseListe
             // Avoids repeating the maker when the model already begins with it, e.g. maker "Foo"
             // and model "Foo X1" give "Foo X1" rather than "Foo - Foo X1".
             if (model.startsWith(manufacturer)) {
-                deviceName = DeviceUtil2.capitalize(model);
+                deviceName = DeviceInfoUtil.capitalize(model);
             }
             else {
-                deviceName = String.valueOf(DeviceUtil2.capitalize(manufacturer)) + " - " + model;
+                deviceName = DeviceInfoUtil.capitalize(manufacturer) + " - " + model;
             }
-            jsonObject.put("code", (Object)sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceUtil2.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(str).append("<br />Detected pkg name: ").append(str2).append("<br />Detected app version: ").append(DeviceUtil2.getAppVersionName(context, str2)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, str2)).toString());
+            jsonObject.put("code", sb.append(deviceName).append("<br />Android version: ").append(Build.VERSION.RELEASE).append("<br />CMS version: ").append(DeviceInfoUtil.getAppVersionName(context, context.getPackageName())).append("<br />Virus DB version").append(String.valueOf(VirusDatabase.getDatabaseVersion(context))).append("<br />Detected app name: ").append(appName).append("<br />Detected pkg name: ").append(packageName).append("<br />Detected app version: ").append(DeviceInfoUtil.getAppVersionName(context, packageName)).append("<br />Detected app SHA: ").append(ScanTargets.getSignatureSha1(context, packageName)).toString());
         }
         catch (JSONException ex) {
             // On a JSON error the fields added so far are kept and a partial object is returned.
