@@ -57,7 +57,7 @@ public class SingleScanHelper {
         builder.callback = callback;
 
     	// The ScanParams context is used here, not the constructor's ctx.
-    	ScanManager2 manager = ScanManager2.create(builder.context, builder.items, builder.engine, builder.store, builder.callback, builder.reporter, builder.timestamp);
+    	RealTimeScanManager manager = RealTimeScanManager.create(builder.context, builder.items, builder.engine, builder.store, builder.callback, builder.reporter, builder.timestamp);
         long result = manager.startScan();
         if (result == 0) {
         	Log.e(TAG, "missing parameters on ScannerBuilder");

@@ -131,10 +131,10 @@ public class RecursiveFileObserverTest {
         IVirusScanServiceCallback callback = (IVirusScanServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IVirusScanServiceCallback.class}, (proxy, method, args) -> calls.add(method.getName()) && method.getReturnType() == boolean.class ? false : null);
         ScanEngine engine = ScannerRegistry.getScanStrategy(ItemSource.SDCARD_FILE);
-        ScanManager2.create(app, items, engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 1).startScan();
+        RealTimeScanManager.create(app, items, engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 1).startScan();
         await(() -> calls.contains("onItemResult")); // the risky first file is scanned while the others are fed
         // a second caller joins while the others are still fed
-        ScanManager2.create(app, items.subList(9, 10), engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
+        RealTimeScanManager.create(app, items.subList(9, 10), engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
         List<ScanRecord> log = new ArrayList<>();
         await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
         assertEquals(1, log.get(0).infectedFiles);

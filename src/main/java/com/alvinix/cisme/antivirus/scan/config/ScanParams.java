@@ -10,7 +10,7 @@ import com.alvinix.cisme.antivirus.scanreport.ScanResultReporter;
 import java.util.List;
 
 /**
- * Holds plain scan inputs. Nothing here validates them, and ScanManager2.create takes them one by
+ * Holds plain scan inputs. Nothing here validates them, and RealTimeScanManager.create takes them one by
  * one.
  */
 public class ScanParams {

@@ -20,15 +20,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Singleton scan coordinator that feeds items from one background task and reports each result to
  * the registered callbacks.
  */
-public class ScanManager2 extends AbstractScanner {
+public class RealTimeScanManager extends AbstractScanner {
 
-    private static final String TAG = ScanManager2.class.getSimpleName();
+    private static final String TAG = RealTimeScanManager.class.getSimpleName();
     protected static AbstractScanner instance;
 
     protected List callbacks = new ArrayList();
     protected ScanEngine scanner;
 
-    private ScanManager2(final Context context) {
+    private RealTimeScanManager(final Context context) {
 		super(context);
 	}
 
@@ -37,11 +37,11 @@ public class ScanManager2 extends AbstractScanner {
      * engine and writers, and, unless a scan is feeding, the items and the counters. A zero start
      * time keeps the previous value.
      */
-    public static ScanManager2 create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
+    public static RealTimeScanManager create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
         if (instance == null) {
-            synchronized (ScanManager2.class) {
+            synchronized (RealTimeScanManager.class) {
                 if (instance == null) {
-                    instance = new ScanManager2(c);
+                    instance = new RealTimeScanManager(c);
                 }
             }
         }
@@ -52,7 +52,7 @@ public class ScanManager2 extends AbstractScanner {
             instance.addCallback(cb);
         }
         instance.executor = Executors.newCachedThreadPool();
-        ((ScanManager2) instance).scanner = s;
+        ((RealTimeScanManager) instance).scanner = s;
         instance.reportWriter = r;
         instance.resultWriter = sr;
         // While a scan is feeding its item list and counters are kept, so a second caller joins the
@@ -63,7 +63,7 @@ public class ScanManager2 extends AbstractScanner {
             instance.attentionCount = new AtomicInteger();
             instance.scannedCount = 0;
         }
-		return (ScanManager2) instance;
+		return (RealTimeScanManager) instance;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ScanManager2 extends AbstractScanner {
         long time = 0;
         // Returns 0 when the engine, either writer or a live callback is missing, or when the
         // check fails. Callers treat 0 as "not started".
-        if (((ScanManager2) instance).scanner != null
+        if (((RealTimeScanManager) instance).scanner != null
             && instance.reportWriter != null
             && instance.resultWriter != null
             && hasActiveCallbacks()) {
@@ -84,7 +84,7 @@ public class ScanManager2 extends AbstractScanner {
                     public final void run() {
                         try {
                             loadWhitelist();
-                            ((ScanManager2) instance).scanner.init();
+                            ((RealTimeScanManager) instance).scanner.init();
 
                             onScanStart();
                             // With no items the task ends right after onScanStart, and totalCount
@@ -103,7 +103,7 @@ public class ScanManager2 extends AbstractScanner {
                                 // The item's flags field is overwritten with its index in the
                                 // list.
                                 temp.flags = i;
-                                synchronized (ScanManager2.this) {
+                                synchronized (RealTimeScanManager.this) {
                                     queue.add(temp);
                                 }
                                 submitWorkers();
@@ -122,7 +122,7 @@ public class ScanManager2 extends AbstractScanner {
                             // Clearing mainFuture under the lock lets a later startScan submit a
                             // new task, and a later create replace the items; the workers may all
                             // be done already.
-                            synchronized (ScanManager2.this) {
+                            synchronized (RealTimeScanManager.this) {
                                 mainFuture = null;
                                 running = false;
                                 checkScanEnd();
