@@ -37,24 +37,24 @@ public class RealTimeScanManager extends AbstractScanner {
      * engine and writers, and, unless a scan is feeding, the items and the counters. A zero start
      * time keeps the previous value.
      */
-    public static RealTimeScanManager create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
+    public static RealTimeScanManager create(Context context, List items, ScanEngine engine, ResultNotifier reportWriter, IVirusScanServiceCallback callback, ScanResultReporter resultWriter, long startTime) {
         if (instance == null) {
             synchronized (RealTimeScanManager.class) {
                 if (instance == null) {
-                    instance = new RealTimeScanManager(c);
+                    instance = new RealTimeScanManager(context);
                 }
             }
         }
-        if (t != 0) {
-            instance.startTime = t;
+        if (startTime != 0) {
+            instance.startTime = startTime;
         }
-        if (cb != null) {
-            instance.addCallback(cb);
+        if (callback != null) {
+            instance.addCallback(callback);
         }
         instance.executor = Executors.newCachedThreadPool();
-        ((RealTimeScanManager) instance).scanner = s;
-        instance.reportWriter = r;
-        instance.resultWriter = sr;
+        ((RealTimeScanManager) instance).scanner = engine;
+        instance.reportWriter = reportWriter;
+        instance.resultWriter = resultWriter;
         // While a scan is feeding its item list and counters are kept, so a second caller joins the
         // running scan instead of replacing its items.
         if (!instance.running) {
@@ -150,8 +150,8 @@ public class RealTimeScanManager extends AbstractScanner {
     }
 
     @Override
-    protected final String lookupSignature(String sig) {
-        return scanner.scan(sig);
+    protected final String lookupSignature(String path) {
+        return scanner.scan(path);
     }
 
     @Override
@@ -164,18 +164,18 @@ public class RealTimeScanManager extends AbstractScanner {
     }
 
     @Override
-    protected final void onScanEnd(int totalScore) {
+    protected final void onScanEnd(int reason) {
         Log.e(TAG, "onScanEnd");
         long timestamp = new Date().getTime();
         // Only the first item is passed to the writers. An empty list at this point throws
         // IndexOutOfBoundsException.
-        reportWriter.notifyResultWithTime(totalScore, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
-        reportWriter.notifyResult(totalScore, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
+        reportWriter.notifyResultWithTime(reason, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
+        reportWriter.notifyResult(reason, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
         List list = callbacks;
         for (int i = 0, size = list.size(); i < size; i++) {
             IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
             try {
-                temp.onProgress(totalScore, instance.startTime);
+                temp.onProgress(reason, instance.startTime);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -243,9 +243,9 @@ public class RealTimeScanManager extends AbstractScanner {
         scanner.release();
     }
 
-    private static void closeQuietly(IVirusScanServiceCallback c) {
+    private static void closeQuietly(IVirusScanServiceCallback callback) {
         try {
-            c.onScanFinished();
+            callback.onScanFinished();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
