@@ -38,7 +38,7 @@ public class SingleScanHelper {
     public SingleScanHelper(Context ctx, String identifier, ItemSource source, boolean isInstalling) {
         Log.e(TAG, "SingleScannerHelper");
         context = ctx;
-        callback = new ResultCallback2();
+        callback = new ResultCallback();
         packageName = identifier;
         installing = isInstalling;
         long timestamp = System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class SingleScanHelper {
         }
     }
 
-    final class ResultCallback2 implements IVirusScanServiceCallback {
+    final class ResultCallback implements IVirusScanServiceCallback {
     	
         @Override
         public final IBinder asBinder() {
@@ -131,7 +131,7 @@ public class SingleScanHelper {
         }
 
         @Override
-        public final void onProgress(int score, long ts) {
+        public final void onProgress(int reason, long ts) {
         }
 
         @Override
