@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ScanManager extends AbstractScanner
 {
-	private static final String		tag2		= ScanManager.class.getSimpleName();
+	private static final String		TAG		= ScanManager.class.getSimpleName();
 	
 	protected static AbstractScanner	instance	= null;
 	
@@ -100,7 +100,7 @@ public class ScanManager extends AbstractScanner
 	@Override
 	protected final void onScanEnd(int reason)
 	{
-		Log.e(tag2, "onScanEnd");
+		Log.e(TAG, "onScanEnd");
 		
 		long scanEndTime = new Date().getTime();
 		// Both notifications read items.get(0), so stop must not run with an empty item list.
@@ -115,7 +115,7 @@ public class ScanManager extends AbstractScanner
 				callback.onProgress(reason, instance.startTime);
 			} catch (Exception e)
 			{
-				Log.e(tag2, e.getMessage(), e);
+				Log.e(TAG, e.getMessage(), e);
 			}
 	}
 	
@@ -163,7 +163,7 @@ public class ScanManager extends AbstractScanner
 					callback.onItemResult(item, totalCount.get());
 				} catch (Exception e)
 				{
-					Log.e(tag2, e.getMessage(), e);
+					Log.e(TAG, e.getMessage(), e);
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public class ScanManager extends AbstractScanner
 			callback.onScanFinished();
 		} catch (Exception e)
 		{
-			Log.e(tag2, "removeCallBack" + e.getMessage());
+			Log.e(TAG, "removeCallBack" + e.getMessage());
 		}
 		this.callbacks.remove(callback);
 	}
@@ -205,7 +205,7 @@ public class ScanManager extends AbstractScanner
 					removeCallback((IVirusScanServiceCallback) this.callbacks.get(i));
 			} catch (Exception e)
 			{
-				Log.e(tag2, e.getMessage(), e);
+				Log.e(TAG, e.getMessage(), e);
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class ScanManager extends AbstractScanner
 				callback.onScanStarted();
 			} catch (Exception e)
 			{
-				Log.e(tag2, e.getMessage(), e);
+				Log.e(TAG, e.getMessage(), e);
 			}
 	}
 	
@@ -303,7 +303,7 @@ public class ScanManager extends AbstractScanner
 							}
 						} catch (Exception e)
 						{
-							Log.e(tag2, e.getMessage(), e);
+							Log.e(TAG, e.getMessage(), e);
 						} finally
 						{
 							synchronized (ScanManager.this)
