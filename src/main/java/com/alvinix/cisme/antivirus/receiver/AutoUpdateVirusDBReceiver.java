@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.update.VirusDbUpdater2;
+import com.alvinix.cisme.antivirus.update.BasesUpdater;
 import com.alvinix.cisme.antivirus.util.ConnectionChecker;
 
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                     as = new String[2];
                     as[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
                     as[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
-                    (new VirusDbUpdater2(context, as)).check2();
+                    (new BasesUpdater(context, as)).check2();
                 }
             } else
             if(action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.TIMEZONE_CHANGED"))

@@ -15,7 +15,7 @@ public final class BasesUpdateTask extends AutoUpdater {
     public final void autoCheck() {
         final Activity context = this.activity;
         Handler handler = this.handler;
-        updater = new VirusDbUpdater2(this, context,
+        updater = new BasesUpdater(this, context,
                 new String[] {
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",

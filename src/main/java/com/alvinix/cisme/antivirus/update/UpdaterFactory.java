@@ -5,9 +5,9 @@ import android.os.Handler;
 
 public final class UpdaterFactory {
 
-    public static VirusDbUpdater2 create(Context context,
+    public static BasesUpdater create(Context context,
                                          Handler handler) {
-        return new VirusDbUpdater2(context, handler,
+        return new BasesUpdater(context, handler,
                 new String[] {
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                 });

@@ -215,7 +215,7 @@ public class VirusDbUpdateTest {
     public void versionFileIsReadByKey() throws Exception {
         File version = new File(app.getFilesDir(), "VERSION");
         write(version, "app=12\napp_msg=New\\nrelease\nunknown=1\n\nvirusdb=7\nvirusdb_md5=0123abcd\n".getBytes("UTF-8"));
-        VirusDbUpdater2 updater = new VirusDbUpdater2(app, new String[] {"bases.cvd"});
+        BasesUpdater updater = new BasesUpdater(app, new String[] {"bases.cvd"});
         updater.parseVersionFile(version);
         assertEquals(12, updater.versionInfo.appVersion);
         assertEquals("New\nrelease", updater.versionInfo.appMessage);
@@ -227,7 +227,7 @@ public class VirusDbUpdateTest {
     public void onlyANewerServerVersionIsOutOfDate() throws Exception {
         prefs(false);
         new VirusDatabase(app).checkValidity();
-        VirusDbUpdater2 updater = new VirusDbUpdater2(app, new String[] {"bases.cvd"});
+        BasesUpdater updater = new BasesUpdater(app, new String[] {"bases.cvd"});
         updater.versionInfo = updater.new VersionInfo();
         for (float server : new float[] {0, 1}) {
             updater.versionInfo.virusDbVersion = server;
@@ -245,7 +245,7 @@ public class VirusDbUpdateTest {
         new VirusDatabase(app).checkValidity();
         File downloaded = new File(app.getFilesDir(), "tmp_bases");
         write(downloaded, database(2));
-        VirusDbUpdater2 updater = new VirusDbUpdater2(app, new String[] {"bases.cvd"});
+        BasesUpdater updater = new BasesUpdater(app, new String[] {"bases.cvd"});
         updater.versionInfo = updater.new VersionInfo();
         for (String md5 : new String[] {"", "00000000000000000000000000000000"}) {
             updater.versionInfo.virusDbMd5 = md5;
@@ -260,7 +260,7 @@ public class VirusDbUpdateTest {
         SystemStatusFixAllActivity activity = Robolectric.setupActivity(SystemStatusFixAllActivity.class);
         activity.finish();
         new FileDownloader(activity, new Handler(Looper.getMainLooper())).startDownload(
-                new VirusDbUpdater2(activity, new String[] {"bases.cvd"}), new String[0], new String[0], true);
+                new BasesUpdater(activity, new String[] {"bases.cvd"}), new String[0], new String[0], true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.update_checking), dialogMessage());
     }

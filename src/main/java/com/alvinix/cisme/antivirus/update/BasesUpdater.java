@@ -32,9 +32,9 @@ import java.util.List;
  * the bases as bases.cvd and then reports the result by toast, dialog, handler message or
  * notification.
  */
-public class VirusDbUpdater2 extends VirusDbUpdater {
+public class BasesUpdater extends VirusDbUpdater {
 
-  static final String TAG2 = VirusDbUpdater2.class.getSimpleName();
+  static final String TAG2 = BasesUpdater.class.getSimpleName();
 
   protected String[] updateFiles;
 
@@ -44,13 +44,13 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
 
   protected ProtoMarker updateState = null;
 
-  VirusDbUpdater2(Context context, Handler handler, String [] updateFiles){
+  BasesUpdater(Context context, Handler handler, String [] updateFiles){
     super(context, handler, false);
     // Only the first entry is kept; copyOf pads with null if the given array is empty.
     this.updateFiles = Arrays.copyOf(updateFiles, 1);
   }
 
-  public VirusDbUpdater2(Context context, String [] updateFiles){
+  public BasesUpdater(Context context, String [] updateFiles){
     super(context, null,false);
     // Keeps at most two entries, padding with null when fewer are given.
     this.updateFiles = Arrays.copyOf(updateFiles, 2);
@@ -60,7 +60,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
    * The only constructor that sets autoUpdater, so only auto-update runs save the version and
    * clear the checking flag through it.
    */
-  VirusDbUpdater2(AutoUpdater autoUpdater, Activity activity, String[] updateFiles, Handler handler){
+  BasesUpdater(AutoUpdater autoUpdater, Activity activity, String[] updateFiles, Handler handler){
     super(activity, handler,true);
     this.autoUpdater = autoUpdater;
     this.updateFiles = Arrays.copyOf(updateFiles,2);
@@ -110,7 +110,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
 
           public void run() {
             if (showToast) {
-              final String text = VirusDbUpdater2.this.context.getString(R.string.about_dialog_version_base
+              final String text = BasesUpdater.this.context.getString(R.string.about_dialog_version_base
                       , getLocalDbVersion());
               Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
               toast.show();
@@ -124,7 +124,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
               final String msg = context.getString(R.string.about_dialog_version_base, getLocalDbVersion());
 
               String log = context.getResources().getString(R.string.virus_db_updated);
-              String s = String.format(log,(VirusDatabase.getDatabaseVersion(VirusDbUpdater2.this.context)));
+              String s = String.format(log,(VirusDatabase.getDatabaseVersion(BasesUpdater.this.context)));
               ActivityLog.logActivity(context,s,-1, 4);
 
               final VirusDbUpdateDialog dialog = VirusDbUpdateDialog.createWithText( context.getResources().getString(R.string.virus_database), msg);
