@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BasesUpdater extends VirusDbUpdater {
 
-  static final String TAG2 = BasesUpdater.class.getSimpleName();
+  static final String TAG = BasesUpdater.class.getSimpleName();
 
   protected String[] updateFiles;
 
@@ -69,7 +69,7 @@ public class BasesUpdater extends VirusDbUpdater {
   @Override
   protected final void onDownloaded(final File file) {
 
-    Log.d(TAG2, "onDownloadCompleted");
+    Log.d(TAG, "onDownloadCompleted");
 
     // A file named VERSION triggers the version comparison, which may start the download of the
     // database files.
@@ -88,8 +88,8 @@ public class BasesUpdater extends VirusDbUpdater {
           showCheckingDialog();
           return;
         }else{
-          Log.d(TAG2,"from: " + file.getAbsolutePath());
-          Log.d(TAG2,"from: " + getFilesDirPath() + "bases.cvd");
+          Log.d(TAG,"from: " + file.getAbsolutePath());
+          Log.d(TAG,"from: " + getFilesDirPath() + "bases.cvd");
           // The copy comes before the delete and the native reinitialize, so the engine reloads
           // from the new bases.cvd.
           FileDownloader.copyFile(file.getAbsolutePath(),getFilesDirPath() + "bases.cvd");
@@ -117,7 +117,7 @@ public class BasesUpdater extends VirusDbUpdater {
               // Without showUi only the toast is shown; the activity log and the dialog are
               // skipped.
               if(!showUi){
-                Log.e(TAG2,"updated");
+                Log.e(TAG,"updated");
                 return;
               }
 
@@ -151,7 +151,7 @@ public class BasesUpdater extends VirusDbUpdater {
         handler.sendMessage(msg);
       } else {
         // With no handler the user is told through a notification instead.
-        Log.d(TAG2,"from: " + file.getAbsolutePath());
+        Log.d(TAG,"from: " + file.getAbsolutePath());
         Log.e("popNotificationMsg", "popNotificationMsg");
         NotificationHelper.showUpdateNotification(context);
       }
@@ -174,7 +174,7 @@ public class BasesUpdater extends VirusDbUpdater {
     boolean result = false;
     float localVersion = VirusDatabase.getDatabaseVersion(context);
 
-    Log.i(TAG2,"latest virus db version: " + versionInfo.virusDbVersion +  " local version: " + localVersion);
+    Log.i(TAG,"latest virus db version: " + versionInfo.virusDbVersion +  " local version: " + localVersion);
 
     if (versionInfo.virusDbVersion > localVersion) {
       String[] updateFiles = this.updateFiles;
@@ -188,7 +188,7 @@ public class BasesUpdater extends VirusDbUpdater {
         updateFiles = files.toArray(new String[0]);
       }
 
-      Log.i(TAG2, "New virus database found");
+      Log.i(TAG, "New virus database found");
       result = false;
       settings.setVirusDbUpToDate(false);
 
@@ -219,7 +219,7 @@ public class BasesUpdater extends VirusDbUpdater {
     }
 
     settings.setVirusDbUpToDate(true);
-    Log.i(TAG2, "No new virus database found");
+    Log.i(TAG, "No new virus database found");
     if(autoUpdater != null){
       autoUpdater.resetChecking();
 
