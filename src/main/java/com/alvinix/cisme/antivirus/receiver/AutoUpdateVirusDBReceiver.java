@@ -44,7 +44,7 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                     as = new String[2];
                     as[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
                     as[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
-                    (new BasesUpdater(context, as)).check2();
+                    (new BasesUpdater(context, as)).check();
                 }
             } else
             if(action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.TIMEZONE_CHANGED"))

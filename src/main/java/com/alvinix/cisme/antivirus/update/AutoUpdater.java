@@ -63,7 +63,7 @@ public class AutoUpdater {
     public void autoCheck(){
 
         // Prevents overlapping checks; every path below either clears the flag or sets it to the
-        // result of check2.
+        // result of check.
         if(checking) return;
         checking = true;
 
@@ -100,9 +100,9 @@ public class AutoUpdater {
 
         if(doIt){
             VirusDbUpdater updater = (UpdaterFactory.create(activity, handler));
-            // check2 returns whether a check is still running, and that value is kept as the
+            // check returns whether a check is still running, and that value is kept as the
             // checking flag.
-            checking = updater.check2();
+            checking = updater.check();
         }else{
             checking = false;
         }

@@ -20,6 +20,6 @@ public final class BasesUpdateTask extends AutoUpdater {
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                 }, handler);
-        AutoUpdater.setChecking(updater.check2());
+        AutoUpdater.setChecking(updater.check());
     }
 }

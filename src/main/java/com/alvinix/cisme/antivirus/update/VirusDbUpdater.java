@@ -223,7 +223,7 @@ public abstract class VirusDbUpdater {
 
     }
 
-    public final boolean check2() {
+    public final boolean check() {
         boolean bashasNetwork = true;
         Log.d(TAG, "check()->isNetworkAvailable()");
         if (!ConnectionChecker.isNetworkAvailable(downloader.context) && showUi) {
@@ -333,7 +333,7 @@ public abstract class VirusDbUpdater {
     protected void chainUpdate () {
         if (nextUpdater != null) {
             nextUpdater.versionInfo = versionInfo;
-            nextUpdater.check2();
+            nextUpdater.check();
         }
     }
 }
