@@ -224,10 +224,10 @@ public abstract class VirusDbUpdater {
     }
 
     public final boolean check() {
-        boolean bashasNetwork = true;
+        boolean hasNetwork = true;
         Log.d(TAG, "check()->isNetworkAvailable()");
         if (!ConnectionChecker.isNetworkAvailable(downloader.context) && showUi) {
-            bashasNetwork = false;
+            hasNetwork = false;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -259,9 +259,9 @@ public abstract class VirusDbUpdater {
                 hasPendingCheck = isVersionCurrent();
             }
         } else {
-            bashasNetwork = false;
+            hasNetwork = false;
         }
-        return bashasNetwork;
+        return hasNetwork;
     }
 
     public final String getFilesDirPath() {
