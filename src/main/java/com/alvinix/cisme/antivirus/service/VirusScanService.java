@@ -146,7 +146,7 @@ public class VirusScanService extends Service{
 		 */
 		public final long startItemScan(IVirusScanServiceCallback cb, ScannableItemInfo item) {
 			// item scans are not supported; only the current scan id is cleared
-			currentScanId = -1;
+			currentScanId = emptyScanId;
 			return 1;
 		}
 
@@ -232,7 +232,7 @@ public class VirusScanService extends Service{
 		try {
 			// Only a scan whose status reads 1 is stopped on unbind; the binder calls are local
 			// but declare RemoteException.
-			if(currentScanId != -1 && binder.getScanProgress(currentScanId) == 1) {
+			if(currentScanId != emptyScanId && binder.getScanProgress(currentScanId) == 1) {
 				try {
 					binder.cancelScan(currentScanId);
 				} catch (RemoteException e) {
