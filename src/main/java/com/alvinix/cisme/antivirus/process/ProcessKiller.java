@@ -44,7 +44,7 @@ public class ProcessKiller implements Runnable {
       String processName = packageName;
       ActivityManager actvityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       // killBackgroundProcesses exists from API 8; older releases fall back to restartPackage.
-      if(Build.VERSION.SDK_INT >= 8) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
          actvityManager.killBackgroundProcesses(processName);
       }
       else {
