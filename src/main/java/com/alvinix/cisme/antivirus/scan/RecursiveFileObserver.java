@@ -183,7 +183,7 @@ public final class RecursiveFileObserver extends FileObserver
 			// Recursive observer engine
 			while (!stack.empty())
 			{
-				String currentPath = (String) stack.pop();
+				String currentPath = stack.pop();
 				// Every directory in the tree is walked depth-first with a stack instead of
 				// recursion. Each one gets its own observer, because FileObserver only covers a
 				// single directory.

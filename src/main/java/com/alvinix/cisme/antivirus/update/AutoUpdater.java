@@ -99,7 +99,7 @@ public class AutoUpdater {
         }
 
         if(doIt){
-            VirusDbUpdater updater = (UpdaterFactory.create(activity, handler));
+            VirusDbUpdater updater = UpdaterFactory.create(activity, handler);
             // check returns whether a check is still running, and that value is kept as the
             // checking flag.
             checking = updater.check();

@@ -35,8 +35,8 @@ public class CacheScanner implements ScanEngine {
         // first.
         database = new ScannableItemDao(context);
         if (database != null) {
-            cachedApps = (ArrayList) database.queryItems("cachedapps");
-            scanResults = (ArrayList) database.queryItems("scanresultapps");
+            cachedApps = database.queryItems("cachedapps");
+            scanResults = database.queryItems("scanresultapps");
             Log.e(TAG, "" + scanResults.size());
         } else {
             Log.e(TAG, "db NULL");
