@@ -36,7 +36,7 @@ public class ScanManager extends AbstractScanner
 	 * Reuses one process-wide instance. Each call replaces the executor, the engine and the
 	 * writers. The item list is replaced and the counters reset only when no scan is running.
 	 */
-	public static ScanManager start(Context context, List app, ScanEngine strategy, ResultNotifier reportWriter,
+	public static ScanManager start(Context context, List items, ScanEngine strategy, ResultNotifier reportWriter,
 	        IVirusScanServiceCallback callback, ScanResultReporter resultWriter, long startTime)
 	{
 		if (instance == null)
@@ -65,7 +65,7 @@ public class ScanManager extends AbstractScanner
 		
 		if (!instance.running)
 		{
-			instance.items = app;
+			instance.items = items;
 			instance.riskCount = new AtomicInteger();
 			instance.attentionCount = new AtomicInteger();
 			instance.scannedCount = 0;
