@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.db.util.BlockedItemHelper;
-import com.alvinix.cisme.antivirus.notifier.UrlNotifier;
+import com.alvinix.cisme.antivirus.notifier.RealTimeScanNotifier;
 import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
 import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
@@ -51,7 +51,7 @@ public class SingleScanHelper {
         ScanParams builder = ScannerRegistry.getContextScanner(source);
         builder.items = items;
         builder.engine = strategy;
-        builder.store = new UrlNotifier(context);
+        builder.store = new RealTimeScanNotifier(context);
         builder.reporter = new AdaptiveScanResultReporter(context);
         builder.timestamp = timestamp;
         builder.callback = callback;

@@ -8,10 +8,10 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.notifier.MalwareNotifier;
-import com.alvinix.cisme.antivirus.notifier.ProtectionNotifier;
+import com.alvinix.cisme.antivirus.notifier.CloudScanNotifier;
+import com.alvinix.cisme.antivirus.notifier.FullScanNotifier;
+import com.alvinix.cisme.antivirus.notifier.QuickScanNotifier;
 import com.alvinix.cisme.antivirus.notifier.ResultStore;
-import com.alvinix.cisme.antivirus.notifier.RiskNotifier;
 import com.alvinix.cisme.antivirus.model.IVirusScanService;
 import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
 import com.alvinix.cisme.antivirus.model.ItemSource;
@@ -108,12 +108,12 @@ public class VirusScanService extends Service{
 				engine = new CacheScanner(VirusScanService.this);
 			}
 			scanBuilder.scanEngine = engine;
-			final ResultStore fallbackStore = new MalwareNotifier(VirusScanService.this);
+			final ResultStore fallbackStore = new FullScanNotifier(VirusScanService.this);
 			final ResultStore store;
-			// Cloud scans report through ProtectionNotifier; the full scan otherwise falls back to
-			// MalwareNotifier.
+			// Cloud scans report through CloudScanNotifier; the full scan otherwise falls back to
+			// FullScanNotifier.
 			if(ScanResultParser.shouldCloudScan(VirusScanService.this)){
-				store = new ProtectionNotifier(VirusScanService.this);
+				store = new CloudScanNotifier(VirusScanService.this);
 			} else {
 				store = fallbackStore;
 			}
@@ -204,10 +204,10 @@ public class VirusScanService extends Service{
 				engine = new CacheScanner(VirusScanService.this);
 			}
 			scanBuilder.scanEngine = engine;
-			final ResultStore fallbackStore = new RiskNotifier(VirusScanService.this);
+			final ResultStore fallbackStore = new QuickScanNotifier(VirusScanService.this);
 			final ResultStore store;
 			if(ScanResultParser.shouldCloudScan(VirusScanService.this)){
-				store = new ProtectionNotifier(VirusScanService.this);
+				store = new CloudScanNotifier(VirusScanService.this);
 			} else {
 				store = fallbackStore;
 			}

@@ -21,7 +21,7 @@ import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
 import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScanRecord;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
-import com.alvinix.cisme.antivirus.notifier.UrlNotifier;
+import com.alvinix.cisme.antivirus.notifier.RealTimeScanNotifier;
 import com.alvinix.cisme.antivirus.scan.engine.ScanEngine;
 import com.alvinix.cisme.antivirus.scanreport.AdaptiveScanResultReporter;
 import com.alvinix.cisme.antivirus.service.SDCardControllerService;
@@ -131,10 +131,10 @@ public class RecursiveFileObserverTest {
         IVirusScanServiceCallback callback = (IVirusScanServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IVirusScanServiceCallback.class}, (proxy, method, args) -> calls.add(method.getName()) && method.getReturnType() == boolean.class ? false : null);
         ScanEngine engine = ScannerRegistry.getScanStrategy(ItemSource.SDCARD_FILE);
-        RealTimeScanManager.create(app, items, engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 1).startScan();
+        RealTimeScanManager.create(app, items, engine, new RealTimeScanNotifier(app), callback, new AdaptiveScanResultReporter(app), 1).startScan();
         await(() -> calls.contains("onItemResult")); // the risky first file is scanned while the others are fed
         // a second caller joins while the others are still fed
-        RealTimeScanManager.create(app, items.subList(9, 10), engine, new UrlNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
+        RealTimeScanManager.create(app, items.subList(9, 10), engine, new RealTimeScanNotifier(app), callback, new AdaptiveScanResultReporter(app), 0).startScan();
         List<ScanRecord> log = new ArrayList<>();
         await(() -> { ActivityLog.loadScanResults(app, log); return !log.isEmpty(); });
         assertEquals(1, log.get(0).infectedFiles);

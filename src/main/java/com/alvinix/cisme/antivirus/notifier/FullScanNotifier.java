@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Records a full scan (type 11, cancelled 101).
  */
-public class MalwareNotifier extends ResultStore {
+public class FullScanNotifier extends ResultStore {
 
-    public MalwareNotifier(Context context) {
+    public FullScanNotifier(Context context) {
         super(context, 11);
     }
 }

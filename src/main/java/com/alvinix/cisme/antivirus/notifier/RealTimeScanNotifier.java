@@ -14,9 +14,9 @@ import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
  * its category is blocked, as scan log type 17 and recent activity 16. Failed scans are not
  * recorded.
  */
-public class UrlNotifier extends ResultNotifier {
+public class RealTimeScanNotifier extends ResultNotifier {
 
-    public UrlNotifier(Context context) {
+    public RealTimeScanNotifier(Context context) {
         super(context);
     }
 

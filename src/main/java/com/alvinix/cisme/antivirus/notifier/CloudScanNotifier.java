@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Records a scan that used the cloud lookup (type 14, cancelled 104).
  */
-public class ProtectionNotifier extends ResultStore {
+public class CloudScanNotifier extends ResultStore {
 
-    public ProtectionNotifier(Context context) {
+    public CloudScanNotifier(Context context) {
         super(context, 14);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Records a quick scan (type 12, cancelled 102).
  */
-public class RiskNotifier extends ResultStore {
+public class QuickScanNotifier extends ResultStore {
 
-    public RiskNotifier(Context context) {
+    public QuickScanNotifier(Context context) {
         super(context, 12);
     }
 }
