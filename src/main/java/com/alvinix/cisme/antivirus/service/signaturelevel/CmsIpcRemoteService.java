@@ -45,21 +45,21 @@ public class CmsIpcRemoteService extends Service {
 
 		@Override
 		public int getStatus(long scanId) {
-            int temp = -1;
+            int status = -1;
             try {
                 if (scanBinder != null) {
-                    temp = scanBinder.getScanProgress(scanId);
+                    status = scanBinder.getScanProgress(scanId);
                     // A first call made before binding returned a session id rather than a real
                     // scan id; the mapping saved in onServiceConnected translates it.
-                    if (temp == -1) {
+                    if (status == -1) {
                         // fall back to the scan id stored for this session id
-                        temp = scanBinder.getScanProgress(AppPreferences.getInstance(CmsIpcRemoteService.this).sharedPreferences.getLong(String.valueOf(scanId), 0));
+                        status = scanBinder.getScanProgress(AppPreferences.getInstance(CmsIpcRemoteService.this).sharedPreferences.getLong(String.valueOf(scanId), 0));
                     }
                 }
             } catch (Exception e) {
             	Log.e("CmsIpcRemoteService", e.getMessage(), e);
             }
-            return temp;
+            return status;
 		}
 
 		@Override
@@ -88,17 +88,17 @@ public class CmsIpcRemoteService extends Service {
 		};
 
 		private long startScanSession(){
-			long temp = 0;
+			long scanId = 0;
 			try {
 				IVirusScanServiceCallback cb = new ScanCallbackImpl();
 				if (scanBinder!=null) {
 					Log.e("CmsIpcRemoteService", "mScanBinder not null");
 					if(AppPreferences.getInstance(CmsIpcRemoteService.this).isIncludeSdEnabled()){
-						temp = scanBinder.startFullScan(cb);
+						scanId = scanBinder.startFullScan(cb);
 					}else{
-						temp = scanBinder.startQuickScan(cb);
+						scanId = scanBinder.startQuickScan(cb);
 					}
-					lastScanId = temp;
+					lastScanId = scanId;
 				} else {
 					Log.e("CmsIpcRemoteService", "mScanBinder null");
 					// The session id is the current time; it is also passed to VirusScanService as
@@ -110,43 +110,43 @@ public class CmsIpcRemoteService extends Service {
 						// Binding is asynchronous; the scan starts in onServiceConnected, so the
 						// caller receives the session id at once.
 						bindService(scanServiceIntent, conn, Context.BIND_AUTO_CREATE);
-						temp = lastScanId;
+						scanId = lastScanId;
 					} catch (Exception ex) {
 						Log.e("CmsIpcRemoteService", ex.getMessage(), ex);
 						// -1 tells the caller the binding could not be requested.
-						temp = -1;
+						scanId = -1;
 					}
 				}
 			} catch (Exception e) {
 				Log.e("CmsIpcRemoteService", e.getMessage(), e);
 			}
-			return temp;
+			return scanId;
 		}
 
         @Override
         public int getRiskLevel() {
         	// Maps the state, worked out afresh from the stored results, to 0 safe, 1 risky, 2
         	// danger; any other state or an error gives -1.
-        	int available = -1;
+        	int riskLevel = -1;
             try {
             	ScanStateHelper.applyCurrentState();
             	RiskState state = ScanStateHelper.getSavedState();
             	if(state == RiskState.SAFE){
-            		available = 0;
+            		riskLevel = 0;
             	}else if(state == RiskState.RISKY){
-            		available = 1;
+            		riskLevel = 1;
             	}else if(state == RiskState.DANGER){
-            		available = 2;
+            		riskLevel = 2;
             	}
             } catch (Exception e) {
             	Log.e("CmsIpcRemoteService", e.getMessage(), e);
             }
-            return available;
+            return riskLevel;
         }
 
         @Override
         public String getScanItemsJson(long scanId) {
-            String available = null;
+            String json = null;
             try {
                 // Each log entry is added as its string form; null is returned if reading or
                 // building fails.
@@ -155,11 +155,11 @@ public class CmsIpcRemoteService extends Service {
                 for(NotificationItem item : items){
                     results.put(item.toString());
                 }
-                available = results.toString();
+                json = results.toString();
             } catch (Exception e) {
                 Log.e("CmsIpcRemoteService", e.getMessage(), e);
             }
-            return available;
+            return json;
         }
 
 	};
