@@ -32,15 +32,6 @@ public class UdpScanEngine implements ScanEngine {
 	}
 
 	private static byte readType(byte[] data) {
-		byte[] header = new byte[4];
-		int src = 0;
-		int dst = 0;
-		while (dst < 4) {
-			header[dst] = data[src];
-			++dst;
-			++src;
-		}
-
 		return data[5];
 	}
 
@@ -62,11 +53,10 @@ public class UdpScanEngine implements ScanEngine {
 		data[7] = 3;
 		data[8] = 7;
 		int offset = pos + 1 + 1 + 1;
-		byte[] key = deviceKey;
-		int keyLength = key.length;
+		int keyLength = deviceKey.length;
 		int keyIndex = 0;
 		while (keyIndex < keyLength) {
-			byte value = key[keyIndex];
+			byte value = deviceKey[keyIndex];
 			data[offset] = value;
 			++keyIndex;
 			++offset;
@@ -140,11 +130,10 @@ public class UdpScanEngine implements ScanEngine {
 		data[7] = 4;
 		data[8] = 7;
 		int offset = pos + 1 + 1 + 1;
-		byte[] key = deviceKey;
-		int keyLength = key.length;
+		int keyLength = deviceKey.length;
 		int keyIndex = 0;
 		while (keyIndex < keyLength) {
-			byte value = key[keyIndex];
+			byte value = deviceKey[keyIndex];
 			data[offset] = value;
 			++keyIndex;
 			++offset;
@@ -170,11 +159,10 @@ public class UdpScanEngine implements ScanEngine {
 			++sha1ChecksumIndex;
 			++offset;
 		}
-		byte[] sha1Copy = sha1;
-		int sha1Length = sha1Copy.length;
+		int sha1Length = sha1.length;
 		int sha1Index = 0;
 		while (sha1Index < sha1Length) {
-			byte value = sha1Copy[sha1Index];
+			byte value = sha1[sha1Index];
 			data[offset] = value;
 			++sha1Index;
 			++offset;
@@ -209,7 +197,6 @@ public class UdpScanEngine implements ScanEngine {
 
 	private static void logDetectResponse(
 			ScannableItemInfo scannableItemInfo, byte[] data) {
-		int base = 0;
 		byte[] idBytes = new byte[4];
 		int src = 0;
 		int dst = 0;
@@ -221,7 +208,7 @@ public class UdpScanEngine implements ScanEngine {
 		int srid = 0;
 		int i = 0;
 		while (i < 4) {
-			srid += (255 & idBytes[i + base]) << (3 - i) * 8;
+			srid += (255 & idBytes[i]) << (3 - i) * 8;
 			++i;
 		}
 		byte count = data[4];
