@@ -13,9 +13,7 @@ public final class BasesUpdateTask extends AutoUpdater {
 
     @Override
     public final void autoCheck() {
-        final Activity context = this.activity;
-        Handler handler = this.handler;
-        updater = new BasesUpdater(this, context,
+        updater = new BasesUpdater(this, activity,
                 new String[] {
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",

@@ -203,7 +203,6 @@ public class BasesUpdater extends VirusDbUpdater {
       if(autoUpdater != null){
         autoUpdater.saveLastVersion(versionInfo.virusDbVersion);
         if (true) {
-          String message = context.getString(R.string.update_new_virusdb_available);
           downloadFiles(updateFiles);
         }
 
@@ -211,7 +210,6 @@ public class BasesUpdater extends VirusDbUpdater {
       }
 
       if (settings.isAutoUpdateEnabled()) {
-        String message = context.getString(R.string.update_new_virusdb_available);
         downloadFiles(updateFiles);
       }
 

@@ -96,7 +96,6 @@ public abstract class VirusDbUpdater {
         this.handler = callbackHandler;
         this.showUi = showNotification;
         if (this.handler != null) {
-            Handler handler = this.handler;
             Runnable runnableToast = new Runnable() {
                 public void run() {
                     toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
