@@ -29,10 +29,9 @@ public class CompositeScanner implements ScanEngine {
     
     @Override
     public final void init() {
-        List list = scanners;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            ScanEngine temp = (ScanEngine) list.get(i);
-            temp.init();
+        for (int i = 0, size = scanners.size(); i < size; i++) {
+            ScanEngine engine = (ScanEngine) scanners.get(i);
+            engine.init();
         }
     }
 
@@ -56,11 +55,10 @@ public class CompositeScanner implements ScanEngine {
         // Results are keyed by engine tag, so two engines with the same tag keep only the later
         // result.
         Map<String, String> rawResults = new HashMap();
-        List list = scanners;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            ScanEngine temp = (ScanEngine) list.get(i);
-            String key = temp.getTag();
-            String value = temp.scan(label);
+        for (int i = 0, size = scanners.size(); i < size; i++) {
+            ScanEngine engine = (ScanEngine) scanners.get(i);
+            String key = engine.getTag();
+            String value = engine.scan(label);
             rawResults.put(key, value);
         }
         
@@ -72,8 +70,8 @@ public class CompositeScanner implements ScanEngine {
     public final void release() {
     	// Only removes the engines from the list. Their own release is never called.
     	while (scanners.size() > 0) {
-            ScanEngine temp = (ScanEngine) scanners.get(0);
-            scanners.remove(temp);
+            ScanEngine engine = (ScanEngine) scanners.get(0);
+            scanners.remove(engine);
         }
     }
     
@@ -104,10 +102,9 @@ public class CompositeScanner implements ScanEngine {
         // The native engine's result is parsed first, because the decision below depends on its
         // status.
         ScanResultParser.parseScanResult(rawResults.get(NativeScanEngine.logTag), info);
-        List list = scanners;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            ScanEngine temp = (ScanEngine) list.get(i);
-            String key = temp.getTag();
+        for (int i = 0, size = scanners.size(); i < size; i++) {
+            ScanEngine engine = (ScanEngine) scanners.get(i);
+            String key = engine.getTag();
             if (!key.equals(UdpScanEngine.logTag)) {
                 continue;
             }
