@@ -99,12 +99,12 @@ public class RealTimeScanManager extends AbstractScanner {
                                 if (Thread.interrupted() || !hasActiveCallbacks()) {
                                     break;
                                 }
-                                ScannableItemInfo temp = (ScannableItemInfo) items.get(i);
+                                ScannableItemInfo item = (ScannableItemInfo) items.get(i);
                                 // The item's flags field is overwritten with its index in the
                                 // list.
-                                temp.flags = i;
+                                item.flags = i;
                                 synchronized (RealTimeScanManager.this) {
-                                    queue.add(temp);
+                                    queue.add(item);
                                 }
                                 submitWorkers();
                                 // Feeding pauses 20 ms between items, so the queue fills
@@ -138,11 +138,10 @@ public class RealTimeScanManager extends AbstractScanner {
     
     @Override
     protected final void onScanStart() {
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
             try {
-                temp.onScanStarted();
+                callback.onScanStarted();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -156,9 +155,8 @@ public class RealTimeScanManager extends AbstractScanner {
 
     @Override
     protected final void notifyFinished() {
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            closeQuietly((IVirusScanServiceCallback) list.get(i));
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            closeQuietly((IVirusScanServiceCallback) callbacks.get(i));
         }
         callbacks.clear();
     }
@@ -171,11 +169,10 @@ public class RealTimeScanManager extends AbstractScanner {
         // IndexOutOfBoundsException.
         reportWriter.notifyResultWithTime(reason, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
         reportWriter.notifyResult(reason, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
             try {
-                temp.onProgress(reason, instance.startTime);
+                callback.onProgress(reason, instance.startTime);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -194,11 +191,10 @@ public class RealTimeScanManager extends AbstractScanner {
             attentionCount.incrementAndGet();
         }
         if (hasActiveCallbacks()) {
-            List list = callbacks;
-            for (int i = 0, size = list.size(); i < size; i++) {
-                IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+            for (int i = 0, size = callbacks.size(); i < size; i++) {
+                IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
                 try {
-                    temp.onItemResult(info, totalCount.get());
+                    callback.onItemResult(info, totalCount.get());
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
