@@ -53,12 +53,12 @@ public class WebFilteringService extends Service {
                     if (lastVisited == null) {
                         Log.e("URL", "lastVisitedUrl is null");
                     } else {
-                        String host1 = extractHost(readBookmark.title);
-                        String host2 = extractHost(lastVisited.title);
+                        String newHost = extractHost(readBookmark.title);
+                        String lastHost = extractHost(lastVisited.title);
                         // A host that cannot be parsed on either side counts as a change.
-                        if (host1 == null || host2 == null || !host1.equals(host2)) {
+                        if (newHost == null || lastHost == null || !newHost.equals(lastHost)) {
                             isValid = true;
-                            Log.e("URL", host1 + " is not equal " + host2);
+                            Log.e("URL", newHost + " is not equal " + lastHost);
                         } else {
                             isValid = false;
                         }
