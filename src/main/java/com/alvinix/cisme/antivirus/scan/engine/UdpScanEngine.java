@@ -278,10 +278,10 @@ public class UdpScanEngine implements ScanEngine {
 					ds.receive(getPacket);
 					UdpScanEngine.logDetectResponse(scannableItemInfo, uploadResponse);
 				} catch (Exception e) {
-					String string = scannableItemInfo.packageName == null ? ""
+					String name = scannableItemInfo.packageName == null ? ""
 							: scannableItemInfo.packageName;
 					Log.e(logTag,
-							string + ": " + e.getMessage() + "virusDetectUdp",
+							name + ": " + e.getMessage() + "virusDetectUdp",
 							e);
 				} finally {
 					UdpScanEngine.closeSocket(ds);
@@ -289,9 +289,9 @@ public class UdpScanEngine implements ScanEngine {
 			}
 
 		} catch (Exception e) {
-			String ex = scannableItemInfo.packageName == null ? ""
+			String name = scannableItemInfo.packageName == null ? ""
 					: scannableItemInfo.packageName;
-			Log.e(logTag, ex + ": " + e.getMessage() + "virusLookUpUdp", e);
+			Log.e(logTag, name + ": " + e.getMessage() + "virusLookUpUdp", e);
 		} finally {
 			UdpScanEngine.closeSocket(datagramSocket);
 		}
