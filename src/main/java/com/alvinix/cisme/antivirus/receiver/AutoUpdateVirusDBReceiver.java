@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alvinix.cisme.AppPreferences;
-import com.alvinix.cisme.antivirus.update.VirusDbUpdater2;
+import com.alvinix.cisme.antivirus.update.BasesUpdater;
 import com.alvinix.cisme.antivirus.util.ConnectionChecker;
 
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class AutoUpdateVirusDBReceiver extends BroadcastReceiver
                     updateUrls = new String[2];
                     updateUrls[0] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
                     updateUrls[1] = System.getProperty("update.url", "https://download.example") + "/av/updatesandroid/bases.cvd";
-                    (new VirusDbUpdater2(context, updateUrls)).check2();
+                    (new BasesUpdater(context, updateUrls)).check();
                 }
             } else
             if(action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.TIMEZONE_CHANGED"))

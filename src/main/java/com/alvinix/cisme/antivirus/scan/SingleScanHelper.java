@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.alvinix.cisme.AppPreferences;
 import com.alvinix.cisme.antivirus.db.util.BlockedItemHelper;
-import com.alvinix.cisme.antivirus.notifier.UrlNotifier;
+import com.alvinix.cisme.antivirus.notifier.RealTimeScanNotifier;
 import com.alvinix.cisme.antivirus.model.IVirusScanServiceCallback;
 import com.alvinix.cisme.antivirus.model.ItemSource;
 import com.alvinix.cisme.antivirus.model.ScannableItemInfo;
@@ -38,7 +38,7 @@ public class SingleScanHelper {
     public SingleScanHelper(Context ctx, String identifier, ItemSource source, boolean isInstalling) {
         Log.e(TAG, "SingleScannerHelper");
         context = ctx;
-        callback = new ResultCallback2();
+        callback = new ResultCallback();
         packageName = identifier;
         installing = isInstalling;
         long timestamp = System.currentTimeMillis();
@@ -51,20 +51,20 @@ public class SingleScanHelper {
         ScanParams builder = ScannerRegistry.getContextScanner(source);
         builder.items = items;
         builder.engine = strategy;
-        builder.store = new UrlNotifier(context);
+        builder.store = new RealTimeScanNotifier(context);
         builder.reporter = new AdaptiveScanResultReporter(context);
         builder.timestamp = timestamp;
         builder.callback = callback;
 
     	// The ScanParams context is used here, not the constructor's ctx.
-    	ScanManager2 manager = ScanManager2.create(builder.context, builder.items, builder.engine, builder.store, builder.callback, builder.reporter, builder.timestamp);
+    	RealTimeScanManager manager = RealTimeScanManager.create(builder.context, builder.items, builder.engine, builder.store, builder.callback, builder.reporter, builder.timestamp);
         long result = manager.startScan();
         if (result == 0) {
         	Log.e(TAG, "missing parameters on ScannerBuilder");
         }
     }
 
-    final class ResultCallback2 implements IVirusScanServiceCallback {
+    final class ResultCallback implements IVirusScanServiceCallback {
     	
         @Override
         public final IBinder asBinder() {
@@ -131,7 +131,7 @@ public class SingleScanHelper {
         }
 
         @Override
-        public final void onProgress(int score, long ts) {
+        public final void onProgress(int reason, long ts) {
         }
 
         @Override

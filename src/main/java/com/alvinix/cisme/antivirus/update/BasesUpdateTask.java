@@ -13,13 +13,11 @@ public final class BasesUpdateTask extends AutoUpdater {
 
     @Override
     public final void autoCheck() {
-        final Activity context = this.activity;
-        Handler handler = this.handler;
-        updater = new VirusDbUpdater2(this, context,
+        updater = new BasesUpdater(this, activity,
                 new String[] {
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                         VirusDbUpdater.UPDATE_URL + "/av/android/bases.cvd",
                 }, handler);
-        AutoUpdater.setChecking(updater.check2());
+        AutoUpdater.setChecking(updater.check());
     }
 }

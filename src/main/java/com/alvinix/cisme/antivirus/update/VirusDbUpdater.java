@@ -96,7 +96,6 @@ public abstract class VirusDbUpdater {
         this.handler = callbackHandler;
         this.showUi = showNotification;
         if (this.handler != null) {
-            Handler handler = this.handler;
             Runnable runnableToast = new Runnable() {
                 public void run() {
                     toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
@@ -223,11 +222,11 @@ public abstract class VirusDbUpdater {
 
     }
 
-    public final boolean check2() {
-        boolean bashasNetwork = true;
+    public final boolean check() {
+        boolean hasNetwork = true;
         Log.d(TAG, "check()->isNetworkAvailable()");
         if (!ConnectionChecker.isNetworkAvailable(downloader.context) && showUi) {
-            bashasNetwork = false;
+            hasNetwork = false;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -259,9 +258,9 @@ public abstract class VirusDbUpdater {
                 hasPendingCheck = isVersionCurrent();
             }
         } else {
-            bashasNetwork = false;
+            hasNetwork = false;
         }
-        return bashasNetwork;
+        return hasNetwork;
     }
 
     public final String getFilesDirPath() {
@@ -333,7 +332,7 @@ public abstract class VirusDbUpdater {
     protected void chainUpdate () {
         if (nextUpdater != null) {
             nextUpdater.versionInfo = versionInfo;
-            nextUpdater.check2();
+            nextUpdater.check();
         }
     }
 }

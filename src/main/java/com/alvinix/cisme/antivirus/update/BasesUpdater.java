@@ -32,9 +32,9 @@ import java.util.List;
  * the bases as bases.cvd and then reports the result by toast, dialog, handler message or
  * notification.
  */
-public class VirusDbUpdater2 extends VirusDbUpdater {
+public class BasesUpdater extends VirusDbUpdater {
 
-  static final String TAG2 = VirusDbUpdater2.class.getSimpleName();
+  static final String TAG = BasesUpdater.class.getSimpleName();
 
   protected String[] updateFiles;
 
@@ -44,13 +44,13 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
 
   protected ProtoMarker updateState = null;
 
-  VirusDbUpdater2(Context context, Handler handler, String [] updateFiles){
+  BasesUpdater(Context context, Handler handler, String [] updateFiles){
     super(context, handler, false);
     // Only the first entry is kept; copyOf pads with null if the given array is empty.
     this.updateFiles = Arrays.copyOf(updateFiles, 1);
   }
 
-  public VirusDbUpdater2(Context context, String [] updateFiles){
+  public BasesUpdater(Context context, String [] updateFiles){
     super(context, null,false);
     // Keeps at most two entries, padding with null when fewer are given.
     this.updateFiles = Arrays.copyOf(updateFiles, 2);
@@ -60,7 +60,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
    * The only constructor that sets autoUpdater, so only auto-update runs save the version and
    * clear the checking flag through it.
    */
-  VirusDbUpdater2(AutoUpdater autoUpdater, Activity activity, String[] updateFiles, Handler handler){
+  BasesUpdater(AutoUpdater autoUpdater, Activity activity, String[] updateFiles, Handler handler){
     super(activity, handler,true);
     this.autoUpdater = autoUpdater;
     this.updateFiles = Arrays.copyOf(updateFiles,2);
@@ -69,7 +69,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
   @Override
   protected final void onDownloaded(final File file) {
 
-    Log.d(TAG2, "onDownloadCompleted");
+    Log.d(TAG, "onDownloadCompleted");
 
     // A file named VERSION triggers the version comparison, which may start the download of the
     // database files.
@@ -88,8 +88,8 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
           showCheckingDialog();
           return;
         }else{
-          Log.d(TAG2,"from: " + file.getAbsolutePath());
-          Log.d(TAG2,"from: " + getFilesDirPath() + "bases.cvd");
+          Log.d(TAG,"from: " + file.getAbsolutePath());
+          Log.d(TAG,"from: " + getFilesDirPath() + "bases.cvd");
           // The copy comes before the delete and the native reinitialize, so the engine reloads
           // from the new bases.cvd.
           FileDownloader.copyFile(file.getAbsolutePath(),getFilesDirPath() + "bases.cvd");
@@ -110,21 +110,21 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
 
           public void run() {
             if (showToast) {
-              final String text = VirusDbUpdater2.this.context.getString(R.string.about_dialog_version_base
+              final String text = BasesUpdater.this.context.getString(R.string.about_dialog_version_base
                       , getLocalDbVersion());
               Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
               toast.show();
               // Without showUi only the toast is shown; the activity log and the dialog are
               // skipped.
               if(!showUi){
-                Log.e(TAG2,"updated");
+                Log.e(TAG,"updated");
                 return;
               }
 
               final String msg = context.getString(R.string.about_dialog_version_base, getLocalDbVersion());
 
               String log = context.getResources().getString(R.string.virus_db_updated);
-              String s = String.format(log,(VirusDatabase.getDatabaseVersion(VirusDbUpdater2.this.context)));
+              String s = String.format(log,(VirusDatabase.getDatabaseVersion(BasesUpdater.this.context)));
               ActivityLog.logActivity(context,s,-1, 4);
 
               final VirusDbUpdateDialog dialog = VirusDbUpdateDialog.createWithText( context.getResources().getString(R.string.virus_database), msg);
@@ -151,7 +151,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
         handler.sendMessage(msg);
       } else {
         // With no handler the user is told through a notification instead.
-        Log.d(TAG2,"from: " + file.getAbsolutePath());
+        Log.d(TAG,"from: " + file.getAbsolutePath());
         Log.e("popNotificationMsg", "popNotificationMsg");
         NotificationHelper.showUpdateNotification(context);
       }
@@ -174,7 +174,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
     boolean result = false;
     float localVersion = VirusDatabase.getDatabaseVersion(context);
 
-    Log.i(TAG2,"latest virus db version: " + versionInfo.virusDbVersion +  " local version: " + localVersion);
+    Log.i(TAG,"latest virus db version: " + versionInfo.virusDbVersion +  " local version: " + localVersion);
 
     if (versionInfo.virusDbVersion > localVersion) {
       String[] updateFiles = this.updateFiles;
@@ -188,7 +188,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
         updateFiles = files.toArray(new String[0]);
       }
 
-      Log.i(TAG2, "New virus database found");
+      Log.i(TAG, "New virus database found");
       result = false;
       settings.setVirusDbUpToDate(false);
 
@@ -203,7 +203,6 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
       if(autoUpdater != null){
         autoUpdater.saveLastVersion(versionInfo.virusDbVersion);
         if (true) {
-          String message = context.getString(R.string.update_new_virusdb_available);
           downloadFiles(updateFiles);
         }
 
@@ -211,7 +210,6 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
       }
 
       if (settings.isAutoUpdateEnabled()) {
-        String message = context.getString(R.string.update_new_virusdb_available);
         downloadFiles(updateFiles);
       }
 
@@ -219,7 +217,7 @@ public class VirusDbUpdater2 extends VirusDbUpdater {
     }
 
     settings.setVirusDbUpToDate(true);
-    Log.i(TAG2, "No new virus database found");
+    Log.i(TAG, "No new virus database found");
     if(autoUpdater != null){
       autoUpdater.resetChecking();
 

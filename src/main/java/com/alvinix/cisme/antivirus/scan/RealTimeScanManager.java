@@ -20,15 +20,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Singleton scan coordinator that feeds items from one background task and reports each result to
  * the registered callbacks.
  */
-public class ScanManager2 extends AbstractScanner {
+public class RealTimeScanManager extends AbstractScanner {
 
-    private static final String TAG = ScanManager2.class.getSimpleName();
+    private static final String TAG = RealTimeScanManager.class.getSimpleName();
     protected static AbstractScanner instance;
 
     protected List callbacks = new ArrayList();
     protected ScanEngine scanner;
 
-    private ScanManager2(final Context context) {
+    private RealTimeScanManager(final Context context) {
 		super(context);
 	}
 
@@ -37,24 +37,24 @@ public class ScanManager2 extends AbstractScanner {
      * engine and writers, and, unless a scan is feeding, the items and the counters. A zero start
      * time keeps the previous value.
      */
-    public static ScanManager2 create(Context c, List items, ScanEngine s, ResultNotifier r, IVirusScanServiceCallback cb, ScanResultReporter sr, long t) {
+    public static RealTimeScanManager create(Context context, List items, ScanEngine engine, ResultNotifier reportWriter, IVirusScanServiceCallback callback, ScanResultReporter resultWriter, long startTime) {
         if (instance == null) {
-            synchronized (ScanManager2.class) {
+            synchronized (RealTimeScanManager.class) {
                 if (instance == null) {
-                    instance = new ScanManager2(c);
+                    instance = new RealTimeScanManager(context);
                 }
             }
         }
-        if (t != 0) {
-            instance.startTime = t;
+        if (startTime != 0) {
+            instance.startTime = startTime;
         }
-        if (cb != null) {
-            instance.addCallback(cb);
+        if (callback != null) {
+            instance.addCallback(callback);
         }
         instance.executor = Executors.newCachedThreadPool();
-        ((ScanManager2) instance).scanner = s;
-        instance.reportWriter = r;
-        instance.resultWriter = sr;
+        ((RealTimeScanManager) instance).scanner = engine;
+        instance.reportWriter = reportWriter;
+        instance.resultWriter = resultWriter;
         // While a scan is feeding its item list and counters are kept, so a second caller joins the
         // running scan instead of replacing its items.
         if (!instance.running) {
@@ -63,7 +63,7 @@ public class ScanManager2 extends AbstractScanner {
             instance.attentionCount = new AtomicInteger();
             instance.scannedCount = 0;
         }
-		return (ScanManager2) instance;
+		return (RealTimeScanManager) instance;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ScanManager2 extends AbstractScanner {
         long time = 0;
         // Returns 0 when the engine, either writer or a live callback is missing, or when the
         // check fails. Callers treat 0 as "not started".
-        if (((ScanManager2) instance).scanner != null
+        if (((RealTimeScanManager) instance).scanner != null
             && instance.reportWriter != null
             && instance.resultWriter != null
             && hasActiveCallbacks()) {
@@ -84,7 +84,7 @@ public class ScanManager2 extends AbstractScanner {
                     public final void run() {
                         try {
                             loadWhitelist();
-                            ((ScanManager2) instance).scanner.init();
+                            ((RealTimeScanManager) instance).scanner.init();
 
                             onScanStart();
                             // With no items the task ends right after onScanStart, and totalCount
@@ -99,12 +99,12 @@ public class ScanManager2 extends AbstractScanner {
                                 if (Thread.interrupted() || !hasActiveCallbacks()) {
                                     break;
                                 }
-                                ScannableItemInfo temp = (ScannableItemInfo) items.get(i);
+                                ScannableItemInfo item = (ScannableItemInfo) items.get(i);
                                 // The item's flags field is overwritten with its index in the
                                 // list.
-                                temp.flags = i;
-                                synchronized (ScanManager2.this) {
-                                    queue.add(temp);
+                                item.flags = i;
+                                synchronized (RealTimeScanManager.this) {
+                                    queue.add(item);
                                 }
                                 submitWorkers();
                                 // Feeding pauses 20 ms between items, so the queue fills
@@ -122,7 +122,7 @@ public class ScanManager2 extends AbstractScanner {
                             // Clearing mainFuture under the lock lets a later startScan submit a
                             // new task, and a later create replace the items; the workers may all
                             // be done already.
-                            synchronized (ScanManager2.this) {
+                            synchronized (RealTimeScanManager.this) {
                                 mainFuture = null;
                                 running = false;
                                 checkScanEnd();
@@ -138,11 +138,10 @@ public class ScanManager2 extends AbstractScanner {
     
     @Override
     protected final void onScanStart() {
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
             try {
-                temp.onScanStarted();
+                callback.onScanStarted();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -150,32 +149,30 @@ public class ScanManager2 extends AbstractScanner {
     }
 
     @Override
-    protected final String lookupSignature(String sig) {
-        return scanner.scan(sig);
+    protected final String lookupSignature(String path) {
+        return scanner.scan(path);
     }
 
     @Override
     protected final void notifyFinished() {
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            closeQuietly((IVirusScanServiceCallback) list.get(i));
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            closeQuietly((IVirusScanServiceCallback) callbacks.get(i));
         }
         callbacks.clear();
     }
 
     @Override
-    protected final void onScanEnd(int totalScore) {
+    protected final void onScanEnd(int reason) {
         Log.e(TAG, "onScanEnd");
         long timestamp = new Date().getTime();
         // Only the first item is passed to the writers. An empty list at this point throws
         // IndexOutOfBoundsException.
-        reportWriter.notifyResultWithTime(totalScore, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
-        reportWriter.notifyResult(totalScore, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
-        List list = callbacks;
-        for (int i = 0, size = list.size(); i < size; i++) {
-            IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+        reportWriter.notifyResultWithTime(reason, (ScannableItemInfo) instance.items.get(0), timestamp, riskCount.get(), attentionCount.get(), scannedCount);
+        reportWriter.notifyResult(reason, (ScannableItemInfo) instance.items.get(0), instance.riskCount.get(), instance.attentionCount.get(), scannedCount);
+        for (int i = 0, size = callbacks.size(); i < size; i++) {
+            IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
             try {
-                temp.onProgress(totalScore, instance.startTime);
+                callback.onProgress(reason, instance.startTime);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -194,11 +191,10 @@ public class ScanManager2 extends AbstractScanner {
             attentionCount.incrementAndGet();
         }
         if (hasActiveCallbacks()) {
-            List list = callbacks;
-            for (int i = 0, size = list.size(); i < size; i++) {
-                IVirusScanServiceCallback temp = (IVirusScanServiceCallback) list.get(i);
+            for (int i = 0, size = callbacks.size(); i < size; i++) {
+                IVirusScanServiceCallback callback = (IVirusScanServiceCallback) callbacks.get(i);
                 try {
-                    temp.onItemResult(info, totalCount.get());
+                    callback.onItemResult(info, totalCount.get());
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
@@ -243,9 +239,9 @@ public class ScanManager2 extends AbstractScanner {
         scanner.release();
     }
 
-    private static void closeQuietly(IVirusScanServiceCallback c) {
+    private static void closeQuietly(IVirusScanServiceCallback callback) {
         try {
-            c.onScanFinished();
+            callback.onScanFinished();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
